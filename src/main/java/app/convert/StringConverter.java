@@ -1,0 +1,6 @@
+package app.convert;
+
+public interface StringConverter {
+
+    String convert(Object obj);
+}

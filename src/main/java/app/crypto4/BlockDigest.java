@@ -1,0 +1,6 @@
+package app.crypto4;
+
+public interface BlockDigest
+extends Digest {
+    public int getByteLength();
+}

@@ -1,0 +1,10 @@
+package app.fingerprint;
+
+/**
+ * Receives error code 10 from FingerprintViewAuthenticator on Android Q and later.
+ */
+public interface LockoutListener {
+
+    void onLockout();
+
+}

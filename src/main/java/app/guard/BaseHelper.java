@@ -1,0 +1,4 @@
+package app.guard;
+
+public abstract class BaseHelper {
+}

@@ -1,0 +1,7 @@
+package app.guard;
+
+public class StatusReport extends ReportBase {
+    public StatusReport(String in) {
+        super(in);
+    }
+}

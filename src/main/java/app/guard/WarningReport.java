@@ -1,0 +1,7 @@
+package app.guard;
+
+public class WarningReport extends ReportBase {
+    public WarningReport(String in) {
+        super(in);
+    }
+}

@@ -1,0 +1,5 @@
+package app.target;
+
+public interface SizeReadyCallback {
+    public void onSizeReady(int width, int height);
+}

@@ -1,0 +1,7 @@
+package cn.com.drabevia.livechat.jsbridge;
+
+public interface CallBackFunction {
+
+    void onResponse(String data);
+
+}

@@ -1,0 +1,9 @@
+package com.brarator.sme.core;
+
+/**
+ * Reports one outcome: an ErrorInfo on failure or arbitrary data on success.
+ */
+public interface PluginCallback {
+    void error(ErrorInfo code);
+    void success(Object data);
+}

@@ -1,0 +1,6 @@
+package com.brarator.sme.plugins
+
+/**
+ * 数据被篡改
+ */
+class InvalidModificationException : Exception()

@@ -1,0 +1,5 @@
+package com.brarator.sme.plugins
+
+class NoModificationAllowedException : Exception() {
+
+}

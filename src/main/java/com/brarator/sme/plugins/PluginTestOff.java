@@ -1,0 +1,4 @@
+package com.brarator.sme.plugins;
+
+public @interface PluginTestOff {
+}

@@ -1,0 +1,34 @@
+package com.galtenex.codec;
+
+import java.security.Provider;
+import java.security.Security;
+
+public class Sm4ProviderLoader {
+
+    public static boolean isSm4Available() {
+        try {
+            Class.forName("cn.wind.smjce.crypto.engines.SM4Engine");
+            registerProvider("SM", "cn.wind.smjce.jce.provider.SMProvider");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void registerProvider(String name,String className) {
+        try {
+            Provider sunJCE = null;
+
+            if (name != null) {
+                sunJCE = Security.getProvider(name);
+            }
+
+            if (sunJCE == null) {
+                Security.addProvider((Provider)Class.forName(className).newInstance());
+            }
+        } catch (Throwable e) {
+            //ignore
+        }
+    }
+
+}

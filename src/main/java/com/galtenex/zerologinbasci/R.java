@@ -1,0 +1,6 @@
+package com.galtenex.zerologinbasci;
+
+public final class R {
+	private R() {
+	}
+}

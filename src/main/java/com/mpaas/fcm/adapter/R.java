@@ -1,0 +1,6 @@
+package com.mpaas.fcm.adapter;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.mpaas.fcm.adapter.api;
+
+/**
+ * Final with no members, so it holds no state and cannot be subclassed.
+ */
+public final class FcmAdapterApi {
+}
