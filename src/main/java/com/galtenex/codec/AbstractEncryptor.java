@@ -38,10 +38,10 @@ public abstract class AbstractEncryptor implements Encryptor {
 	 */
 	protected String decrypt(String encryptedData) {
 		try {
-			byte[] bytes = CharsetUtils.utf8Bytes(encryptedData);
+			byte[] bytes = EncodingUtil.utf8Bytes(encryptedData);
 			bytes = Base64Codec.decode(bytes);
 			bytes = decryptBytes(bytes);
-			return CharsetUtils.utf8ToString(bytes);
+			return EncodingUtil.utf8ToString(bytes);
 		} catch (Exception e) {
 			// Any failure (bad Base64, a cipher error) surfaces as SecurityException.
 			throw new SecurityException("Failed to decrypt passphrase, " + "encryptorId=" + getDisplayName() + ", cause="
@@ -62,9 +62,9 @@ public abstract class AbstractEncryptor implements Encryptor {
 	@Override
 	public String encryptPassphrase(String plainTextPassphrase) {
 		try {
-			byte[] bytes = encryptBytes(CharsetUtils.utf8Bytes(plainTextPassphrase));
+			byte[] bytes = encryptBytes(EncodingUtil.utf8Bytes(plainTextPassphrase));
 			bytes = Base64Codec.encode(bytes);
-			return CharsetUtils.utf8ToString(bytes);
+			return EncodingUtil.utf8ToString(bytes);
 		} catch (Exception e) {
 			throw new SecurityException("Failed to encrypt passphrase, " + "encryptorId=" + getDisplayName() + ", cause="
 					+ e.getMessage(), e);

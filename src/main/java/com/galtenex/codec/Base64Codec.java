@@ -9,7 +9,7 @@ public class Base64Codec {
 	 * Index 64 is the '=' padding character; encode uses it for the missing bytes of a final
 	 * partial group.
 	 */
-	private static final byte[] encodeTable = CharsetUtils.utf8Bytes(
+	private static final byte[] encodeTable = EncodingUtil.utf8Bytes(
 			"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=");
 
 	private static byte[] decodeTable = new byte[256];
@@ -116,7 +116,7 @@ public class Base64Codec {
 
 			return decoded;
 		} catch (ArrayIndexOutOfBoundsException e) {
-			throw new IllegalArgumentException("Data is not base64 encoded, " + "data=" + CharsetUtils.utf8ToString(data));
+			throw new IllegalArgumentException("Data is not base64 encoded, " + "data=" + EncodingUtil.utf8ToString(data));
 		}
 	}
 }

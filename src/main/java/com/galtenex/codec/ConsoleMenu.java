@@ -107,7 +107,7 @@ public class ConsoleMenu {
                 case 3:
                     if (encryptor.supportsUserSalt()) {
                         System.out.print("Generating a random user salt ... ");
-                        encryptor.setUserSalt(EncodingUtil.utf8ToString(Base642.encode(DesCipher.randomBytes(6))));
+                        encryptor.setUserSalt(EncodingUtil.utf8ToString(Base64Codec.encode(DesCipher.randomBytes(6))));
                         System.out.println("done");
                         System.out.println("New EncryptorId: " + encryptor.getEncryptorId());
                         this.pressEnterToContinue();

@@ -26,7 +26,7 @@ public class EncodingUtil {
 
     public static byte[] encodeBytes(String encoding, byte[] data) {
         if ("base64".equals(encoding)) {
-            return Base642.encode(data);
+            return Base64Codec.encode(data);
         } else {
             return "hex".equals(encoding) ? HexCodec.encode(data) : data;
         }
@@ -50,7 +50,7 @@ public class EncodingUtil {
     }
 
     public static byte[] decodeBase64Bytes(byte[] data) {
-        return Base642.decode(data);
+        return Base64Codec.decode(data);
     }
 
     public static byte[] hexDecodeString(String text) {
@@ -68,7 +68,7 @@ public class EncodingUtil {
 
     public static byte[] decodeBytes(String encoding, byte[] data) {
         if ("base64".equals(encoding)) {
-            return Base642.decode(data);
+            return Base64Codec.decode(data);
         } else {
             return "hex".equals(encoding) ? HexCodec.decode(data) : data;
         }
@@ -95,12 +95,12 @@ public class EncodingUtil {
         OutputStream gzipOut = new GZIPOutputStream(buffer);
         gzipOut.write(text.getBytes("UTF-8"));
         gzipOut.close();
-        byte[] encoded = Base642.encode(buffer.toByteArray());
+        byte[] encoded = Base64Codec.encode(buffer.toByteArray());
         return new String(encoded);
     }
 
     public static String decompressFromBase64(String text) throws IOException {
-        byte[] compressed = Base642.decode(text.getBytes());
+        byte[] compressed = Base64Codec.decode(text.getBytes());
         GZIPInputStream gzipIn = new GZIPInputStream(new ByteArrayInputStream(compressed));
         byte[] chunk = new byte[1024];
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -114,10 +114,10 @@ public class EncodingUtil {
         return new String(output.toByteArray(), "UTF-8");
     }
     public static byte[] decodeBase64(byte[] data) {
-        return Base642.decode(data);
+        return Base64Codec.decode(data);
     }
 
     public static byte[] encodeBase64(byte[] data) {
-        return Base642.encode(data);
+        return Base64Codec.encode(data);
     }
 }

@@ -7,8 +7,8 @@ public class Sm4ProviderLoader {
 
     public static boolean isSm4Available() {
         try {
-            Class.forName("cn.wind.smjce.crypto.engines.SM4Engine");
-            registerProvider("SM", "cn.wind.smjce.jce.provider.SMProvider");
+            Class.forName("org.bouncycastle.crypto.engines.SM4Engine");
+            registerProvider("BC", "org.bouncycastle.jce.provider.BouncyCastleProvider");
             return true;
         } catch (Exception e) {
             return false;

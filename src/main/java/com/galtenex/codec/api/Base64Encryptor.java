@@ -1,7 +1,7 @@
 package com.galtenex.codec.api;
 
 import com.galtenex.codec.AbstractEncryptor;
-import com.galtenex.codec.Base642;
+import com.galtenex.codec.Base64Codec;
 import com.galtenex.codec.Encryptor;
 
 public final class Base64Encryptor extends AbstractEncryptor implements Encryptor {
@@ -11,14 +11,14 @@ public final class Base64Encryptor extends AbstractEncryptor implements Encrypto
      */
     @Override
     public byte[] encryptBytes(byte[] clearBytes) {
-        return Base642.encode(clearBytes);
+        return Base64Codec.encode(clearBytes);
     }
     /**
      * 解密也只需要进行base64反向解码
      */
     @Override
     protected byte[] decryptBytes(byte[] encryptedBytes) {
-        return Base642.decode(encryptedBytes);
+        return Base64Codec.decode(encryptedBytes);
     }
 
     @Override

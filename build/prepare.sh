@@ -1,0 +1,51 @@
+#!/usr/bin/env bash
+# Maven runs this in generate-sources (see pom.xml): it stages src/main/java minus the files named in
+# build/not-yet.txt, unpacks the AARs that Maven copied into target/aar and target/aar-test, and makes R and
+# target/resources.ap_ with Debian's aapt.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+
+rm -rf "$T/staged-src"
+mkdir -p "$T/staged-src" "$T/classes" "$T/test-classes" "$T/aar-x" "$T/generated-sources/r"
+(cd src/main/java && find . -type f | sed 's|^\./||') | sort \
+  | grep -vxF -f <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build/not-yet.txt; echo '//none//') \
+  | (cd src/main/java && xargs -r cp --parents -t "../../../$T/staged-src")
+
+packages="com.brarator.sme.mobile.ibase:com.brarator.sme.qr:com.galtenex.securekeyboard:com.galtenex.yessafe.sdk"
+res_args=()
+unpack() { # $1 aar, $2 folder its classes go to
+  local name dir
+  name=$(basename "$1" .aar)
+  dir="$T/aar-x/$name"
+  if [ ! -f "$dir.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$1" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || true
+    done
+    # aapt (v1) knows no <id name="x"/> in values
+    if [ -d "$dir/res/values" ]; then
+      sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' "$dir"/res/values/*.xml
+    fi
+    touch "$dir.done"
+  fi
+}
+for aar in "$T"/aar/*.aar; do
+  [ -f "$aar" ] || continue
+  unpack "$aar" "$T/classes"
+  name=$(basename "$aar" .aar)
+  if [ -d "$T/aar-x/$name/res" ] && [ -n "$(ls -A "$T/aar-x/$name/res")" ]; then
+    res_args+=(-S "$T/aar-x/$name/res")
+  fi
+  pkg=$(grep -o 'package="[^"]*"' "$T/aar-x/$name/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+for aar in "$T"/aar-test/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$T/aar/$(basename "$aar")" ] && unpack "$aar" "$T/test-classes"
+done
+
+aapt package -f -m --auto-add-overlay --non-constant-id \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$packages" -J "$T/generated-sources/r" -F "$T/resources.ap_"
