@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.log.AppLogger
+import logging.AppLogger
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5Event

@@ -1,3 +1,5 @@
+@file:JvmName("H5BridgeContextKt")
+
 package app.bridge
 
 import com.alibaba.fastjson.JSONObject

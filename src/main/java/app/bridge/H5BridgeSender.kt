@@ -28,4 +28,11 @@ object H5BridgeSender {
             ?.topH5Page
         topH5Page?.bridge?.sendDataWarpToWeb(eventName, params, callBack)
     }
+
+    /**
+     * 向当前最顶层 H5 页面发送事件
+     */
+    fun sendEventToTopPage(eventName: String?, params: JSONObject?, callBack: H5CallBack?) {
+        sendDataToTopPage(eventName, params, callBack)
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("H5EventFilterKt")
+
 package app.bridge
 
 import com.alipay.mobile.h5container.api.H5EventFilter

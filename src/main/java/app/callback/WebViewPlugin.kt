@@ -1,6 +1,6 @@
 package app.callback
 
-import util.ErrorLogger
+import logging.ErrorLogger
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

@@ -28,7 +28,7 @@ import okhttp3.Response;
 import app.download.DownloadManager;
 import app.download.HeaderJson;
 import app.download.PinningHelper;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 public class FileUploader {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.brarator.sme.mpaas.mobile.base.R;
 import com.mpaas.mas.adapter.api.MPLogger;

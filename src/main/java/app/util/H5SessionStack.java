@@ -1,7 +1,7 @@
 package app.util;
 
-import app.log.AppLogger;
-import app.log.ErrorLogger;
+import logging.AppLogger;
+import logging.ErrorLogger;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Page;

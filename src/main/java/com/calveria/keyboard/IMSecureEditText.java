@@ -1,6 +1,6 @@
 package com.calveria.keyboard;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.calveria.shield;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.Activity;
 import android.os.Handler;

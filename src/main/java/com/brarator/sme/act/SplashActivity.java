@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import app.cachestore.AppDataCache;
 import dialog.RootTipDialogBuilder;
 import launch.LaunchHelper;
-import locator.ServiceLocator;
+import app.service.ServiceLocator;
 import logging.AppLogger;
 import logging.ErrorLogger;
 import app.util.AppPreferences;
@@ -101,7 +101,7 @@ public class SplashActivity extends AppHomeActivity {
         // check() returning true is the failing case. The activity then stops here and ends only
         // through the tip's OK button.
         if (rootProviderBiz != null && rootProviderBiz.check()) {
-            ServiceLocator.removeService(RootProviderBiz.class);
+            ServiceLocator.unregisterService(RootProviderBiz.class);
             // rootcheck failed
             runOnUiThread(this::showRootTip);
             return;

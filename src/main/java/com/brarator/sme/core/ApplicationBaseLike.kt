@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowInsets
 import androidx.multidex.MultiDex
 import app.bridge.H5BridgeSender
-import app.log.AppLogger
+import logging.AppLogger
 import app.provider.AppCenterPresetProvider
 import app.provider.CustomViewProvider
 import app.provider.PublicRsaProvider

@@ -20,7 +20,7 @@ import com.brarator.sme.mpaas.mobile.base.R;
 
 import app.util.AppPreferences;
 import app.util.DeviceInfoProvider;
-import log.AppLogger;
+import logging.AppLogger;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;

@@ -2,7 +2,7 @@ package com.brarator.sme.plugins
 
 import androidx.activity.ComponentActivity
 import app.bridge.H5EventPlugin
-import bridge.sendErrorResult
+import app.bridge.sendErrorResult
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
 import com.alipay.mobile.h5container.api.H5EventFilter
@@ -51,6 +51,6 @@ class AGTakePhotoImpl : H5EventPlugin() {
     override fun onPrepare(filter: H5EventFilter?) {
         super.onPrepare(filter)
         // Registers exactly the names the provider lists, so both must stay in step.
-        H5PluginRegistrar.instance.addActionsFromArray(filter,AGTakePhoto().actions())
+        H5PluginRegistrar.addActionsFromArray(filter,AGTakePhoto().actions())
     }
 }

@@ -1,6 +1,6 @@
 package com.brarator.sme.plugins
 
-import bridge.sendSuccessMessageWithData
+import app.bridge.sendSuccessMessageWithData
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
@@ -37,6 +37,6 @@ class APPNotificationPluginsImpl : H5SimplePlugin() {
 
     override fun onPrepare(filter: H5EventFilter?) {
         super.onPrepare(filter)
-        H5PluginRegistrar.instance.addActionsFromArray(filter, APPNotificationPlugins().actions())
+        H5PluginRegistrar.addActionsFromArray(filter, APPNotificationPlugins().actions())
     }
 }

@@ -3,7 +3,7 @@ package com.brarator.sme.plugins
 import android.text.TextUtils
 import app.bridge.BridgeResultBuilder
 import app.bridge.H5BridgeSender
-import bridge.sendBuilderResult
+import app.bridge.sendBuilderResult
 import app.callback.CustomWebViewPlugin
 import app.callback.FaceListener
 import app.callback.ResultCallback
@@ -195,6 +195,6 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
 
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
-        H5PluginRegistrar.instance.addActionsFromArray(filter, CustomWebViewH5Plugin().actions())
+        H5PluginRegistrar.addActionsFromArray(filter, CustomWebViewH5Plugin().actions())
     }
 }

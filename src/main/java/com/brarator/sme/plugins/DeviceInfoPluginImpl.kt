@@ -1,8 +1,8 @@
 package com.brarator.sme.plugins
 
 import app.bridge.BridgeResultBuilder
-import bridge.registerEventFilter
-import bridge.sendBuilderResult
+import app.bridge.registerEventFilter
+import app.bridge.sendBuilderResult
 import app.util.AppPreferences
 import app.util.DeviceInfoProvider
 import com.alibaba.fastjson.JSONObject

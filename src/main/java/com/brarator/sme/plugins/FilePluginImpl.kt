@@ -13,10 +13,10 @@ import android.util.Base64
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.bridge.BridgeResultBuilder
-import bridge.sendBuilderResult
-import bridge.sendSuccessMessage
-import bridge.sendSuccessMessageWithData
-import bridge.sendSuccessResult
+import app.bridge.sendBuilderResult
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessMessageWithData
+import app.bridge.sendSuccessResult
 import app.util.ImageFileUtils
 import app.util.UriAccessor
 import com.alibaba.fastjson.JSONException
@@ -280,7 +280,7 @@ class FilePluginImpl : H5SimplePlugin() {
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
         val plugin = FilePlugin()
-        H5PluginRegistrar.instance.addActionsFromArray(
+        H5PluginRegistrar.addActionsFromArray(
             filter,
             plugin.actions()
         )

@@ -1,8 +1,8 @@
 package com.brarator.sme.plugins
 
 import app.bridge.BridgeResultBuilder
-import bridge.sendBuilderResult
-import bridge.sendSuccessMessageWithData
+import app.bridge.sendBuilderResult
+import app.bridge.sendSuccessMessageWithData
 import util.AmrInfoCollector
 import util.RedDotManager
 import com.alibaba.fastjson.JSON
@@ -53,7 +53,7 @@ class GetAppAmrInfoPluginImpl:H5SimplePlugin() {
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
         val plugin = GetAppAmrInfoPlugin()
-        H5PluginRegistrar.instance.addActionsFromArray(filter,plugin.actions())
+        H5PluginRegistrar.addActionsFromArray(filter,plugin.actions())
     }
 
 }

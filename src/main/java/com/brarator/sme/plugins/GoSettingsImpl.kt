@@ -1,6 +1,6 @@
 package com.brarator.sme.plugins
 
-import bridge.sendSuccessMessage
+import app.bridge.sendSuccessMessage
 import util.SettingsNavigator
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
@@ -28,6 +28,6 @@ class GoSettingsImpl : H5SimplePlugin() {
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
         // Only actions listed by GoSettings reach handleEvent.
-        H5PluginRegistrar.instance.addActionsFromArray(filter, GoSettings().actions())
+        H5PluginRegistrar.addActionsFromArray(filter, GoSettings().actions())
     }
 }

@@ -6,8 +6,8 @@ import android.mpaas.mobile.R
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import bridge.sendSuccessMessage
-import bridge.sendSuccessResult
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessResult
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext
@@ -99,6 +99,6 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
 
     override fun onPrepare(filter: H5EventFilter?) {
         super.onPrepare(filter)
-        H5PluginRegistrar.instance.addActionsFromConfig(filter, H5ViewProviderPlugins())
+        H5PluginRegistrar.addActionsFromConfig(filter, H5ViewProviderPlugins())
     }
 }

@@ -1,8 +1,8 @@
 package com.brarator.sme.plugins
 
-import bridge.registerEventFilter
-import bridge.sendSuccessMessage
-import bridge.sendSuccessMessageWithData
+import app.bridge.registerEventFilter
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessMessageWithData
 import app.util.AppPreferences
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext

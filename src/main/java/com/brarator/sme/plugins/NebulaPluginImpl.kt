@@ -10,11 +10,11 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import app.bridge.BridgeResultBuilder
-import bridge.registerEventFilter
-import bridge.sendBuilderResult
-import bridge.sendEventToWeb
-import bridge.sendSuccessMessage
-import bridge.sendSuccessResult
+import app.bridge.registerEventFilter
+import app.bridge.sendBuilderResult
+import app.bridge.sendEventToWeb
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessResult
 import app.util.H5SessionStack
 import app.util.AppPreferences
 import com.alibaba.fastjson.JSONObject
@@ -33,7 +33,7 @@ import com.brarator.sme.core.RpcHeaderInterceptor
 import com.brarator.sme.core.StatusBarUtils
 import com.mpaas.nebula.adapter.api.MPNebula
 import com.mpaas.nebula.adapter.api.MpaasNebulaUpdateCallback
-import service.ServiceLocator
+import app.service.ServiceLocator
 
 class NebulaPluginImpl : H5SimplePlugin() {
 
@@ -81,7 +81,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
         } else if (event.action == "AGExitApp") {
 
             var chatWindowConfig =
-                ServiceLocator.resolve(LiveChatWindowShowServiceBiz::class.java)
+                ServiceLocator.getService(LiveChatWindowShowServiceBiz::class.java)
             if (chatWindowConfig != null) {
                 try {
                     LauncherApplicationAgent.getInstance().applicationContext.stopService(

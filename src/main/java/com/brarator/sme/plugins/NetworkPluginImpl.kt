@@ -1,7 +1,7 @@
 package com.brarator.sme.plugins
 
 import app.bridge.BridgeResultBuilder
-import bridge.sendBuilderResult
+import app.bridge.sendBuilderResult
 import app.util.AppPreferences
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext

@@ -1,6 +1,6 @@
 package com.brarator.sme.plugins
 
-import bridge.sendSuccessMessage
+import app.bridge.sendSuccessMessage
 import app.util.AppPreferences
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event

@@ -1,7 +1,7 @@
 package com.brarator.sme.plugins
 
-import bridge.sendErrorResult
-import bridge.sendSuccessMessage
+import app.bridge.sendErrorResult
+import app.bridge.sendSuccessMessage
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
 import com.alipay.mobile.h5container.api.H5EventFilter

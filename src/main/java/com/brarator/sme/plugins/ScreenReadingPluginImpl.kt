@@ -2,9 +2,9 @@ package com.brarator.sme.plugins
 
 import android.text.TextUtils
 import app.bridge.BridgeResultBuilder
-import bridge.sendBuilderResult
-import bridge.sendSuccessMessage
-import bridge.sendSuccessResult
+import app.bridge.sendBuilderResult
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessResult
 import app.util.AppPreferences
 import app.util.ScreenReader
 import com.alibaba.fastjson.JSONObject

@@ -2,7 +2,7 @@ package com.brarator.sme.plugins
 
 import android.text.TextUtils
 import app.bridge.BridgeResultBuilder
-import bridge.sendBuilderResult
+import app.bridge.sendBuilderResult
 import app.cachestore.AppDataCache
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -125,6 +125,6 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
         val localPlugin = SetAPPDataCachePlugin()
-        H5PluginRegistrar.instance.addActionsFromArray(filter, localPlugin.actions())
+        H5PluginRegistrar.addActionsFromArray(filter, localPlugin.actions())
     }
 }

@@ -43,7 +43,7 @@ import com.brarator.sme.rpc.IAppRpcApi;
 import com.brarator.sme.rpc.model.Logout;
 import com.brarator.sme.rpc.model.LogoutReq;
 
-import service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.lang.reflect.Proxy;
 import java.util.Timer;
@@ -182,7 +182,7 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         super.onPrepare(filter);
-        H5PluginRegistrar.instance.addActionsFromConfig(filter, new TimeOutListenPlugin());
+        H5PluginRegistrar.INSTANCE.addActionsFromConfig(filter, new TimeOutListenPlugin());
     }
 
     private void startCount() {
@@ -232,7 +232,7 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
                         if (warnPopWin != null && warnPopWin.isShowing()) {
                             warnPopWin.dismiss();
                         }
-                        LiveChatBiz liveChatBiz = (LiveChatBiz) ServiceLocator.get(LiveChatBiz.class);
+                        LiveChatBiz liveChatBiz = (LiveChatBiz) ServiceLocator.getService(LiveChatBiz.class);
                         if (liveChatBiz != null && liveChatBiz.getChatState() != 0) {
                             liveChatBiz.leaveChat(null, null);
                         }

@@ -1,9 +1,9 @@
 package com.brarator.sme.plugins
 
 import android.text.TextUtils
-import bridge.sendSuccessMessage
-import bridge.sendSuccessMessageWithData
-import bridge.sendSuccessResult
+import app.bridge.sendSuccessMessage
+import app.bridge.sendSuccessMessageWithData
+import app.bridge.sendSuccessResult
 import app.crypto3.PinCrypto
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext
@@ -65,6 +65,6 @@ class WebPinPluginImpl: H5SimplePlugin() {
     override fun onPrepare(filter: H5EventFilter) {
         super.onPrepare(filter)
         val localPlugin = WebPinPlugin()
-        H5PluginRegistrar.instance.addActionsFromArray(filter, localPlugin.actions())
+        H5PluginRegistrar.addActionsFromArray(filter, localPlugin.actions())
     }
 }

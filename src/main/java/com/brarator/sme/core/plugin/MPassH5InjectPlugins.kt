@@ -7,6 +7,6 @@ open class MPassH5InjectPlugins {
     /**
      * Each read runs a new injector, so the list is rebuilt every time.
      */
-    val injectPlugins: List<H5PluginProvider>
-        get() = DaltaTiaInjector().injectPlugins()
+    open val injectPlugins: List<H5PluginProvider>
+        get() = DaltaTiaInjector().injectPlugins
 }

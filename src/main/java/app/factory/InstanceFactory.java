@@ -1,0 +1,8 @@
+package app.factory;
+
+/**
+ * Builds one service for the ServiceLocator.
+ */
+public interface InstanceFactory {
+    Object factory();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the mPaaS mobile framework (not served here); see README "Stand-ins".
+package com.alipay.mobile.h5container.api;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+/** One web page shown by the container. */
+public interface H5Page {
+    H5Bridge getBridge();
+
+    WebView getWebView();
+
+    H5Session getSession();
+
+    Activity getContext();
+
+    String getUrl();
+
+    boolean exitPage();
+}
