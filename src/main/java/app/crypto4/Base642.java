@@ -2,7 +2,7 @@ package app.crypto4;
 
 public abstract class Base642 {
     private static final byte[] decodeTable = new byte[128];
-    private static final byte[] emptyBytes = new byte[]{};
+    private static final byte[] emptyBytes = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
 
     static {
         for (int i = 0; i < 128; ++i) {

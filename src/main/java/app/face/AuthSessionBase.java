@@ -544,7 +544,7 @@ abstract class AuthSessionBase {
                 md.update(sn.getBytes());
                 byte[] pinhash = md.digest();
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "", 27692);
+                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "PBKDF2WithHmacSHA1", 27692);
                 logger.d(TAG, "decryptedRandomKey=***");
                 byte[] decryptedRandomKey = cryptoHelper.decrypt(Base64.decode(encryptedKey.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), key);
                 output = new String(decryptedRandomKey, "UTF-8");
@@ -570,7 +570,7 @@ abstract class AuthSessionBase {
                 facemd.update(sn.getBytes());
                 byte[] facehash = facemd.digest();
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] facekey = cryptoHelper.deriveKey(pinKey, facehash, "", 27692);
+                byte[] facekey = cryptoHelper.deriveKey(pinKey, facehash, "PBKDF2WithHmacSHA1", 27692);
                 logger.d(TAG, "encryptedRandomKey=***");
                 byte[] faceRandomKey = cryptoHelper.decrypt(Base64.decode(encryptedKey.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), facekey);
                 output = new String(faceRandomKey, "UTF-8");
@@ -747,7 +747,7 @@ abstract class AuthSessionBase {
                 byte[] pinhash = md.digest(); // hash of sn, used as salt
 
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "", 27692);
+                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "PBKDF2WithHmacSHA1", 27692);
 
                 byte[] encryptedRandomKey = cryptoHelper.encrypt(randomKey.getBytes(), key);
                 output = new String(Base64.encode(encryptedRandomKey, Base64.URL_SAFE | Base64.NO_WRAP), "UTF-8"); // convert bytes to Base64
@@ -776,7 +776,7 @@ abstract class AuthSessionBase {
                 byte[] facepinhash = facemd.digest(); // hash of sn, used as salt
 
                 logger.d(TAG, "facehash=*** | salt=***");
-                byte[] facekey = cryptoHelper.deriveKey(pinKey, facepinhash, "", 27692);
+                byte[] facekey = cryptoHelper.deriveKey(pinKey, facepinhash, "PBKDF2WithHmacSHA1", 27692);
 
                 byte[] faceencryptedRandomKey = cryptoHelper.encrypt(randomKey.getBytes(), facekey);
                 output = new String(Base64.encode(faceencryptedRandomKey, Base64.URL_SAFE | Base64.NO_WRAP)); // convert bytes to Base64

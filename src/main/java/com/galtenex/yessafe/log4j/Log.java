@@ -3,7 +3,7 @@ package com.galtenex.yessafe.log4j;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.apache.log4j.l_2;
+import org.apache.log4j.Logger;
 
 /**
  * Static log4j front end. Every call is dropped while SWITCH_LOG is false, and the first call that
@@ -21,61 +21,61 @@ public class Log {
 
 	public static void d(String tag, String msg) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.e(msg);
+			Logger logger = getLogger(tag);
+			logger.debug(msg);
 		}
 	}
 
 	public static void e(String tag, String msg) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.g(msg);
+			Logger logger = getLogger(tag);
+			logger.error(msg);
 		}
 	}
 
 	public static void i(String tag, String msg) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.p(msg);
+			Logger logger = getLogger(tag);
+			logger.info(msg);
 		}
 	}
 
 	public static void w(String tag, String msg) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.w(msg);
+			Logger logger = getLogger(tag);
+			logger.warn(msg);
 		}
 	}
 
 	public static void d(String tag, String msg, Throwable throwable) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.f(msg, throwable);
+			Logger logger = getLogger(tag);
+			logger.debug(msg, throwable);
 		}
 	}
 
 	public static void e(String tag, String msg, Throwable throwable) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.h(msg, throwable);
+			Logger logger = getLogger(tag);
+			logger.error(msg, throwable);
 		}
 	}
 
 	public static void i(String tag, String msg, Throwable throwable) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.q(msg, throwable);
+			Logger logger = getLogger(tag);
+			logger.info(msg, throwable);
 		}
 	}
 
 	public static void w(String tag, String msg, Throwable throwable) {
 		if(SWITCH_LOG){
-			l_2 logger = getLogger(tag);
-			logger.x(msg, throwable);
+			Logger logger = getLogger(tag);
+			logger.warn(msg, throwable);
 		}
 	}
 
-	private static l_2 getLogger(String tag) {
+	private static Logger getLogger(String tag) {
 		if (!isConfigured) {
 			// Configuration happens once per process, on the first message. That day's date names
 			// the file, and later days keep writing to it.
@@ -83,8 +83,8 @@ public class Log {
 			isConfigured = true;
 		}
 
-		// A null or empty tag goes to l_2.z() instead of a per-tag logger.
-		return TextUtils.isEmpty(tag) ? l_2.z() : l_2.y(tag);
+		// A null or empty tag goes to Logger.getRootLogger() instead of a per-tag logger.
+		return TextUtils.isEmpty(tag) ? Logger.getRootLogger() : Logger.getLogger(tag);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.galtenex.yessafe.log4j;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Layout;
-import org.apache.log4j.p_2;
+import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
@@ -24,7 +24,7 @@ public class LogcatAppender extends AppenderSkeleton {
 	 */
 	public LogcatAppender(final Layout layout) throws Throwable {
 		// The tag layout defaults to one built from the pattern "%c".
-		this(layout, new p_2("%c"));
+		this(layout, new PatternLayout("%c"));
 	}
 
 	public LogcatAppender(final Layout layout, final Layout tagLayout) {
