@@ -88,7 +88,7 @@ public class BiometricAuthenticator {
                         }
 
                         if (listener != null) {
-                            listener.onCancel();
+                            listener.onAuthenticationSucceeded();
                         }
                     }
                 })
@@ -103,11 +103,11 @@ public class BiometricAuthenticator {
                 // onCancel. Any other error passes -10312 first and the platform code second.
                 if (cancelled || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
                     if (listener != null) {
-                        listener.onCancel();
+                        listener.onAuthenticationSucceeded();
                     }
                 } else if (listener != null) {
                     // SDK 错误码
-                    listener.onError(-10312, errorCode, errString);
+                    listener.onAuthenticationHelp(-10312, errorCode, errString);
                 }
             }
 
@@ -134,7 +134,7 @@ public class BiometricAuthenticator {
                 // used.
                 authResult.setBiometricType(BiometricType.BIOMETRIC_FINGERPRINT);
                 authResult.setPromptResult(result);
-                listener.onSuccess(authResult, "");
+                listener.onCryptoSucceeded(authResult, "");
             }
         };
     }

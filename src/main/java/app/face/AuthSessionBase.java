@@ -412,6 +412,7 @@ abstract class AuthSessionBase {
         return false;
     }
 
+    @SneakyThrows
     String getStorageKey(String userId) {
         StringBuilder sb = new StringBuilder();
         sb.append(DeviceId.getAndroidId(appContext));

@@ -1,5 +1,6 @@
 package app.face;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -133,6 +134,7 @@ public class FaceManager extends AuthSessionBase {
      * @param captureBytes    preview输出的面部摄像数据
      * @param threshold    Threshold score.
      */
+    @SneakyThrows
     public YESsafeResultBean verifyLogin(String userid, byte[] captureBytes, float threshold, HashMap params) {
         // Codes: -10601 SDK not initialized, -10301 no stored secret object, -10603 locked, -10602
         // attempts exhausted and secrets cleared, -10604 failed but not locked, 0 success. Adds
@@ -278,6 +280,7 @@ public class FaceManager extends AuthSessionBase {
      * @param registerBytes   preview输出的面部摄像数据
      * @param params      3rd sdk需要的参数
      */
+    @SneakyThrows
     public YESsafeResultBean enrollFace(String userid, byte[] registerBytes, HashMap params, int faceThreshold, int passwordMaxFailed, int durationMins) {
         // Codes: -10601 SDK not initialized, -10308 face already enrolled, -10406 random key
         // unavailable, -10307 session belongs to another user, -10512 storing failed. Adds udid
@@ -358,7 +361,7 @@ public class FaceManager extends AuthSessionBase {
                     return  authResult;
                 }
 
-                randomKey = AuthSessionBase.getSessionRandomKey();
+                randomKey = getSessionRandomKey();
 
                 logger3.d(TAG3, "3.getEncryptedRandomKey");
                 String keyid = userid;
@@ -476,6 +479,7 @@ public class FaceManager extends AuthSessionBase {
     /**
      * Remove the enrolled user & face identity data
      */
+    @SneakyThrows
     public YESsafeResultBean revokeFace() {
         // Codes: -10601 SDK not initialized, the session check's own code if the session is
         // invalid, -10309 session user does not match, -10007 face is the only remaining factor,
@@ -545,6 +549,7 @@ public class FaceManager extends AuthSessionBase {
     /**
      *Delete the user face registered data
      */
+    @SneakyThrows
     public void deleteUserFace(String userid) {
         // Reports no result; when a user id is given, data is removed only if it matches the
         // logged-on user.

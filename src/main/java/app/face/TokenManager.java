@@ -1,5 +1,6 @@
 package app.face;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -199,6 +200,7 @@ public class TokenManager extends AuthSessionBase
                                                       -10801 (The GM SDK is not match).
            timestamp defaults to the system time; another one can be put into params under "timestamp".
  */
+    @SneakyThrows
     public YESsafeResultBean generateOtp(String tokenJSON, String applicationID, String challenge, String salt, Map params)
             throws UnsupportedEncodingException {
         String andorid_ID = "";
@@ -254,7 +256,7 @@ public class TokenManager extends AuthSessionBase
             String seed = "" + encryptedSeedsJS.getString(applicationID);
 
             //part 1, decrypt seed simple mode
-            String seedpart2 = new String(helper.decrypt(Base642.decode(seed), sk2));
+            String seedpart2 = new String(helper.decrypt(Base642.decodeString(seed), sk2));
 
             String specs = "";
             String oca_suite = "";
@@ -640,6 +642,7 @@ public class TokenManager extends AuthSessionBase
     Generates an OTP from the token stored in secure storage under the serial number.
     @return: YESsafeResultBean, with the same codes as generateOtp except -10406.
      */
+    @SneakyThrows
     public YESsafeResultBean generateOtpFromStore(String serialNumber, String applicationID, String challenge, String salt, Map params)
             throws UnsupportedEncodingException {
         String andorid_ID = "";

@@ -1,5 +1,6 @@
 package app.face;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -625,6 +626,7 @@ public class YESsafeManager extends AuthSessionBase {
         return qrCodeResult;
     }
 
+    @SneakyThrows
     public static String getDeviceId() {
         return DeviceId.getAndroidId(appContext2);
     }

@@ -336,7 +336,7 @@ public class YESsafeSDK {
      */
     public YESsafeResultBean activateToken(String tokenId, String qrcode, String challenge) throws Exception {
         logFactory.i(TAG, "Activate token");
-        YESsafeResultBean resultBean = TokenManager.getInstance(mContext).activateToken(tokenId, qrcode, challenge);
+        YESsafeResultBean resultBean = TokenManager.getInstance(mContext).decryptTokenJson(tokenId, qrcode, challenge);
         // Code 0 only selects the log message. The bean is returned unchanged on success and on
         // failure.
         if (resultBean.getCode() == 0) {
