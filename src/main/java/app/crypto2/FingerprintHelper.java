@@ -189,7 +189,7 @@ public class FingerprintHelper extends KeyStoreManager {
     public static FingerprintHelper getInstance(Context context) {
         // Creates a new helper whenever instance is null. Construction runs the keystore setup and
         // may generate keys.
-        FingerprintHelper helper = (instance == null) ? new FingerprintHelper(context) : instance;
+        FingerprintHelper helper = (instance == null) ? (instance = new FingerprintHelper(context)) : instance;
         return helper;
     }
 
@@ -392,7 +392,7 @@ public class FingerprintHelper extends KeyStoreManager {
         if (authInProgress) {
             return;
         }
-        authInProgress = false;
+        authInProgress = true;
 
         try {
 

@@ -835,7 +835,7 @@ abstract class AuthSessionBase {
             userlistJSON.put("userlist", jsonArray);
         }
         logger.d(TAG, "new userlistJSON=" + userlistJSON.toString());
-        editor.putString("userlist", userlistJSON.toString());
+        editor.putString("USERLIST_KEY", userlistJSON.toString());
         editor.commit();
     }
 
