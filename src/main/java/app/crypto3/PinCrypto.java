@@ -173,13 +173,65 @@ public abstract class PinCrypto {
     }
 
     /**
+     * First PIN entry: the PIN ("oldPin"/"oldPIN") as an ISO 9564 format 0 block under a fresh 3DES
+     * key that travels RSA-encrypted under publicKey. Returns "" like the methods above.
+     */
+    public static String firstEncrypt_3DES(Object obj) {
+        if (!(obj instanceof JSONObject)) {
+            return "";
+        }
+        JSONObject json = (JSONObject) obj;
+        try {
+            String publicKey = getPublicKey(json);
+            if (TextUtils.isEmpty(publicKey)) {
+                return "";
+            }
+            String acctNumber = getAcctNumber(json);
+            String oldPin = getOldPin(json);
+            String message = getMessage(json);
+            if (acctNumber == null || oldPin == null) {
+                return "";
+            }
+            return CryptoUtil.encryptPin3DES(publicKey, "010001", oldPin, acctNumber, message);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * First PIN change: old and new PIN as two format 0 blocks under one fresh 3DES key.
+     */
+    public static String firstChangeEncrypt_3DES(Object obj) {
+        if (!(obj instanceof JSONObject)) {
+            return "";
+        }
+        JSONObject json = (JSONObject) obj;
+        try {
+            String publicKey = getPublicKey(json);
+            if (TextUtils.isEmpty(publicKey)) {
+                return "";
+            }
+            String acctNumber = getAcctNumber(json);
+            String oldPin = getOldPin(json);
+            String newPin = getNewPin(json);
+            String message = getMessage(json);
+            if (acctNumber == null || oldPin == null || newPin == null) {
+                return "";
+            }
+            return CryptoUtil.encryptPinPair3DES(publicKey, "010001", oldPin, newPin, acctNumber, message);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
      * Returns true only when webpinAesSwitch equals "open", ignoring case. A missing config, a
      * missing switch value or unparsable JSON throws and yields false.
      */
     public static boolean isWebpAesSwitchOpen() {
         JSONObject data;
         try {
-            data = AppDataOptionModel.Companion.fromKeys("__SME_GLOBAL_CONFIG__").toJsonObject().getJSONObject("data");
+            data = AppDataOptionModel.AppDataOptionHelper.fromKeys("__SME_GLOBAL_CONFIG__").toJsonObject().getJSONObject("data");
             String config = data.getString("__SME_GLOBAL_CONFIG__");
             return JSON.parseObject(config).getString("webpinAesSwitch").equalsIgnoreCase("open");
         } catch (Exception e) {
