@@ -67,7 +67,7 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
 				.findViewById(R.id.pin));
 		try {
 			PopupWindow popupWindow = (PopupWindow) getFieldValue(
-					imSecureEditText, "i");
+					imSecureEditText, "keyboardWindow");
 			popupWindow.dismiss();
 		} catch (Exception e) {
 
@@ -162,7 +162,7 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
 				MotionEvent.ACTION_UP, 0, 0, 0);
 		pin.setLayoutParams(layoutParams);
 		// Must be set before the touch is dispatched, because onTouchEvent passes it to
-		// SecureEditText.c.
+		// SecureEditText.getSmartBarHeight.
 		pin.activity = activity;
 
 		decorView.addView(pin);
@@ -177,18 +177,18 @@ public class IMSecureEditText extends SecureEditText implements TextWatcher {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		// The superclass handles the touch first. The popup is then re-anchored with width -1,
-		// which keeps its current width, and a height of measured content plus SecureEditText.c.
+		// which keeps its current width, and a height of measured content plus SecureEditText.getSmartBarHeight.
 		// Failures are only printed, and flag is still returned.
 		boolean flag = super.onTouchEvent(event);
 
 		try {
 
-			PopupWindow popupWindow = (PopupWindow) getFieldValue(this, "i");
-			View tView = (View) getFieldValue(this, "o");
+			PopupWindow popupWindow = (PopupWindow) getFieldValue(this, "keyboardWindow");
+			View tView = (View) getFieldValue(this, "decorView");
 
 			popupWindow.update(tView, -1,
 					getRealHeight(popupWindow.getContentView())
-							+ SecureEditText.c(activity));
+							+ SecureEditText.getSmartBarHeight(activity));
 
 		} catch (Exception e) {
 			e.printStackTrace();
