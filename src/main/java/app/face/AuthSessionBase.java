@@ -412,6 +412,7 @@ abstract class AuthSessionBase {
         return false;
     }
 
+    @SneakyThrows
     String getStorageKey(String userId) {
         StringBuilder sb = new StringBuilder();
         sb.append(DeviceId.getAndroidId(appContext));
@@ -544,7 +545,7 @@ abstract class AuthSessionBase {
                 md.update(sn.getBytes());
                 byte[] pinhash = md.digest();
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "", 27692);
+                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "PBKDF2WithHmacSHA1", 27692);
                 logger.d(TAG, "decryptedRandomKey=***");
                 byte[] decryptedRandomKey = cryptoHelper.decrypt(Base64.decode(encryptedKey.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), key);
                 output = new String(decryptedRandomKey, "UTF-8");
@@ -570,7 +571,7 @@ abstract class AuthSessionBase {
                 facemd.update(sn.getBytes());
                 byte[] facehash = facemd.digest();
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] facekey = cryptoHelper.deriveKey(pinKey, facehash, "", 27692);
+                byte[] facekey = cryptoHelper.deriveKey(pinKey, facehash, "PBKDF2WithHmacSHA1", 27692);
                 logger.d(TAG, "encryptedRandomKey=***");
                 byte[] faceRandomKey = cryptoHelper.decrypt(Base64.decode(encryptedKey.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), facekey);
                 output = new String(faceRandomKey, "UTF-8");
@@ -747,7 +748,7 @@ abstract class AuthSessionBase {
                 byte[] pinhash = md.digest(); // hash of sn, used as salt
 
                 logger.d(TAG, "pinhash=*** | salt=***");
-                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "", 27692);
+                byte[] key = cryptoHelper.deriveKey(pinKey, pinhash, "PBKDF2WithHmacSHA1", 27692);
 
                 byte[] encryptedRandomKey = cryptoHelper.encrypt(randomKey.getBytes(), key);
                 output = new String(Base64.encode(encryptedRandomKey, Base64.URL_SAFE | Base64.NO_WRAP), "UTF-8"); // convert bytes to Base64
@@ -776,7 +777,7 @@ abstract class AuthSessionBase {
                 byte[] facepinhash = facemd.digest(); // hash of sn, used as salt
 
                 logger.d(TAG, "facehash=*** | salt=***");
-                byte[] facekey = cryptoHelper.deriveKey(pinKey, facepinhash, "", 27692);
+                byte[] facekey = cryptoHelper.deriveKey(pinKey, facepinhash, "PBKDF2WithHmacSHA1", 27692);
 
                 byte[] faceencryptedRandomKey = cryptoHelper.encrypt(randomKey.getBytes(), facekey);
                 output = new String(Base64.encode(faceencryptedRandomKey, Base64.URL_SAFE | Base64.NO_WRAP)); // convert bytes to Base64
@@ -834,7 +835,7 @@ abstract class AuthSessionBase {
             userlistJSON.put("userlist", jsonArray);
         }
         logger.d(TAG, "new userlistJSON=" + userlistJSON.toString());
-        editor.putString("userlist", userlistJSON.toString());
+        editor.putString("USERLIST_KEY", userlistJSON.toString());
         editor.commit();
     }
 
