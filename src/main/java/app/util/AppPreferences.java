@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Locale;
 
@@ -160,7 +161,7 @@ public final class AppPreferences {
     }
 
     /** SHA-256 in hex. */
-    public static String digest(byte[] data) throws GeneralSecurityException {
+    public static String digest(byte[] data) throws NoSuchAlgorithmException {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
             hex.append(String.format("%02x", b));
