@@ -69,7 +69,7 @@ abstract class ApplicationBaseLike : QuinoxlessApplicationLike() {
          */
         private fun initBackgroundTasks() {
             StartupTask().run()
-            SingletonFlag.getFlag().set(true)
+            SingletonFlag.instance.getFlag().set(true)
         }
     }
 
@@ -133,7 +133,7 @@ abstract class ApplicationBaseLike : QuinoxlessApplicationLike() {
         // getExternalFilesDir can return null when external storage is unavailable, and
         // setCacheDir receives that value as is.
         val cacheDir = application.getExternalFilesDir("fileCache")
-        UriFileCache.setCacheDir(cacheDir)
+        UriFileCache.cacheDir = cacheDir
 
         // Startup aborts if all three config flags add up to zero.
         if (AppCenterPresetProvider.configFlag + PublicRsaProvider.configFlag + StartupTask.configFlag == 0) throw RuntimeException("配置错误")

@@ -12,17 +12,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.d_2;
-import okhttp3.e_2;
-import okhttp3.t_2;
-import okhttp3.v_2;
-import okhttp3.x_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PackageDownloader {
 
     private static final int MAX_BUFFER_KB = 1024;
 
-    private final t_2 client;
+    private final OkHttpClient client;
 
 
     private PackageDownloader() {
@@ -94,20 +94,20 @@ public class PackageDownloader {
         } else {
             H5FileUtil.create(path);
         }
-        v_2.a_2 builder = new v_2.a_2();
-        builder.j(url);
-        builder.a("Accept-Encoding", "gzip,deflate,br");
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.addHeader("Accept-Encoding", "gzip,deflate,br");
         String userAgent = String.format("AGFrameProject/android appid/%s", appID);
-        builder.a("http_user_agent", userAgent);
-        builder.a("User-Agent", userAgent);
-        builder.a("Connection", "keep-alive");
-        builder.a("Accept", "*/*");
-        builder = builder.d();
-        v_2 request = builder.b();
-        d_2 call = client.q(request);
-        call.b(new e_2() {
+        builder.addHeader("http_user_agent", userAgent);
+        builder.addHeader("User-Agent", userAgent);
+        builder.addHeader("Connection", "keep-alive");
+        builder.addHeader("Accept", "*/*");
+        builder = builder.get();
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 deleteFile(path);
 
                 callback.onResult(false);
@@ -115,11 +115,11 @@ public class PackageDownloader {
             }
 
             @Override
-            public void onResponse(d_2 call, x_2 response) {
+            public void onResponse(Call call, Response response) {
 
             InputStream is = null;
             byte[] buf;
-            long tenToPowerA = response.a().c() / 25 ;
+            long tenToPowerA = response.body().contentLength() / 25 ;
             if(tenToPowerA <= 0 || tenToPowerA <= 8192){
                 buf = new byte[8192];
             } else {
@@ -130,8 +130,8 @@ public class PackageDownloader {
             FileOutputStream fos = null;
             File file = new File(path);
             try {
-                is = response.a().a();
-                long total = response.a().c();
+                is = response.body().byteStream();
+                long total = response.body().contentLength();
                 fos = new FileOutputStream(file);
                 long sum = 0;
                 while ((len = is.read(buf)) != -1) {
@@ -161,12 +161,12 @@ public class PackageDownloader {
             }
         });
     }
-    private t_2 createClient() {
-        t_2.b_2 builder = new t_2.b_2();
-        builder.d(60, TimeUnit.SECONDS);
-        builder.g(60, TimeUnit.SECONDS);
-        builder.j(60, TimeUnit.SECONDS);
-        builder.h(true);
-        return builder.b();
+    private OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        return builder.build();
     }
 }
