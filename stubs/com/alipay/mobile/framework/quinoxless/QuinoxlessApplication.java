@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
@@ -13,6 +14,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
  * and runs attachBaseContext, onCreate, the framework's init and onMPaaSFrameworkInitFinished, once, in that order.
  */
 public class QuinoxlessApplication extends Application {
+    private static final String TAG = "QuinoxlessApplication";
     public static final String EXTERN_APPLICATION = "mpaas.quinoxless.extern.application";
 
     private QuinoxlessApplicationLike applicationLike;
@@ -20,24 +22,28 @@ public class QuinoxlessApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        String className;
         try {
             ApplicationInfo info = base.getPackageManager()
                     .getApplicationInfo(base.getPackageName(), PackageManager.GET_META_DATA);
-            String className = info.metaData.getString(EXTERN_APPLICATION);
+            className = info.metaData.getString(EXTERN_APPLICATION);
             applicationLike = (QuinoxlessApplicationLike) Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             throw new IllegalStateException("cannot create " + EXTERN_APPLICATION, e);
         }
         LauncherApplicationAgent.getInstance().attach(this);
         applicationLike.attach(this);
+        Log.i(TAG, className + ".attachBaseContext");
         applicationLike.attachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        Log.i(TAG, applicationLike.getClass().getName() + ".onCreate");
         applicationLike.onCreate();
         LauncherApplicationAgent.getInstance().initFramework();
+        Log.i(TAG, applicationLike.getClass().getName() + ".onMPaaSFrameworkInitFinished");
         applicationLike.onMPaaSFrameworkInitFinished();
     }
 }
