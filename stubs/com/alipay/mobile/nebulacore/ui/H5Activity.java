@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.alipay.mobile.framework.app.ui.BaseFragmentActivity;
@@ -21,15 +24,21 @@ import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebulacore.H5PageImpl;
 import com.alipay.mobile.nebulacore.H5ServiceImpl;
 import com.mpaas.nebula.adapter.api.MPNebula;
+import com.mpaas.nebula.adapter.api.MPTinyBaseIntermediateLoadingView;
+import com.mpaas.nebula.adapter.api.MPTinyHelper;
 
 import java.util.Stack;
 
-/** A container window: the app's title view over a WebView showing the "url" extra; one session of pages. */
+/**
+ * A container window: the app's title view over a WebView showing the "url" extra, covered by the app's tiny-app
+ * loading view until the page has loaded; one session of pages.
+ */
 public class H5Activity extends BaseFragmentActivity implements H5Session {
     public static final int FILE_CHOOSER_REQUEST_CODE = 1001;
 
     private final Stack<H5Page> pages = new Stack<>();
     private H5TitleView titleView;
+    private MPTinyBaseIntermediateLoadingView loadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +64,27 @@ public class H5Activity extends BaseFragmentActivity implements H5Session {
                 if (titleView != null && view.getTitle() != null) {
                     titleView.setTitle(view.getTitle());
                 }
+                if (loadingView != null) {
+                    ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+                    loadingView = null;
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (loadingView != null && request.isForMainFrame()) {
+                    loadingView.onError();
+                }
             }
         });
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        FrameLayout window = new FrameLayout(this);
+        window.addView(root);
+        loadingView = createLoadingView();
+        if (loadingView != null) {
+            window.addView(loadingView);
+        }
+        setContentView(window);
         H5PageImpl page = new H5PageImpl(this, webView, url);
         pages.push(page);
         if (titleView != null) {
@@ -67,6 +93,23 @@ public class H5Activity extends BaseFragmentActivity implements H5Session {
         H5ServiceImpl.getInstance().addSession(this);
         if (url != null) {
             webView.loadUrl(url);
+        }
+    }
+
+    private MPTinyBaseIntermediateLoadingView createLoadingView() {
+        Class<? extends MPTinyBaseIntermediateLoadingView> viewClass = MPTinyHelper.getInstance().getLoadingViewClass();
+        if (viewClass == null) {
+            return null;
+        }
+        try {
+            MPTinyBaseIntermediateLoadingView view = viewClass.getConstructor(android.content.Context.class).newInstance(this);
+            MPTinyBaseIntermediateLoadingView.AppInfo info = new MPTinyBaseIntermediateLoadingView.AppInfo();
+            info.appId = getIntent().getStringExtra(H5Param.APP_ID);
+            info.appName = getString(getApplicationInfo().labelRes);
+            view.initView(info);
+            return view;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + viewClass, e);
         }
     }
 
