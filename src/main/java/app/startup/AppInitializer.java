@@ -7,6 +7,7 @@ import app.provider.CommentDeviceIdFactory;
 import app.provider.InterceptorRpcFactory;
 import app.provider.LiveChatFactory;
 import app.provider.LiveChatWindowShowServiceFactory;
+import app.provider.RootProviderFactory;
 import app.provider.SMEH5ViewProviderFactory;
 import app.service.ServiceLocator;
 
@@ -15,6 +16,7 @@ import com.brarator.sme.biz.CommentDeviceIdBiz;
 import com.brarator.sme.biz.InterceptorRpcBiz;
 import com.brarator.sme.biz.LiveChatBiz;
 import com.brarator.sme.biz.LiveChatWindowShowServiceBiz;
+import com.brarator.sme.biz.RootProviderBiz;
 import com.brarator.sme.biz.SMEH5ViewProviderImplBiz;
 
 /**
@@ -31,5 +33,6 @@ public final class AppInitializer {
         ServiceLocator.registerFactory(LiveChatWindowShowServiceBiz.class, new LiveChatWindowShowServiceFactory());
         ServiceLocator.registerFactory(SMEH5ViewProviderImplBiz.class, new SMEH5ViewProviderFactory());
         ServiceLocator.registerFactory(CommentDeviceIdBiz.class, new CommentDeviceIdFactory());
+        ServiceLocator.registerFactory(RootProviderBiz.class, new RootProviderFactory());
     }
 }
