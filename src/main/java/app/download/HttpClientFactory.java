@@ -28,7 +28,7 @@ public abstract class HttpClientFactory {
      * Shared client with 60-second settings. buildSslClient replaces it each time it runs.
      */
     private static OkHttpClient defaultClient = new OkHttpClient.Builder().
-            d(60, TimeUnit.SECONDS).g(60, TimeUnit.SECONDS).b();
+            connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
     /**
      * With enableSsl false the given client is returned untouched. Otherwise a new client is built
@@ -37,7 +37,7 @@ public abstract class HttpClientFactory {
     public static OkHttpClient buildClient(Context context, boolean enableSsl, OkHttpClient client) {
         if (!enableSsl)
             return client;
-        OkHttpClient.Builder builder = new OkHttpClient().p();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
         InputStream[] inputStreamArray = null;
         InputStream clientStream = null;
@@ -59,20 +59,20 @@ public abstract class HttpClientFactory {
             ErrorLogger.log(e);
             sslSettings = null;
         }
-        builder.d(60L, TimeUnit.SECONDS)
-                .g(60L, TimeUnit.SECONDS)
-                .j(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS);
         builder.sslSocketFactory(sslSettings.socketFactory, sslSettings.trustManager)
-                .d(60L, TimeUnit.SECONDS)
-                .a(new AuthInterceptor());
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .addInterceptor(new AuthInterceptor());
         builder.cookieJar(new CookieJar() {
-            // Cookies are held only in memory, keyed by httpUrl.l(). Each response replaces the
+            // Cookies are held only in memory, keyed by httpUrl.host(). Each response replaces the
             // list stored under its key instead of merging with it.
             private final HashMap cookieStore = new HashMap(); // Map<String, List<Cookie>>
 
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {  // Save Cookie from HttpUrl
-                this.cookieStore.put(httpUrl.l(), list);
+                this.cookieStore.put(httpUrl.host(), list);
             }
 
             /*
@@ -80,11 +80,11 @@ public abstract class HttpClientFactory {
              */
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                List<Cookie> list = (List<Cookie>) this.cookieStore.get(httpUrl.l());
+                List<Cookie> list = (List<Cookie>) this.cookieStore.get(httpUrl.host());
                 return list != null ? list : new ArrayList();
             }
         });
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -93,10 +93,10 @@ public abstract class HttpClientFactory {
      * trust overrides them.
      */
     public static OkHttpClient buildSslClient(SslHelper.SslSettings settings) {
-        OkHttpClient.Builder builder = new OkHttpClient().p()
-                .d(120, TimeUnit.SECONDS)
-                .g(120, TimeUnit.SECONDS)
-                .j(120, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS);
         if (settings != null && settings.socketFactory != null && settings.trustManager != null) {
             builder.sslSocketFactory(settings.socketFactory, settings.trustManager);
         }
@@ -112,16 +112,16 @@ public abstract class HttpClientFactory {
 
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) { // Save Cookie from HttpUrl
-                this.cookieStore.put(httpUrl.l(), list);
+                this.cookieStore.put(httpUrl.host(), list);
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                List<Cookie> list = (List<Cookie>) this.cookieStore.get(httpUrl.l());
+                List<Cookie> list = (List<Cookie>) this.cookieStore.get(httpUrl.host());
                 return list != null ? list : new ArrayList();
             }
         });
         // The new client also becomes defaultClient.
-        return defaultClient = builder.b();
+        return defaultClient = builder.build();
     }
 }

@@ -1,5 +1,7 @@
 package app.net;
 
+import java.io.IOException;
+
 import okhttp3.CacheControl;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -8,18 +10,18 @@ import okhttp3.Response;
 
 public class AuthInterceptor implements Interceptor {
     @Override
-    public Response a(Interceptor.Chain chain) {
-        Request request = chain.b();
-        Request.Builder requestBuilder = request.g();
-        Headers.Builder headerBuilder = request.d().d();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        Headers.Builder headerBuilder = request.headers().newBuilder();
         // 在这里给请求添加请求头
-        headerBuilder.a("DvcToken", "imei");
-        requestBuilder.f(headerBuilder.d());
+        headerBuilder.add("DvcToken", "imei");
+        requestBuilder.headers(headerBuilder.build());
         CacheControl.Builder cacheBuilder = new CacheControl.Builder();
-        cacheBuilder.c();
-        cacheBuilder.d();
-        request = requestBuilder.c(cacheBuilder.a()).b();
+        cacheBuilder.noCache();
+        cacheBuilder.noStore();
+        request = requestBuilder.cacheControl(cacheBuilder.build()).build();
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

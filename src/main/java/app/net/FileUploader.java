@@ -49,8 +49,8 @@ public class FileUploader {
             PinningHelper.applyPinning(b);
         }
         // 超时时间设置为 120s
-        client = b.d(120, TimeUnit.SECONDS).j(120, TimeUnit.SECONDS)
-                .g(120, TimeUnit.SECONDS).b();
+        client = b.connectTimeout(120, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS).build();
     }
 
     public static Headers toHeaders(Map<String, String> headers) {
@@ -61,13 +61,13 @@ public class FileUploader {
                     String key = ((String) entry.getKey()).trim();
                     String value = ((String) entry.getValue()).trim();
                     if (key.length() != 0 && key.indexOf(0) == -1 && value.indexOf(0) == -1) {
-                        builder.a(key, value);
+                        builder.add(key, value);
                     }
                 }
             }
 
         }
-        return builder.d();
+        return builder.build();
     }
 
     public static FileUploader getInstance(Context context) {
@@ -84,7 +84,7 @@ public class FileUploader {
     }
 
     private static MultipartBody buildMultipart(JSONArray files, Map<String, String> params) {
-        MultipartBody.Builder requestBody = new MultipartBody.Builder().e(MultipartBody.j);
+        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
                 JSONObject oneFile = files.getJSONObject(i);
@@ -116,10 +116,10 @@ public class FileUploader {
                         }
                     }
                 }
-                RequestBody requestFile = TextUtils.isEmpty(filePath) ? RequestBody.e(MediaType.c(guessMimeType(fileName)), Base64.decode(base64File, Base64.NO_WRAP)) : RequestBody.c(MediaType.c(guessMimeType(fileName)), compressFile);
+                RequestBody requestFile = TextUtils.isEmpty(filePath) ? RequestBody.create(MediaType.parse(guessMimeType(fileName)), Base64.decode(base64File, Base64.NO_WRAP)) : RequestBody.create(MediaType.parse(guessMimeType(fileName)), compressFile);
 
-                requestBody.e(MultipartBody.j);
-                requestBody.b(tempFile, fileName, requestFile);
+                requestBody.setType(MultipartBody.FORM);
+                requestBody.addFormDataPart(tempFile, fileName, requestFile);
             }
         }
         if (params != null && params.size() > 0) {
@@ -127,10 +127,10 @@ public class FileUploader {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
                 String content = "" + value;
-                requestBody.a(key + "", content + "");
+                requestBody.addFormDataPart(key + "", content + "");
             }
         }
-        return requestBody.d();
+        return requestBody.build();
     }
 
     private void setMessage(String message) {
@@ -198,15 +198,15 @@ public class FileUploader {
             return;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        client = builder.d(60, TimeUnit.SECONDS).g(60, TimeUnit.SECONDS).b();
+        client = builder.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
         Headers headers = toHeaders(HeaderJson.jsonToMap(headerJson));
         MultipartBody multipartBody = buildMultipart(files, param);
         Request request = new Request.Builder()
-                .j(url).f(headers).h(multipartBody).b();
+                .url(url).headers(headers).post(multipartBody).build();
 
-        client.q(request)
-                .b(new Callback() {
+        client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e(FileUploader.class.getName(), "multiFileUpload{onFailure}" + e.getMessage());
@@ -216,8 +216,8 @@ public class FileUploader {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            int responseCode = response.c();
-                            String contentStr = response.a().h();
+                            int responseCode = response.code();
+                            String contentStr = response.body().string();
 
                             if (responseCode == 200 || responseCode == 201) {
                                 callback.callbackResule("1", contentStr, String.valueOf(responseCode));

@@ -19,12 +19,12 @@ import app.download.SslHelper;
 
 public abstract class HttpUtil {
 
-    private final static MediaType JSON_TYPE = MediaType.c("application/json; charset=utf-8");
-    private final static MediaType FORM_TYPE = MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
-    public static OkHttpClient client = new OkHttpClient.Builder().d(60, TimeUnit.SECONDS).g(60, TimeUnit.SECONDS).b();
-    public static final OkHttpClient.Builder clientBuilder = new OkHttpClient().p();
+    private final static MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private final static MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
+    public static final OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
     public static final MediaType JSON_MEDIA_TYPE = MediaType
-            .c("application/json; charset=utf-8");
+            .parse("application/json; charset=utf-8");
     static volatile OkHttpClient sharedClient = null;
 
     private static String appendQuery(String url, Map<String, String> parameter) {
@@ -52,7 +52,7 @@ public abstract class HttpUtil {
             requestBuilder = new Request.Builder();
         for (String key : parameter.keySet()) {
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(parameter.get(key))) {
-                requestBuilder.a(key, parameter.get(key));
+                requestBuilder.addHeader(key, parameter.get(key));
             }
         }
         return requestBuilder;
@@ -63,9 +63,9 @@ public abstract class HttpUtil {
         String fullUrl = appendQuery(url, params);
         Request.Builder ab = new Request.Builder();
         ab = addParams(ab, header);
-        Request request = ab.j(fullUrl).b();
+        Request request = ab.url(fullUrl).build();
         ensureClient();
-        sharedClient.q(request).b(callback);
+        sharedClient.newCall(request).enqueue(callback);
     }
 
     private synchronized static void ensureClient() {
@@ -76,17 +76,17 @@ public abstract class HttpUtil {
 
     private static void postJson(String url, Map<String, String> param,
                                  Map<String, String> header, Callback callback) {
-        Headers headers = Headers.e(header);
+        Headers headers = Headers.of(header);
         JSONObject postParams = new JSONObject();
         if (param != null && !param.isEmpty()) {
             postParams = new JSONObject(param);
         }
-        RequestBody body = RequestBody.d(
+        RequestBody body = RequestBody.create(
                 JSON_TYPE, postParams
                         .toString());
-        Request request = new Request.Builder().j(url).f(headers)
-                .h(body).b();
-        sharedClient.q(request).b(callback);
+        Request request = new Request.Builder().url(url).headers(headers)
+                .post(body).build();
+        sharedClient.newCall(request).enqueue(callback);
     }
 
     public static void post(String url, Map<String, String> param,
@@ -106,13 +106,13 @@ public abstract class HttpUtil {
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            RequestBody body = RequestBody.d(
+            RequestBody body = RequestBody.create(
                     FORM_TYPE,
                     sb.toString());
             Request.Builder ab = new Request.Builder();
             ab = addParams(ab, header);
-            Request result = ab.j(url).h(body).b();
-            sharedClient.q(result).b(callback);
+            Request result = ab.url(url).post(body).build();
+            sharedClient.newCall(result).enqueue(callback);
         }
     }
 

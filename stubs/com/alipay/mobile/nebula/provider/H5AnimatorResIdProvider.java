@@ -7,9 +7,9 @@ import android.os.Bundle;
 public interface H5AnimatorResIdProvider {
     String startActivityEnterAnim(Bundle bundle);
 
-    String startActivityExitAnim(Bundle bundle);
+    String startActivityEnterExitAnim(Bundle bundle);
 
     String finishActivityEnterAnim(Bundle bundle);
 
-    String finishActivityExitAnim(Bundle bundle);
+    String finishActivityEnterExitAnim(Bundle bundle);
 }
