@@ -3,6 +3,7 @@ package app.target;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 
 public abstract class BaseTarget
 implements Target {

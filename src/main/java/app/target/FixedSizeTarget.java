@@ -1,6 +1,7 @@
 package app.target;
 
-import util.SizeUtils;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 public abstract class FixedSizeTarget
 extends BaseTarget {
@@ -18,7 +19,7 @@ extends BaseTarget {
 
     @Override
     public final void getSize(SizeReadyCallback sizeReadyCallback) {
-        if (SizeUtils.isValid(this.width, this.height)) {
+        if (Util.isValidDimensions(this.width, this.height)) {
             sizeReadyCallback.onSizeReady(this.width, this.height);
             return;
         }

@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
 
-import util.SizeUtils;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 public abstract class SizedTarget
 implements Target {
@@ -17,7 +19,7 @@ implements Target {
     }
 
     public SizedTarget(int width, int height) {
-        if (SizeUtils.isValid(width, height)) {
+        if (Util.isValidDimensions(width, height)) {
             this.width = width;
             this.height = height;
             return;

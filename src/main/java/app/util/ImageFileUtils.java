@@ -63,7 +63,7 @@ public abstract class ImageFileUtils {
     }
 
     private static String getMimeType(String filePath) {
-        return filePath.endsWith(".png") || filePath.endsWith(".jpg") || filePath.endsWith(".jpeg") ? "image/jpeg" : "image/*";
+        return filePath.endsWith(".png") ? "image/png" : filePath.endsWith(".jpg") || filePath.endsWith(".jpeg") ? "image/jpeg" : "image/*";
     }
 
     /**

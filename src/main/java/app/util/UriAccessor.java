@@ -30,7 +30,7 @@ public class UriAccessor {
     /**
      * Returns the same instance, unchanged, once the check passes.
      */
-    public Uri validateUri(Uri uri) {
+    public Uri remapUri(Uri uri) {
         requireAbsolute(uri);
         return uri;
     }
