@@ -14,15 +14,19 @@ mkdir -p "$T/staged-src" "$T/classes" "$T/test-classes" "$T/aar-x" "$T/generated
 
 packages="com.brarator.sme.mobile.ibase:com.brarator.sme.qr:com.galtenex.securekeyboard:com.galtenex.yessafe.sdk"
 res_args=()
+# Compiled classes are never kept from an earlier build (a stale class could hide a file that no longer compiles):
+# the AARs' classes are unpacked once into target/aar-x and copied afresh into the class folders each build.
+rm -rf "$T/classes" "$T/test-classes"
+mkdir -p "$T/classes" "$T/test-classes"
 unpack() { # $1 aar, $2 folder its classes go to
   local name dir
   name=$(basename "$1" .aar)
   dir="$T/aar-x/$name"
   if [ ! -f "$dir.done" ]; then
-    rm -rf "$dir"; mkdir -p "$dir"
+    rm -rf "$dir"; mkdir -p "$dir/classes"
     unzip -q -o "$1" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || true
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dir/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
     done
     # aapt (v1) knows no <id name="x"/> in values
     if [ -d "$dir/res/values" ]; then
@@ -30,6 +34,7 @@ unpack() { # $1 aar, $2 folder its classes go to
     fi
     touch "$dir.done"
   fi
+  cp -r "$dir/classes/." "$2"
 }
 for aar in "$T"/aar/*.aar; do
   [ -f "$aar" ] || continue
