@@ -16,7 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.brarator.sme.core.WebViewEventListener
-import com.brarator.sme.core.WebViewUtils
+import com.brarator.sme.core.bindWebViewClient
+import com.brarator.sme.core.buildFullscreenLayoutParams
 import logging.ErrorLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -92,7 +93,7 @@ class CustomWebViewPlugin : FaceListener {
         if (null != activity) {
             this.activity = activity
             activity.runOnUiThread {
-                val contentView = this.activity!!.findViewById<ViewGroup>(android.R.id.content)
+                val contentView = this.activity!!.findViewById<ViewGroup>(android.R.id.content)!!
                 contentView.removeView(webView)
             }
         }
@@ -133,9 +134,9 @@ class CustomWebViewPlugin : FaceListener {
                 // full-screen view.
                 activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 webView = WebView(activity.applicationContext)
-                val layoutParams = WebViewUtils.buildFullscreenLayoutParams(webView!!, activity, android.R.id.content)
+                val layoutParams = webView!!.buildFullscreenLayoutParams(activity, android.R.id.content)
                 webView?.let {
-                    WebViewUtils.bindWebViewClient(it, WebEventListener(this, url, it, callback, layoutParams))
+                    it.bindWebViewClient(WebEventListener(this, url, it, callback, layoutParams))
                     if (!TextUtils.isEmpty(url)) {
                         it.loadUrl(url)
                     }

@@ -16,7 +16,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alipay.mobile.framework.LauncherApplicationAgent
 import com.brarator.sme.core.WebViewEventListener
-import com.brarator.sme.core.WebViewUtils
+import com.brarator.sme.core.bindWebViewClient
+import com.brarator.sme.core.buildFullscreenLayoutParams
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -70,7 +71,7 @@ class WebViewPlugin : FaceListener {
             activity.runOnUiThread {
                 // Detached before destroy. viewAttached is cleared so that a later update attaches
                 // its new WebView again.
-                this@WebViewPlugin.activity!!.findViewById<ViewGroup>(android.R.id.content).removeView(webView)
+                this@WebViewPlugin.activity!!.findViewById<ViewGroup>(android.R.id.content)!!.removeView(webView)
                 webView?.destroy()
                 
                 viewAttached = false
@@ -183,13 +184,12 @@ class WebViewPlugin : FaceListener {
 
             // Built with the application context rather than the activity.
             webView = WebView(activity.applicationContext)
-            val params = WebViewUtils.buildFullscreenLayoutParams(
-                webView!!,
+            val params = webView!!.buildFullscreenLayoutParams(
                 activity,
                 android.R.id.content
             )
 
-            WebViewUtils.bindWebViewClient(webView!!, object : WebViewEventListener {
+            webView!!.bindWebViewClient(object : WebViewEventListener {
                 override fun onPageFinished(view: WebView, url: String?) {
                     parseQueryParams(url)
                 }

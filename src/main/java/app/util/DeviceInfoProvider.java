@@ -20,6 +20,10 @@ public class DeviceInfoProvider {
         return String.valueOf(Build.VERSION.RELEASE);
     }
 
+    public String getBrand() {
+        return String.valueOf(Build.BRAND);
+    }
+
     public String getDeviceModel() {
         return String.valueOf(Build.MODEL);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the mPaaS mobile framework (not served here); see README "Stand-ins".
 package com.alipay.mobile.nebulacore;
 
+import com.alipay.mobile.nebula.view.H5TitleView;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -153,6 +154,11 @@ public class H5PageImpl implements H5Page, H5Bridge {
     @Override
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public H5TitleView getH5TitleBar() {
+        return activity.getTitleView();
     }
 
     @Override

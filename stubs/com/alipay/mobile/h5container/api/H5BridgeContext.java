@@ -11,5 +11,12 @@ public interface H5BridgeContext {
 
     boolean sendBridgeResult(JSONObject result);
 
+    /** Answers with a one-field object {key: value}. */
+    default boolean sendBridgeResult(String key, Object value) {
+        JSONObject result = new JSONObject();
+        result.put(key, value);
+        return sendBridgeResult(result);
+    }
+
     void sendToWeb(String eventName, JSONObject data, H5CallBack callBack);
 }

@@ -3,6 +3,7 @@ package com.alipay.mobile.h5container.api;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import com.alipay.mobile.nebula.view.H5TitleView;
 
 /** One web page shown by the container. */
 public interface H5Page {
@@ -15,6 +16,9 @@ public interface H5Page {
     Activity getContext();
 
     String getUrl();
+
+    /** The title view of the window the page is in, or null. */
+    H5TitleView getH5TitleBar();
 
     boolean exitPage();
 }

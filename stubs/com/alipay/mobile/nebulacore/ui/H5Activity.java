@@ -70,6 +70,10 @@ public class H5Activity extends BaseFragmentActivity implements H5Session {
         }
     }
 
+    public H5TitleView getTitleView() {
+        return titleView;
+    }
+
     public H5Page getTopPage() {
         return pages.isEmpty() ? null : pages.peek();
     }

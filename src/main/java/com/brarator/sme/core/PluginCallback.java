@@ -3,7 +3,7 @@ package com.brarator.sme.core;
 /**
  * Reports one outcome: an ErrorInfo on failure or arbitrary data on success.
  */
-public interface PluginCallback {
+public interface PluginCallback<T> {
     void error(ErrorInfo code);
-    void success(Object data);
+    void success(T data);
 }

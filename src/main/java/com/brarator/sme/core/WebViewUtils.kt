@@ -83,13 +83,13 @@ fun WebView.bindWebViewClient(listener: WebViewEventListener?) {
 fun WebView.buildFullscreenLayoutParams(
     activity: Activity,
     bottomAppbar: Int
-): FrameLayout.LayoutParams? {
+): FrameLayout.LayoutParams {
     // Height is content height minus the status bar, and minus 48 dp more if the app bar is
     // visible. For example, 2000 − 63 − 126 = 1811 px at density 2.625.
     val statusHeight = H5StatusBarUtils.getStatusBarHeight(activity).toFloat()
     var topSpace = statusHeight
     // bottomAppbar must be a view id present in the activity's layout.
-    val rootView = activity.findViewById<View>(bottomAppbar)
+    val rootView = activity.findViewById<View>(bottomAppbar)!!
     if (View.VISIBLE == rootView.visibility) {
         topSpace += TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 48f, activity.resources.displayMetrics
@@ -97,7 +97,7 @@ fun WebView.buildFullscreenLayoutParams(
     }
     val params = FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
-        activity.findViewById<View>(android.R.id.content).height - topSpace.toInt()
+        activity.findViewById<View>(android.R.id.content)!!.height - topSpace.toInt()
     )
     // Anchored to the bottom so the reserved space stays above the WebView.
     params.gravity = Gravity.BOTTOM

@@ -17,18 +17,18 @@ class APPNotificationPluginsImpl : H5SimplePlugin() {
         if (event.action == "hasNotificationPermission") {
             // Without an activity no reply is sent, but the action is still reported handled.
             context.activity?.let { ac ->
-                val b = NotificationHelper.instance.checkNotificationsEnabled(ac)
+                val b = NotificationHelper.checkNotificationsEnabled(ac)
                 val result = JSONObject()
                 // The page receives the flag as the string "1" or "0", not as a boolean.
                 result["hasNotificationPermission"] = if(b)  "1" else  "0"
-                sendSuccessMessageWithData(context, event, null, result)
+                context.sendSuccessMessageWithData(event, null, result)
             }
             return true
 
         } else if (event.action == "goNotificationSetting") {
             // Opens the system settings screen only; no result is sent back to the page.
             context.activity?.let { ac ->
-                NotificationHelper.instance.openNotificationSettings(ac)
+                NotificationHelper.openNotificationSettings(ac)
             }
             return true
         }

@@ -72,7 +72,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 // The "url" parameter is required; the !! below throws if it is absent.
                 val appId = param.getString("url")
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.update(appId!!, object : ResultCallback() {
+                h5.update(appId!!, object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         returnJs(event, context, 0, errArr)
                     }
@@ -90,7 +90,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 val eventName = event.param.getString("eventName")
                 val url = event.param.getString("url")
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.delete(url!!, object : ResultCallback() {
+                h5.delete(url!!, object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         callJsEvent(event, eventName, 0, errArr)
                     }
@@ -102,7 +102,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 return true
             }
             "closeQFCustomWebView", "closeCustomWebView" -> {
-                getCustomWebViewPlugin(event.action!!).register(object : ResultCallback() {
+                getCustomWebViewPlugin(event.action!!).register(object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         returnJs(event, context, 0, errArr)
                     }
@@ -117,7 +117,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 val param = event.param
                 // "isHidden" is required and is passed to setEnabled unchanged.
                 val isHidden = param.getBoolean("isHidden")
-                getCustomWebViewPlugin(event.action!!).setEnabled(isHidden!!, object : ResultCallback() {
+                getCustomWebViewPlugin(event.action!!).setEnabled(isHidden!!, object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         returnJs(event, context, 0, errArr)
                     }
@@ -130,7 +130,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
             }
             "clearQFCustomWebWebViewCache", "clearCustomWebWebViewCache" -> {
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.unregister(object : ResultCallback() {
+                h5.unregister(object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         returnJs(event, context, 0, errArr)
                     }
@@ -147,7 +147,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 // reply.
                 val langCode = event.param.getString("langCode")
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.check(langCode!!, object : ResultCallback() {
+                h5.check(langCode!!, object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         callJsEvent(event, eventName, 0, errArr)
                     }
@@ -163,7 +163,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
                 // event.
                 val eventName = event.param.getString("eventName")
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.clear(object : ResultCallback() {
+                h5.clear(object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         callJsEvent(event, eventName, 0, errArr)
                     }
@@ -177,7 +177,7 @@ class CustomWebViewH5PluginImpl : H5SimplePlugin() {
             "handleCustomWebViewCallback", "handleQFWebViewCallback" -> {
                 val eventName = event.param.getString("eventName")
                 val h5 = getCustomWebViewPlugin(event.action!!)
-                h5.load(object : ResultCallback() {
+                h5.load(object : ResultCallback {
                     override fun error(errArr: Array<String>) {
                         callJsEvent(event, eventName, 0, errArr)
                     }

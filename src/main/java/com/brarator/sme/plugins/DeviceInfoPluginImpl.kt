@@ -22,12 +22,12 @@ class DeviceInfoPluginImpl : H5SimplePlugin() {
                 // The device id is read with the application context, not the calling page's
                 // activity.
                 map["uuid"] =
-                    DeviceInfoProvider.getInstance().getDeviceId(LauncherApplicationAgent.getInstance().applicationContext)
-                map["brand"] = DeviceInfoProvider.getInstance().getBrand()
-                map["model"] = DeviceInfoProvider.getInstance().getModel()
+                    DeviceInfoProvider().getUserAgentId(LauncherApplicationAgent.getInstance().applicationContext)
+                map["brand"] = DeviceInfoProvider().getBrand()
+                map["model"] = DeviceInfoProvider().getDeviceModel()
                 map["os"] = "Android"
-                map["os-ver"] = DeviceInfoProvider.getInstance().getOsVersion()
-                map["appVersion"] = DeviceInfoProvider.getInstance().getAppVersion(event.activity)
+                map["os-ver"] = DeviceInfoProvider().getOsVersion()
+                map["appVersion"] = DeviceInfoProvider().getAppVersion(event.activity)
                 // Null when the inner version name was never stored in preferences.
                 map["appInnerVersionName"] =
                     AppPreferences.getPreferences().getString("InnerVersionName", null)

@@ -85,7 +85,7 @@ class FilePluginImpl : H5SimplePlugin() {
                         uriForFile, contentType
                     )
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                    intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                     val resInfoList = activity.packageManager
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                     for (resolveInfo in resInfoList) {
@@ -103,12 +103,12 @@ class FilePluginImpl : H5SimplePlugin() {
                 }else{
                     callbackContext.activity!!.startActivity(intent)
                 }
-                sendSuccessMessage(callbackContext,jsEvent,"success")
+                callbackContext.sendSuccessMessage(jsEvent,"success")
             } catch (e: ActivityNotFoundException) {
-                sendSuccessResult(callbackContext,jsEvent,"Activity not found: " + e.message)
+                callbackContext.sendSuccessResult(jsEvent,"Activity not found: " + e.message)
             }
         } else {
-            sendSuccessResult(callbackContext,jsEvent,"File not found")
+            callbackContext.sendSuccessResult(jsEvent,"File not found")
         }
     }
     private fun sendPdfResult(
@@ -121,7 +121,7 @@ class FilePluginImpl : H5SimplePlugin() {
             null -> resBuilder.withFailure()
             else -> resBuilder.withSuccess()
         }
-        sendBuilderResult(context, resBuilder)
+        context.sendBuilderResult(resBuilder)
     }
     private fun stripFileProtocol(uriString:String):String{
         if(uriString.startsWith("file://")){
@@ -184,15 +184,15 @@ class FilePluginImpl : H5SimplePlugin() {
                     if(rawArgs!=null && rawArgs.containsKey("filePath")){
                         val filePath = rawArgs.getString("filePath")
                         if(TextUtils.isEmpty(filePath)){
-                            sendSuccessResult(context,event,"filePath is null")
+                            context.sendSuccessResult(event,"filePath is null")
                             return
                         }
                         val base64File = ImageFileUtils.toBase64DataUri(filePath,context.activity)
                         val result = JSONObject()
                         result["base64File"] = base64File
-                        sendSuccessMessageWithData(context,event,"encode success",result)
+                        context.sendSuccessMessageWithData(event,"encode success",result)
                     }else{
-                        sendSuccessResult(context,event,"filePath is null")
+                        context.sendSuccessResult(event,"filePath is null")
                     }
                 }
             })

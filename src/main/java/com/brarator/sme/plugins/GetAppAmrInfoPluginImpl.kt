@@ -28,7 +28,7 @@ class GetAppAmrInfoPluginImpl:H5SimplePlugin() {
             val brBuilder = BridgeResultBuilder(event)
                 .withSuccess()
                 .withDataArray(JSON.parseArray(JSON.toJSONString(arr)))
-            sendBuilderResult(context, brBuilder)
+            context.sendBuilderResult(brBuilder)
             return true
         }
 
@@ -39,7 +39,7 @@ class GetAppAmrInfoPluginImpl:H5SimplePlugin() {
             val json = JSONObject()
             json.put("statusCode",1)
             json.put("msg","success")
-            sendSuccessMessageWithData(context,event,"success",json)
+            context.sendSuccessMessageWithData(event,"success",json)
             return true
         }
 

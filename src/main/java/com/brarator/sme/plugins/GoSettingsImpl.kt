@@ -1,7 +1,7 @@
 package com.brarator.sme.plugins
 
 import app.bridge.sendSuccessMessage
-import util.SettingsNavigator
+import util.SettingsLauncher
 import com.alipay.mobile.h5container.api.H5BridgeContext
 import com.alipay.mobile.h5container.api.H5Event
 import com.alipay.mobile.h5container.api.H5EventFilter
@@ -17,8 +17,8 @@ class GoSettingsImpl : H5SimplePlugin() {
             // With no activity, nothing opens and no reply is sent, but the event still counts as
             // handled.
             if (activity != null) {
-                SettingsNavigator.openSettings(activity, event.param.getString("settingType"))
-                sendSuccessMessage(context, event, "success")
+                SettingsLauncher.openSettings(activity, event.param.getString("settingType"))
+                context.sendSuccessMessage(event, "success")
             }
             return true
         }

@@ -41,7 +41,7 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
             val actionName = param.getString("actionName")
             val maskColor = param.getString("maskColor")
             try {
-                val parentView = event.activity.findViewById<ViewGroup>(android.R.id.content)
+                val parentView = event.activity.findViewById<ViewGroup>(android.R.id.content)!!
 
                 // The mask is inflated once per content view. Later calls reuse the view that is
                 // already attached.
@@ -55,7 +55,7 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
                 // If no view with this id is found, this call sends no reply at all.
                 if (maskView != null) {
                     maskView.visibility = View.VISIBLE
-                    sendSuccessMessage(context, event, "success")
+                    context.sendSuccessMessage(event, "success")
                     // tapping the mask reports the given action name back to the page
                     if (!TextUtils.isEmpty(actionName)) {
                         // Each call replaces any earlier listener. A tap leaves the mask visible
@@ -79,11 +79,11 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
             } catch (e: Exception) {
                 // Any failure still returns true and reports "exception" as the result.
                 ErrorLogger.log(e)
-                sendSuccessResult(context, event, "exception")
+                context.sendSuccessResult(event, "exception")
             }
             return true
         } else if (event.action == H5Actions.hideMaskAll) {
-            val parentView = event.activity.findViewById<ViewGroup>(android.R.id.content)
+            val parentView = event.activity.findViewById<ViewGroup>(android.R.id.content)!!
             if (parentView != null) {
                 // Removing the view means the next showMaskAll inflates a fresh mask without the
                 // old listener or color.

@@ -18,7 +18,7 @@ class LanguagePluginImpl : H5SimplePlugin() {
             val s = AppPreferences.getLanguage(context.activity)
             val data = JSONObject()
             data.put("langCode", s)
-            sendSuccessMessageWithData(context, event, null, data)
+            context.sendSuccessMessageWithData(event, null, data)
             return true
         } else if (event.action == H5Actions.setCurrentLanguage) {
             val param = event.param
@@ -26,7 +26,7 @@ class LanguagePluginImpl : H5SimplePlugin() {
             // reported anyway.
             val langCode = param.getString("langCode")
             AppPreferences.setLanguage(context.activity, langCode)
-            sendSuccessMessage(context, event, null)
+            context.sendSuccessMessage(event, null)
             return true
         }
 
@@ -39,7 +39,7 @@ class LanguagePluginImpl : H5SimplePlugin() {
         // With a null filter nothing is registered, so handleEvent receives neither language
         // action.
         if (filter != null) {
-            registerEventFilter(filter, LanguagePlugin())
+            filter.registerEventFilter(LanguagePlugin())
         }
     }
 }

@@ -72,7 +72,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
 
                 H5SessionStack.clearWebSessionsExcept(session)
             } else {
-                sendSuccessResult(context, event, "appid or url lost")
+                context.sendSuccessResult(event, "appid or url lost")
             }
 
         } else if (event.action == "popToRoot") {
@@ -124,7 +124,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
                             H5Service::class.java.name
                         ) as H5Service)
                             .topH5Page
-                    val activity = page.context.context
+                    val activity = page.context
                     (activity as H5Activity).requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 } catch (e: Exception) {
@@ -162,7 +162,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
                 )
                 RpcHeaderInterceptor.headers.remove(keys.get(index).toString())
             }
-            sendSuccessMessage(context, event, null)
+            context.sendSuccessMessage(event, null)
         } else if (event.action == "getAppUpdateInfo") {
 
             MPNebula.updateAllApp(object : MpaasNebulaUpdateCallback() {
@@ -179,13 +179,11 @@ class NebulaPluginImpl : H5SimplePlugin() {
             val key = event.param.getString("key")
             if (key != null) {
                 val value = ConfigManager.getConfig(key)
-                sendBuilderResult(
-                    context,
+                context.sendBuilderResult(
                     BridgeResultBuilder(event).withSuccess().withField("configValue", value)
                 )
             } else {
-                sendBuilderResult(
-                    context,
+                context.sendBuilderResult(
                     BridgeResultBuilder(event).withFailure().withMessage("param is error")
                 )
             }
@@ -213,9 +211,9 @@ class NebulaPluginImpl : H5SimplePlugin() {
                             if (callbackName == null) {
                                 ConfigManager.removeListener(this)
                                 map.remove(objKey, this)
-                                sendBuilderResult(context, bridgeResultBuilder)
+                                context.sendBuilderResult(bridgeResultBuilder)
                             } else {
-                                sendEventToWeb(context, callbackName, bridgeResultBuilder)
+                                context.sendEventToWeb(callbackName, bridgeResultBuilder)
                             }
                         }
                     }
@@ -227,8 +225,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
                 ConfigManager.addListener(configChangeListener)
 
             } else {
-                sendBuilderResult(
-                    context,
+                context.sendBuilderResult(
                     BridgeResultBuilder(event).withFailure().withMessage("param is error")
                 )
             }
@@ -239,13 +236,11 @@ class NebulaPluginImpl : H5SimplePlugin() {
                 val l = map[objKey] as ConfigService.ConfigChangeListener?
                 ConfigManager.removeListener(l)
                 map.remove(objKey)
-                sendBuilderResult(
-                    context,
+                context.sendBuilderResult(
                     BridgeResultBuilder(event).withSuccess().withMessage("success")
                 )
             } else {
-                sendBuilderResult(
-                    context,
+                context.sendBuilderResult(
                     BridgeResultBuilder(event).withFailure().withMessage("param is error")
                 )
             }
@@ -255,7 +250,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
             var data: Map<String, Any?>? = null;
             data = JSONObject()
             data!!["statusBarHeight"] = StatusBarUtils.getStatusBarHeightPx()
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withData(data))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withData(data))
         }else {
             return super.handleEvent(event, context)
         }
@@ -266,8 +261,8 @@ class NebulaPluginImpl : H5SimplePlugin() {
         super.onPrepare(filter)
         if (filter != null) {
 
-            registerEventFilter(
-                filter, NebulaPlugin()
+            filter.registerEventFilter(
+                NebulaPlugin()
             );
         }
 

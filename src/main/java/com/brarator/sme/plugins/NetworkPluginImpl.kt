@@ -20,7 +20,7 @@ class NetworkPluginImpl : H5SimplePlugin() {
                 var data: Map<String, Any?>? = null;
                 data = JSONObject()
                 data!!["networkType"] = AppPreferences.getNetworkType(activity);
-                sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withData(data))
+                context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withData(data))
             }
 
         } else {

@@ -17,7 +17,7 @@ class OrientationPluginImpl : H5SimplePlugin() {
             // 横竖屏布局
             AppPreferences.setOrientation(context.activity, orientation)
 
-            sendSuccessMessage(context, event, null)
+            context.sendSuccessMessage(event, null)
         } else {
             return super.handleEvent(event, context)
         }

@@ -20,11 +20,11 @@ class PhoneServerPluginImpl : H5SimplePlugin() {
                 event.param.getString("phoneNumber"),
                 object : PluginCallback<Int> {
                     override fun success(result: Int) {
-                        sendSuccessMessage(context, event, "success")
+                        context.sendSuccessMessage(event, "success")
                     }
 
                     override fun error(error: ErrorInfo) {
-                        sendErrorResult(context, event, -1, "no permission")
+                        context.sendErrorResult(event, -1, "no permission")
                     }
                 })
 

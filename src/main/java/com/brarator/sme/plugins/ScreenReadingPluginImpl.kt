@@ -23,13 +23,13 @@ class ScreenReadingPluginImpl : H5SimplePlugin() {
                 if (data!!.containsKey("postString")) {
                     var postString = data!!.getString("postString")
                     if (TextUtils.isEmpty(postString)) {
-                        sendSuccessResult(context, event, "post String is null")
+                        context.sendSuccessResult(event, "post String is null")
                     } else {
                         ScreenReader().speak(postString)
-                        sendSuccessMessage(context, event, "success")
+                        context.sendSuccessMessage(event, "success")
                     }
                 } else {
-                    sendSuccessResult(context, event, "param is null")
+                    context.sendSuccessResult(event, "param is null")
                 }
             }
 
@@ -38,7 +38,7 @@ class ScreenReadingPluginImpl : H5SimplePlugin() {
             var dataReturn = JSONObject()
             var result = JSONObject()
             result!!["ScreenReading"] = AppPreferences.isScreenReaderEnabled()
-            sendBuilderResult(context, BridgeResultBuilder(event,result).withSuccess())
+            context.sendBuilderResult(BridgeResultBuilder(event,result).withSuccess())
 
         } else {
             return super.handleEvent(event, context)

@@ -43,7 +43,7 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
                 }
                 AppDataOptionModel.AppDataOptionHelper.saveModel(model)
             }
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withField("status",true))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withField("status",true))
             return true
         } else if ("getAPPDataCache" == event.action) {
             // b) 数据查询
@@ -55,10 +55,10 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
                 }
                 val result = AppDataOptionModel.AppDataOptionHelper.fromKeys(*queryTempList)
                 if (result != null) {
-                    sendBuilderResult(context,BridgeResultBuilder(event, result.toJsonObject()).withSuccess())
+                    context.sendBuilderResult(BridgeResultBuilder(event, result.toJsonObject()).withSuccess())
                 }
             } else {
-                sendBuilderResult(context,BridgeResultBuilder(event).withFailure().withMessage("param error").withField("status",false))
+                context.sendBuilderResult(BridgeResultBuilder(event).withFailure().withMessage("param error").withField("status",false))
             }
             return true
         } else if ("removeAPPDataCache" == event.action) {
@@ -72,13 +72,13 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
                 AppDataOptionModel.AppDataOptionHelper.removeKeys(*queryTempList)
             }
             JSONObject()
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withField("status",true))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withField("status",true))
             return true
         } else if ("deleteAllDataCache" == event.action) {
             // d) 删除所有数据
             AppDataOptionModel.AppDataOptionHelper.clearAll()
             JSONObject()
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withField("status",true))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withField("status",true))
             return true
         } else if ("setAPPDataStorage" == event.action) {
             // a) 数据存储
@@ -87,7 +87,7 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
 
             AppDataCache.getInstance().save(model)
 
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withField("status",true))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withField("status",true))
             return true
         } else if ("getAPPDataStorage" == event.action) {
             // b) 数据查询
@@ -99,10 +99,10 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
                 }
                 val result = AppDataCache.getInstance().query(*queryTempList)
                 if (result != null) {
-                    sendBuilderResult(context,BridgeResultBuilder(event, result.toJsonObject()).withSuccess())
+                    context.sendBuilderResult(BridgeResultBuilder(event, result.toJsonObject()).withSuccess())
                 }
             } else {
-                sendBuilderResult(context,BridgeResultBuilder(event).withFailure().withMessage("param error").withField("status",false))
+                context.sendBuilderResult(BridgeResultBuilder(event).withFailure().withMessage("param error").withField("status",false))
             }
             return true
         } else if ("removeAPPDataStorage" == event.action) {
@@ -115,7 +115,7 @@ class SetAPPDataCachePluginImpl : H5SimplePlugin(){
                 }
                 AppDataCache.getInstance().delete(*queryTempList)
             }
-            sendBuilderResult(context, BridgeResultBuilder(event).withSuccess().withField("status",true))
+            context.sendBuilderResult(BridgeResultBuilder(event).withSuccess().withField("status",true))
             return true
         }
 
