@@ -65,15 +65,15 @@ public abstract class PdfLoader {
         return;
       }
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
-      builder.d(60,TimeUnit.SECONDS);
-      builder.g(60, TimeUnit.SECONDS);
-      builder.j(60, TimeUnit.SECONDS);
-      builder.h(true);
+      builder.connectTimeout(60,TimeUnit.SECONDS);
+      builder.readTimeout(60, TimeUnit.SECONDS);
+      builder.writeTimeout(60, TimeUnit.SECONDS);
+      builder.retryOnConnectionFailure(true);
       OkHttpClient httpClient = builder.build();
-      Request.Builder requestBuilder = new Request.Builder().j(pdfUrl);
-      requestBuilder.a("Connection", "keep-alive");
-      requestBuilder.a("Accept", "*/*");
-      final Request request = requestBuilder.d().build();
+      Request.Builder requestBuilder = new Request.Builder().url(pdfUrl);
+      requestBuilder.addHeader("Connection", "keep-alive");
+      requestBuilder.addHeader("Accept", "*/*");
+      final Request request = requestBuilder.get().build();
       final Callback okHttpCallback = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
@@ -89,7 +89,7 @@ public abstract class PdfLoader {
           }
           try {
             OutputStream output = new FileOutputStream(pdfFilePath);
-            InputStream input = response.a().a();
+            InputStream input = response.body().byteStream();
             byte[] buffer = new byte[1024];
             int length;
             while((length = input.read(buffer)) > 0) {

@@ -44,7 +44,7 @@ public class ImagePickHandler implements OnH5ActivityResult {
             }
             String fileName = null;
             try {
-                fileName = UriFileCache.instance.queryDisplayName(context, uri);
+                fileName = UriFileCache.INSTANCE.queryDisplayName(context, uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,7 +55,7 @@ public class ImagePickHandler implements OnH5ActivityResult {
             if (tempFile.exists()) {
                 tempFile.delete();
             }
-            UriFileCache.instance.copyUriToFile(context, uri, tempFile);
+            UriFileCache.INSTANCE.copyUriToFile(context, uri, tempFile);
             return tempFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class ImagePickHandler implements OnH5ActivityResult {
                                             .withData(result)
                             );
 					} else {
-						UriFileCache.instance.fetchAsync(event.getActivity(), uri, (status,  path) -> sendResult(status, path));
+						UriFileCache.INSTANCE.fetchAsync(event.getActivity(), uri, (status,  path) -> sendResult(status, path));
 					}
                 }
                 private void sendResult(String status, String path) {

@@ -38,7 +38,7 @@ public class PhotoCaptureHandler implements OnH5ActivityResult {
 
 	private File captureFile;
 	private Uri captureUri;
-	File cacheDir = UriFileCache.instance.getCacheDir();
+	File cacheDir = UriFileCache.INSTANCE.getCacheDir();
 	private File outputFile;
 	
 	Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;

@@ -332,7 +332,7 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
     }
 
     private void clearAndGoMain() {
-        AppDataOptionModel.Companion.clearAll();
+        AppDataOptionModel.AppDataOptionHelper.clearAll();
     }
 
     private void logout() {
