@@ -51,7 +51,7 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
                     parentView.addView(maskView)
                 }
 
-                val maskView = parentView.findViewById<View?>(SMEH5TitleViewImpl.getMaskViewId())
+                val maskView = parentView.findViewById<View?>(R.id.bodyMask)
                 // If no view with this id is found, this call sends no reply at all.
                 if (maskView != null) {
                     maskView.visibility = View.VISIBLE

@@ -462,7 +462,83 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
     }
 
     public void setTopbar(SMETopBarModel model) {
+        if (model == null) {
+            return;
+        }
+        contentView.setVisibility(model.isShow() ? View.VISIBLE : View.GONE);
+        SMETopBarModel.TitleContent t = model.getTitle();
+        if (t != null) {
+            setTitle(t.getTitle());
+            mTitleView.setTextColor(parseColor(t.getTitleColor(), mTitleView.getCurrentTextColor()));
+            if (!TextUtils.isEmpty(t.getBackgroundColor())) {
+                contentView.setBackgroundColor(parseColor(t.getBackgroundColor(), Color.WHITE));
+            }
+            if (hDivider != null) {
+                hDivider.setBackgroundColor(parseColor(t.getBottomLine(), Color.TRANSPARENT));
+            }
+            TextView sub = (TextView) contentView.findViewById(R.id.h5_tv_subtitle);
+            if (sub != null) {
+                sub.setVisibility(TextUtils.isEmpty(t.getSubTitle()) ? View.GONE : View.VISIBLE);
+                sub.setText(t.getSubTitle());
+                sub.setTextColor(parseColor(t.getSubTitleColor(), sub.getCurrentTextColor()));
+                bindEvent(sub, t.getSubTitleEventName());
+            }
+        }
+        leftBtnContainer.removeAllViews();
+        SMETopBarModel.BackButton back = model.getBack();
+        if (back != null && back.isShowBack()) {
+            TextView bt = addButton(leftBtnContainer, R.layout.left_btn_item_layout, back.getBackText(), back.getTextColor(), back.getAcHint());
+            bt.setOnClickListener(v -> {
+                if (h5Page != null && h5Page.getWebView() != null && h5Page.getWebView().canGoBack()) {
+                    h5Page.getWebView().goBack();
+                } else if (h5Page != null) {
+                    h5Page.exitPage();
+                }
+            });
+        }
+        addButtons(leftBtnContainer, R.layout.left_btn_item_layout, model.getLeftBtn());
+        rightBtnContainer.removeAllViews();
+        addButtons(rightBtnContainer, R.layout.right_btn_item_layout, model.getRightBtn());
+    }
 
+    private void addButtons(LinearLayout container, int layout, java.util.List<SMETopBarModel.TopbarButtonDesc> buttons) {
+        if (buttons == null) {
+            return;
+        }
+        for (SMETopBarModel.TopbarButtonDesc b : buttons) {
+            bindEvent(addButton(container, layout, b.getText(), b.getTextColor(), b.getAcHint()), b.getEventName());
+        }
+    }
+
+    /** Adds one button item to the container and returns its text view. */
+    private TextView addButton(LinearLayout container, int layout, String text, String color, String hint) {
+        View item = LayoutInflater.from(mContext).inflate(layout, container, false);
+        TextView tv = (TextView) item.findViewById(R.id.h5_bt_text);
+        tv.setText(text);
+        tv.setTextColor(parseColor(color, tv.getCurrentTextColor()));
+        tv.setContentDescription(TextUtils.isEmpty(hint) ? text : hint);
+        container.addView(item);
+        return tv;
+    }
+
+    /** A tap sends the event to the page, when an event name is given. */
+    private void bindEvent(View view, String eventName) {
+        if (TextUtils.isEmpty(eventName)) {
+            return;
+        }
+        view.setOnClickListener(v -> {
+            if (h5Page != null && h5Page.getBridge() != null) {
+                h5Page.getBridge().sendDataWarpToWeb(eventName, new JSONObject(), null);
+            }
+        });
+    }
+
+    private static int parseColor(String color, int fallback) {
+        try {
+            return TextUtils.isEmpty(color) ? fallback : Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
     }
 
     @Override
