@@ -75,6 +75,7 @@ class WebViewPlugin : FaceListener {
                 webView?.destroy()
                 
                 viewAttached = false
+                callback.success()
             }
         }
     }

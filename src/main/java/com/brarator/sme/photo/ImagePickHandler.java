@@ -150,7 +150,7 @@ public class ImagePickHandler implements OnH5ActivityResult {
                                         .withMessage("1")
                                         .withData(result)
                         );
-                    } else if ("-1".equalsIgnoreCase(status)) {
+                    } else if ("-1".equalsIgnoreCase(status) || "failed".equalsIgnoreCase(status)) {
                         H5BridgeContextKt.sendBuilderResult(
                                 context,
                                 new BridgeResultBuilder(event)

@@ -207,7 +207,7 @@ class AppPluginImpl : H5EventPlugin() {
             val packageName = params.getString("package_name")
             val jsonParam = params.getJSONObject("param")
 
-            if(TextUtils.isEmpty(packageName)){
+            if(!TextUtils.isEmpty(packageName)){
                 val packageManager = event.activity.packageManager
                 val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {
@@ -446,7 +446,7 @@ class AppPluginImpl : H5EventPlugin() {
 
         } else if (event.action == "openInBrowser") {
             val url = event.param.getString("url")
-            if (TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
+            if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url)) {
                 context.sendSuccessResult(event, "url is invalid")
                 return true
             }

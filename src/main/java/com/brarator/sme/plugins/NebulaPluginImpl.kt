@@ -65,7 +65,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
                     }
                 }
 
-                bundle.putString("url", String.format("%s?lang=%s", url, mPushLanguage))
+                bundle.putString("url", String.format(if (url.contains("?")) "%s&lang=%s" else "%s?lang=%s", url, mPushLanguage))
                 bundle.putString("allowsBounceVertical", "NO")
 
                 MPNebula.startApp(appId, bundle)

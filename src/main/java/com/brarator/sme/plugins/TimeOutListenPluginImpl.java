@@ -254,7 +254,7 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
                 .getTopActivity()
                 .get());
         // the warning is only shown on H5 pages
-        if(!act.getClass().getName().contains("H5Activity")) return;
+        if(act == null || !act.getClass().getName().contains("H5Activity")) return;
         act.runOnUiThread(() -> {
             try {
                 // A "ten" request never replaces a popup that is already showing, while "fifteen"
