@@ -133,7 +133,7 @@ class FilePluginImpl : H5SimplePlugin() {
     }
 
     private fun threadHelper(rawArgs: JSONObject, callbackContext: H5BridgeContext, f: FileOp) {
-        threadPool.execute { runFileOp(f, rawArgs) }
+        threadPool.execute { runFileOp(f, rawArgs, callbackContext) }
     }
 
     /**
@@ -142,7 +142,7 @@ class FilePluginImpl : H5SimplePlugin() {
      * @param f       File operation to run
      * @param rawArgs    arguments for file operation
      */
-    private fun runFileOp(f: FileOp, rawArgs: JSONObject) {
+    private fun runFileOp(f: FileOp, rawArgs: JSONObject, callbackContext: H5BridgeContext) {
         try {
             f.run(rawArgs)
         } catch (e: Exception) {
@@ -171,6 +171,7 @@ class FilePluginImpl : H5SimplePlugin() {
                 ErrorLogger.log(e)
                 map.put("errorCode", UNKNOWN_ERR)
             }
+            callbackContext.sendBridgeResult(map)
         }
     }
 
