@@ -87,3 +87,15 @@ fun H5BridgeContext.sendSuccessMessageWithData(event: H5Event?, msg: String?, da
             .withData(data)
     )
 }
+
+/**
+ * 发送 result 为 0 的结果（带消息和数据）
+ */
+fun H5BridgeContext.sendFailResultWithData(event: H5Event?, msg: String?, data: JSONObject?) {
+    sendBuilderResult(
+        BridgeResultBuilder(event)
+            .withFailure()
+            .withMessage(msg)
+            .withData(data)
+    )
+}

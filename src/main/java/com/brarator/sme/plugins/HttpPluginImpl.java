@@ -117,7 +117,7 @@ public class HttpPluginImpl extends H5SimplePlugin{
                 //目标文件默认下载到应用的数据目录
                 targetFile = callbackContext.getActivity().getFilesDir().getAbsolutePath() + File.separator + "download/";
             } catch (Exception e) {
-                File cacheDir = UriFileCache.instance.getCacheDir();
+                File cacheDir = UriFileCache.INSTANCE.getCacheDir();
                 if (cacheDir != null) {
                     targetFile = cacheDir.getAbsolutePath() + File.separator + "download/";
                 }
