@@ -2,6 +2,7 @@ package app.bridge
 
 import android.content.Intent
 import com.alipay.mobile.h5container.api.H5SimplePlugin
+import com.alipay.mobile.nebula.activity.H5ActivityResultManager
 import com.alipay.mobile.nebula.activity.OnH5ActivityResult
 
 /**
@@ -9,6 +10,12 @@ import com.alipay.mobile.nebula.activity.OnH5ActivityResult
  */
 open class H5EventPlugin : H5SimplePlugin(), OnH5ActivityResult {
     private val results: MutableMap<Int, OnH5ActivityResult> = HashMap()
+
+    init {
+        // The container hands H5Activity's results to this plugin; a result already taken by its
+        // request code is not handed on twice.
+        H5ActivityResultManager.getInstance().put(this)
+    }
 
     fun activityResultMap(): MutableMap<Int, OnH5ActivityResult> = results
 
