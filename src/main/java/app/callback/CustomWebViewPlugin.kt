@@ -219,7 +219,7 @@ class CustomWebViewPlugin : FaceListener {
             val href = view.handler.obtainMessage()
             // Fills the message data with the "url" of the focused link.
             view.requestFocusNodeHref(href)
-            val url = href.data.getString("url") as String
+            val url = href.data.getString("url") ?: return false
             if (url.contains("LocalODSHelperWS") || url.contains("ODSHelperWS") || url.contains("fund_showcase")) {
                 val newWebView = WebView(view.context)
                 newWebView.webViewClient = UrlRedirectClient(plugin)
