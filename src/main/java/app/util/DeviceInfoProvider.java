@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 /**
  * Device and app facts for request headers. Every value is non-null.
  */
@@ -31,5 +34,24 @@ public class DeviceInfoProvider {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    private static final DeviceInfoProvider INSTANCE = new DeviceInfoProvider();
+
+    public static DeviceInfoProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public String getModel() {
+        return getDeviceModel();
+    }
+
+    public String getBrand() {
+        return String.valueOf(Build.BRAND);
+    }
+
+    /** A name-based UUID of the Android ID: stable for this device and app signing key. */
+    public String getUuid(Context context) {
+        return UUID.nameUUIDFromBytes(getUserAgentId(context).getBytes(StandardCharsets.UTF_8)).toString();
     }
 }

@@ -25,7 +25,7 @@ object ISprintRpcApi {
     private fun checkToken(callback: IRefreshTokenCallback) {
         var data: List<AppData>? = null
         try {
-            data = AppDataOptionModel.fromKeys("__ACCESS_TOKEN__").getData()
+            data = AppDataOptionModel.AppDataOptionHelper.fromKeys("__ACCESS_TOKEN__").getData()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -63,7 +63,7 @@ object ISprintRpcApi {
                             // starts from the check rather than from the reply.
                             tokenData.put("lastUpdateTime", nowTime)
                             tokenData.put("accessToken", token)
-                            AppDataOptionModel.saveEntries(
+                            AppDataOptionModel.AppDataOptionHelper.saveEntries(
                                 AppData("__ACCESS_TOKEN__",tokenData.toString())
                             )
                         }
@@ -89,11 +89,11 @@ object ISprintRpcApi {
         val rpcService = MPFramework.getExternalService(RpcService::class.java.name) as RpcService
         val proxy = rpcService.getRpcProxy(pxy)
         val invokeContext = rpcService.getRpcInvokeContext(proxy)
-        val list = AppDataOptionModel.fromKeys("x-session-id").data
+        val list = AppDataOptionModel.AppDataOptionHelper.fromKeys("x-session-id").data
         // Falls back to AppDataCache only when the option model returns null, not when it returns
         // an empty list.
         val data:List<AppData>? = if (list==null) AppDataCache.getInstance().query("x-session-id").data else list
-        val locationList = AppDataOptionModel.fromKeys("LOCATION_DATA_INFO").data
+        val locationList = AppDataOptionModel.AppDataOptionHelper.fromKeys("LOCATION_DATA_INFO").data
         val location: String? = (if(locationList!=null){
             locationList
         } else {

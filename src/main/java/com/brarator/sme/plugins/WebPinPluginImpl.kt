@@ -19,9 +19,9 @@ class WebPinPluginImpl: H5SimplePlugin() {
             val pin = event.param
             val encData = if (PinCrypto.isWebpAesSwitchOpen()) PinCrypto.encryptOldPin(pin) else PinCrypto.encryptAcctNumber(pin)
             if (!TextUtils.isEmpty(encData)) {
-                sendSuccessMessage(context, event, encData)
+                context.sendSuccessMessage(event, encData)
             } else {
-                sendSuccessResult(context, event, null)
+                context.sendSuccessResult(event, null)
             }
             return true
         } else if ("encryptChangeWebPIN" == event.action) { // 修改密码加密
@@ -31,19 +31,19 @@ class WebPinPluginImpl: H5SimplePlugin() {
             if (!TextUtils.isEmpty(encData)) {
                 val data = JSONObject()
                 data["encData"] = encData
-                sendSuccessMessageWithData(context, event, null, data)
+                context.sendSuccessMessageWithData(event, null, data)
 
             } else {
-                sendSuccessResult(context, event, null)
+                context.sendSuccessResult(event, null)
             }
             return true
         } else if ("firstEncrypt" == event.action) {
             val pin = event.param
             val encData: String = PinCrypto.firstEncrypt_3DES(pin)
             if (!TextUtils.isEmpty(encData)) {
-                sendSuccessMessage(context, event, encData)
+                context.sendSuccessMessage(event, encData)
             } else {
-                sendSuccessResult(context, event, null)
+                context.sendSuccessResult(event, null)
             }
             return true
         } else if ("firstChangePIN" == event.action) { // 首次设置密码
@@ -52,9 +52,9 @@ class WebPinPluginImpl: H5SimplePlugin() {
             if (!TextUtils.isEmpty(encData)) {
                 val data = JSONObject()
                 data["firstChangePIN"] = encData
-                sendSuccessMessageWithData(context, event, null, data)
+                context.sendSuccessMessageWithData(event, null, data)
             } else {
-                sendSuccessResult(context, event, null)
+                context.sendSuccessResult(event, null)
             }
             return true
         }
