@@ -28,6 +28,11 @@ public class NewActiveCodeReq implements Serializable
         _requestBody.sessionToken = sessionToken;
     }
 
+    public void setUserId(String userId)
+    {
+        _requestBody.userId = userId;
+    }
+
     /**
      * Writes the lowercase uuid field, unlike the UUID field in ActivateTokenReq.
      */

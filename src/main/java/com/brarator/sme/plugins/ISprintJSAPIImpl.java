@@ -30,6 +30,8 @@ import com.brarator.isprint.rmodel.ActiveCode;
 import com.brarator.isprint.rmodel.ActiveCodeReq;
 import com.brarator.isprint.rmodel.CheckUser;
 import com.brarator.isprint.rmodel.CheckUserReq;
+import com.brarator.isprint.rmodel.NewActiveCode;
+import com.brarator.isprint.rmodel.NewActiveCodeReq;
 import com.brarator.isprint.rmodel.RegisterNewUser;
 import com.brarator.isprint.rmodel.RegisterNewUserReq;
 import com.brarator.isprint.rmodel.TokenSvLogin;
@@ -197,7 +199,50 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         return null;
     }
 
-    private void getNewActiveCode(Activity activity, H5Event h5Event, H5BridgeContext h5BridgeContext) {
+    private void getNewActiveCode(Activity activity, final H5Event h5Event, final H5BridgeContext h5BridgeContext) {
+        final String userId = h5Event.getParam().getString("userId");
+        if (TextUtils.isEmpty(userId)) {
+            paramUserIdErrorToWebResult(h5Event, h5BridgeContext);
+            return;
+        }
+        ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, userId);
+        if (accountItem == null || TextUtils.isEmpty(accountItem.serialNum)) {
+            resultNullErrorToWebResult(h5Event, h5BridgeContext);
+            return;
+        }
+        ResultUserTokenSnResponse tokenResp = ISprintApi.getTokenEx(activity, accountItem.serialNum);
+        if (tokenResp.code != 0) {
+            resultResponseToWebResult(h5Event, h5BridgeContext, tokenResp, null);
+            return;
+        }
+        TokenInfoBean device = new TokenInfoBean(JSON.parseObject(tokenResp.tokenJson));
+        final NewActiveCodeReq req = new NewActiveCodeReq();
+        req.setSerialNumber(accountItem.serialNum);
+        req.setSessionToken(getSessionToken());
+        req.setUserId(userId);
+        req.setUUID(device.getUUID());
+        req.setVendor(device.getVendor());
+        ISprintRpcApi.INSTANCE.coroutineScopeIOLauncher(NewActiveCode.class, given -> {
+            try {
+                String res = ((NewActiveCode) given).getNewActiveCode(req);
+                ResponseLogger.INSTANCE.log(res);
+                if (TextUtils.isEmpty(res)) {
+                    resultNullErrorToWebResult(h5Event, h5BridgeContext);
+                    return null;
+                }
+                JSONObject jsonObj = JSON.parseObject(res);
+                String code = this.serviceCode(jsonObj);
+                String msg = this.serviceMessage(jsonObj);
+                if (code.equals("0000")) {
+                    H5BridgeContextKt.sendSuccessMessageWithData(h5BridgeContext, h5Event, msg, jsonObj.getJSONObject("result"));
+                } else {
+                    H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
+                }
+            } catch (Exception e) {
+                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+            }
+            return null;
+        });
     }
 
     private void activateToken(final Activity activity, final H5Event h5Event, final H5BridgeContext h5BridgeContext) {
@@ -220,7 +265,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             paramUserIdErrorToWebResult(h5Event, h5BridgeContext);
             return;
         }
-        String _tokenJson = tokenJsonMap.getOrDefault(userId, null);
+        String _tokenJson = tokenJsonMap.getOrDefault(h5Param.getString("userId"), null);
         if (TextUtils.isEmpty(_tokenJson)) {
             setReportParams("NATIVE_ACTIVATE_TOKENEX", "", "TOTP", "", "", "_tokenJson is empty");
             resultNullErrorToWebResult(h5Event, h5BridgeContext);
@@ -244,7 +289,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, userId);
         int isOpenBiometricAuthentication = accountItem != null ? accountItem.isOpenBiometricAuthentication : 0;
         ISprintPreferences.getInstall().syncAction(preferences -> saveActivatedAccount(activity, userId, activateTokenResponse, orgId, orgName, isOpenBiometricAuthentication, preferences));
-        tokenJsonMap.remove(userId, _tokenJson);
+        tokenJsonMap.remove(h5Param.getString("userId"), _tokenJson);
         ISprintRpcApi.INSTANCE.coroutineScopeIOLauncher(ActivateToken.class, given -> runActivateToken(this, _tokenJson, sessionToken, userTokenOptResponse, activateTokenResponse, userCd, userId, orgId, requestId, activity, orgName, notifyCodeFinal, h5BridgeContext, h5Event, (ActivateToken) given));
     }
 
@@ -360,7 +405,6 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 String msg = this.serviceMessage(jsonObj);
                 if (code.equals("0000")) {
                     ISprintJSAPIImpl.this.clearSDKData(activity, h5Event, h5BridgeContext);
-                    H5BridgeContextKt.sendSuccessMessage(h5BridgeContext, h5Event, msg);
                 } else {
                     H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
                 }
@@ -692,7 +736,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                             return null;
                         }
 
-                        H5BridgeContextKt.sendSuccessMessage(h5BridgeContext, h5Event, registerMsg);
+                        H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, registerMsg);
                     } catch (Exception e) {
                         H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
                     }
