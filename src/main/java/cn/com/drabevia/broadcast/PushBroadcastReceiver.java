@@ -32,7 +32,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_HOME_PAGE_LOAD_FINISH = "com.inmotion.action.HOME_LOAD_FINISH";
 
     private Handler handler = null;
-    private Bundle pushExtra = null;
+    // static: a manifest receiver gets a new instance per broadcast, and HOME_LOAD_FINISH must see it
+    private static Bundle pushExtra = null;
 
     /**
      * 将应用程序转到前台

@@ -139,7 +139,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                 data.put("thirdToken", thirdToken);
                 H5BridgeContextKt.sendSuccessMessageWithData(context, event, "success", data);
             } else {
-                H5BridgeContextKt.sendBuilderResultForEvent(context, event, "failed", null);
+                H5BridgeContextKt.sendBuilderResultForEvent(context, event, "failed", new BridgeResultBuilder(event).withFailure().withMessage("failed"));
 
             }
             return true;
@@ -233,7 +233,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                 }
             } catch (Exception e) {
             }
-
+            H5BridgeContextKt.sendSuccessMessage(context, event, "success");
             return true;
         }
 

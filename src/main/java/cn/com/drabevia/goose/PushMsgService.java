@@ -25,7 +25,6 @@ import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.pushsdk.data.PushOsType;
 import com.alipay.pushsdk.rpc.net.ResultBean;
 import com.bumptech.glide.Glide;
-import com.brarator.sme.act.SplashActivity;
 import com.brarator.sme.plugins.PushPlugin;
 import com.google.gson.Gson;
 import com.mpaas.mps.adapter.api.MPPush;
@@ -33,9 +32,10 @@ import com.mpaas.mps.adapter.api.MPPush;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.target.FixedSizeTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import task.TaskRunner;
-import transition.Transition;
 
 /**
  * Receives push messages, tokens and click events from the push SDK. Tokens live in static fields
@@ -201,7 +201,7 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
          * Reaches the service and message through the handler; a bitmap load shows the
          * notification with the image as large icon.
          */
-        static class TemplateImageBitmapLoadSource extends FixedSizeTarget{
+        static class TemplateImageBitmapLoadSource extends CustomTarget<Bitmap>{
             final TemplateImageHandler handler;
 
             TemplateImageBitmapLoadSource(TemplateImageHandler handler){
@@ -209,7 +209,7 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
             }
 
             @Override
-            public void onResourceReady(Object resource, Transition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 this.onBitmapLoaded((Bitmap)resource, transition);
             }
 
@@ -247,7 +247,7 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
             bundle.putString("params", msg.getParams());
             // Marks the broadcast as coming from a vendor-channel click. The key must match what
             // the receiver reads.
-            bundle.putString("channelCLickApp", "1");
+            bundle.putString("isSelfChannel", "0");
             intent.putExtras(bundle);
             sendBroadcast(intent);
         } catch (Exception e) {
@@ -287,8 +287,8 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
     private void startSplashActivity(BDataBean mpPushMsg) {
         try {
             Intent intent = new Intent();
-            boolean isStarted = SplashActivity.finishFlag;
-            intent.setClass(this, SplashActivity.class);
+            // by name, like the receiver below: SplashActivity is not in the build yet (its finishFlag read was unused)
+            intent.setClassName(this, "com.brarator.sme.act.SplashActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);

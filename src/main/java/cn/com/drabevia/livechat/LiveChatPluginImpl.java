@@ -3,6 +3,7 @@ package cn.com.drabevia.livechat;
 import logging.AppLogger;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -192,6 +193,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
         }
         if ("openLiveChat".equalsIgnoreCase(act)) {
             ret = true;
+            openChat(visitorInfo, event.getActivity(), event, context);
         } else if ("updateVisitorInfo".equalsIgnoreCase(act)) {
             ret = true;
             updateVisitorInfo(event.getParam());
@@ -547,5 +549,20 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
     }
 
     private void showPermissionDialog(boolean force) {
+        // asks the user to allow the floating button; declining the first, unforced prompt stops it coming back
+        Activity act = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
+        if (act == null || act.isFinishing() || PermissionHelper.getInstance().hasPermission(act)) {
+            return;
+        }
+        act.runOnUiThread(() -> new AlertDialog.Builder(act)
+                .setTitle(R.string.pop_window_permission_tltle)
+                .setMessage(R.string.pop_window_permission_tip)
+                .setPositiveButton(R.string.pop_window_permission_ok, (d, w) -> PermissionHelper.getInstance().requestPermission(act))
+                .setNegativeButton(R.string.pop_window_permission_cancel, (d, w) -> {
+                    if (!force) {
+                        SharedPrefs.hideFirstFloatButton();
+                    }
+                })
+                .show());
     }
 }

@@ -6,17 +6,17 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 
 /**
- * Forwards both calls to LiveChatPluginImpl.S and keeps no state of its own.
+ * Forwards both calls to LiveChatPluginImpl.instance and keeps no state of its own.
  */
 public class LiveChatBizImpl implements LiveChatBiz {
 
     @Override
     public void leaveChat(H5Event event, H5BridgeContext bridgeContext) {
-        LiveChatPluginImpl.S.r(event,bridgeContext);
+        LiveChatPluginImpl.instance.leaveChat(event,bridgeContext);
     }
 
     @Override
     public int getChatState() {
-        return LiveChatPluginImpl.S.m();
+        return LiveChatPluginImpl.instance.getChatState();
     }
 }

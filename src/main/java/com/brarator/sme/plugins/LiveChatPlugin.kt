@@ -16,7 +16,8 @@ open class LiveChatPlugin: H5PluginProvider {
             H5Actions.leaveChat,
             H5Actions.getChatState,
             H5Actions.showChatButton,
-            H5Actions.h5PageStart
+            H5Actions.h5PageStart,
+            H5Actions.openLiveChat
         )
     }
 

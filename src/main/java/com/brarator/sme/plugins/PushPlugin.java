@@ -91,6 +91,10 @@ public class PushPlugin implements H5PluginProvider {
             pushSaveBean.isClick = 1;
             pushSaveBean.pushUrl_click_at = timestamp;
             pushSaveBean.isprintParams = print_params;
+            // the same click in the "SplashActivity" prefs, which getPushNotificationParams reads first
+            context.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE).edit().putString("pushUrl", url)
+                    .putLong("pushUrl_click_at", timestamp).putString("pushNotificationParams", extras)
+                    .putInt("isClick", 1).putString("isprintParams", print_params).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
