@@ -1,6 +1,8 @@
 package cn.com.drabevia.livechat.jsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ public class BridgeWebView extends WebView {
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
         super(context);
@@ -41,6 +44,15 @@ public class BridgeWebView extends WebView {
 
     public Map<String, BridgeHandler> getHandlers() {
         return handlers;
+    }
+
+    /**
+     * Runs on the main thread also while the view is detached (the chat minimised to its floating button), where
+     * View.post would wait for the next attach.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        return isAttachedToWindow() ? super.post(action) : mainHandler.post(action);
     }
 
     /**
