@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.pushsdk.data.NotifierInfo;
@@ -48,6 +49,16 @@ public abstract class MPPushMsgServiceAdapter extends Service {
             intent.setPackage(context.getPackageName());
         }
         return intent;
+    }
+
+    /** Starts the app's push service with the event; a start the system refuses (no such service, app in the
+     * background) is logged and dropped. */
+    public static void deliver(Context context, Intent intent) {
+        try {
+            context.startService(intent);
+        } catch (RuntimeException e) {
+            Log.w("mPush", "push service not started: " + e);
+        }
     }
 
     private static ComponentName findAppService(Context context) {

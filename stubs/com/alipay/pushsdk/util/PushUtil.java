@@ -21,6 +21,6 @@ public final class PushUtil {
                 clicked ? MPPushMsgServiceAdapter.EVENT_CLICK : MPPushMsgServiceAdapter.EVENT_MESSAGE);
         intent.putExtra(MPPushMsgServiceAdapter.EXTRA_KEY, info.getMsgKey());
         intent.putExtra(MPPushMsgServiceAdapter.EXTRA_DATA, info.getMsgData());
-        context.startService(intent);
+        MPPushMsgServiceAdapter.deliver(context, intent);
     }
 }

@@ -21,7 +21,7 @@ public final class UtilForProxy {
         Intent intent = MPPushMsgServiceAdapter.eventIntent(app, MPPushMsgServiceAdapter.EVENT_CHANNEL_TOKEN);
         intent.putExtra(MPPushMsgServiceAdapter.EXTRA_TOKEN, token);
         intent.putExtra(MPPushMsgServiceAdapter.EXTRA_OS_TYPE, type.name());
-        app.startService(intent);
+        MPPushMsgServiceAdapter.deliver(app, intent);
         new Thread(() -> {
             ResultBean result;
             try {
@@ -34,7 +34,7 @@ public final class UtilForProxy {
             Intent report = MPPushMsgServiceAdapter.eventIntent(app, MPPushMsgServiceAdapter.EVENT_CHANNEL_REPORT);
             report.putExtra(MPPushMsgServiceAdapter.EXTRA_SUCCESS, result != null && result.success);
             report.putExtra(MPPushMsgServiceAdapter.EXTRA_CODE, result != null ? result.code : null);
-            app.startService(report);
+            MPPushMsgServiceAdapter.deliver(app, report);
         }, "mpush-report").start();
     }
 }

@@ -44,7 +44,7 @@ public class MPPush {
         appContext = context.getApplicationContext();
         Intent token = MPPushMsgServiceAdapter.eventIntent(appContext, MPPushMsgServiceAdapter.EVENT_TOKEN);
         token.putExtra(MPPushMsgServiceAdapter.EXTRA_TOKEN, deviceToken(appContext));
-        appContext.startService(token);
+        MPPushMsgServiceAdapter.deliver(appContext, token);
         try {
             IExternalPushProxy proxy = (IExternalPushProxy) Class.forName(FCM_PROXY)
                     .getConstructor(Context.class).newInstance(appContext);
