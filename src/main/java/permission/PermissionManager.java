@@ -1,33 +1,35 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 
 /**
- * The overlay (float window) permission: checks it and opens the system screen that grants it.
+ * The "display over other apps" permission that the floating chat button needs.
  */
 public class PermissionManager {
 
-    private static final PermissionManager instance = new PermissionManager();
+    private static final PermissionManager INSTANCE = new PermissionManager();
 
     public static PermissionManager getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     public boolean hasPermission(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
         return Settings.canDrawOverlays(context);
     }
 
+    /**
+     * Opens the system page where the user allows it for this app.
+     */
     public void requestPermission(Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + context.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }
