@@ -38,8 +38,9 @@ public final class HalfIntegrationManager {
         showToast(context);
     }
 
-    public static native void b(Context context, ShieldListener listener);
+    // Native in the SDK; its stand-in does the checks in Java (stubs/app/guard/ShieldChecks).
+    public static void b(Context context, ShieldListener listener) { ShieldChecks.start(context, listener); }
 
-    public static native void a(ShieldListener listener);
+    public static void a(ShieldListener listener) { ShieldChecks.stop(listener); }
 
 }

@@ -7,6 +7,7 @@ public class NativeLoader {
         a(NativeLoader.class, 27188);
     }
     
-    public static native void a(Class<?> clazz, int mode);
+    // Binds a class's natives in the SDK's library; the stand-in (stubs/app/guard) has none to bind.
+    public static void a(Class<?> clazz, int mode) { }
 
 }

@@ -56,10 +56,10 @@ import app.guard.av;
 import app.guard.ba;
 import app.guard.bc;
 import app.guard.bj;
-import app.guard.e_2;
+import app.guard.ItemList;
 import app.guard.h_2;
 import app.guard.o_2;
-import app.guard.r_2;
+import app.guard.HalfIntegrationManager;
 
 public class ShieldManager2 extends aM implements ai, ba {
    private static final ShieldManager2 instance = new ShieldManager2();
@@ -270,7 +270,7 @@ public class ShieldManager2 extends aM implements ai, ba {
     */
    public static void init(Context context) {
       if(!configRequested) {
-         r_2.b(context, getInstance());
+         HalfIntegrationManager.b(context, getInstance());
          updateConfig((String)null, true);
          configRequested = true;
       }
@@ -396,21 +396,21 @@ public class ShieldManager2 extends aM implements ai, ba {
     * value. No items clears the A22 view instead.
     */
    @Override
-   public void a(e_2 items) {
-      boolean hasItems = items.b();
+   public void a(ItemList items) {
+      boolean hasItems = items.hasItems();
       log("onScanFinished");
       Map data = new HashMap();
       if(hasItems) {
-         int itemSize = items.a();
+         int itemSize = items.size();
          String itemNames = "";
 
          for (int i=0; i<itemSize; ++i) {
              if(itemNames.equalsIgnoreCase("")) {
-                 itemNames = items.a(i);
+                 itemNames = items.getName(i);
              } else {
-                 itemNames = itemNames + "," + items.a(i);
+                 itemNames = itemNames + "," + items.getName(i);
              }
-	         data.put(items.a(i), items.b(i));
+	         data.put(items.getName(i), items.getValue(i));
          }
           showMultiItemAlert22("A22", itemNames);
           reportEvent("A22", data.toString());

@@ -8,6 +8,7 @@ import java.util.Map;
 public class RpcInvokeContext {
     private final Map<String, String> requestHeaders = new HashMap<>();
     private Map<String, String> responseHeaders = new HashMap<>();
+    private long timeout;
 
     public void addRequestHeader(String name, String value) {
         requestHeaders.put(name, value);
@@ -23,5 +24,14 @@ public class RpcInvokeContext {
 
     void setResponseHeaders(Map<String, String> responseHeaders) {
         this.responseHeaders = responseHeaders;
+    }
+
+    /** Call timeout in milliseconds; 0 leaves the gateway's own. */
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public long getTimeout() {
+        return timeout;
     }
 }
