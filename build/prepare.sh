@@ -45,7 +45,9 @@ for aar in "$T"/aar-test/*.aar; do
   [ -f "$aar" ] && [ ! -f "$T/aar/$(basename "$aar")" ] && unpack "$aar" "$T/test-classes"
 done
 
-aapt package -f -m --auto-add-overlay --non-constant-id \
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --non-constant-id "${asset_args[@]}" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$packages" -J "$T/generated-sources/r" -F "$T/resources.ap_"

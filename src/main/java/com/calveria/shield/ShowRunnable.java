@@ -43,7 +43,7 @@ class ShowRunnable implements Runnable {
         try {
             Activity activity = ShieldManager.currentActivity() ;
             if(activity ==null){
-                LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity() ;
+                activity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopApplication().getTopActivity() ;
             }
             ShieldView mShieldView = ShieldView.initShieldView(activity,title,content0,title2,
                     content,content2,btn,btn2,layoutType,clickCallback);
