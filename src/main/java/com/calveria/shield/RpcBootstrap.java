@@ -13,7 +13,9 @@ import rpc.RpcProxyHolder;
  */
 public class RpcBootstrap {
     public interface RpcProxyInterface{
-
+        // Gateway operation for shield event reports.
+        @OperationType("com.calveria.shield.report")
+        String report(RpcRequest request);
     }
 
     public static class RpcRequest {
@@ -36,7 +38,7 @@ public class RpcBootstrap {
             RpcService rpcService = (RpcService) MPFramework.getExternalService(RpcService.class.getName());
             rpcService.addRpcInterceptor(OperationType.class, new RpcHeaderInterceptor());
             // Milliseconds: 60 * 1000 = 60 seconds.
-            rpcService.getRpcInvokeContext(null).setTimeout(60 * 1000);
+            rpcService.getRpcInvokeContext(RpcProxyHolder.get()).setTimeout(60 * 1000);
             RpcRequest rpcRequest = new RpcRequest();
             RpcRequest.RpcHeader rpcHeader = new RpcRequest.RpcHeader();
             // Null data becomes an empty string, and the same value fills both header fields and
@@ -46,7 +48,7 @@ public class RpcBootstrap {
             rpcHeader.primary = encResult ;
             rpcRequest.header = rpcHeader;
             rpcRequest.body = encResult;
-            throw null;
+            ((RpcProxyInterface) RpcProxyHolder.get()).report(rpcRequest);
         } catch (Exception e) {
 
         }

@@ -434,9 +434,8 @@ public class ShieldManager2 extends aM implements ai, ba {
    }
 
    /**
-    * updateConfiguration changes the locale of the shared Resources, so strings read later
-    * elsewhere in the app also come back in this language. tc maps to zh-HK, sc to zh-CN, anything
-    * else to English.
+    * The string is read through a context for that locale, so the app's shared Resources keep
+    * their own. tc maps to zh-HK, sc to zh-CN, anything else to English.
     */
    public String getLocalizedString(Context context, int resId) {
       String language = AppPreferences.getLanguage(context);
@@ -451,11 +450,9 @@ public class ShieldManager2 extends aM implements ai, ba {
       }
       try {
           Resources resources = context.getResources();
-          DisplayMetrics metrics = resources.getDisplayMetrics();
-          Configuration configuration = resources.getConfiguration();
+          Configuration configuration = new Configuration(resources.getConfiguration());
           configuration.setLocale(dstLoc);
-          resources.updateConfiguration(configuration, metrics);
-          String result = resources.getString(resId);
+          String result = context.createConfigurationContext(configuration).getResources().getString(resId);
           return result;
       } catch (Exception e) {
           String result = context.getString(resId);

@@ -49,9 +49,10 @@ public class ShieldView extends LinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
     /**
-     * Stays 0 until a button or close click sets it, so detaching without a click reports 0.
+     * Stays -1 until a button or close click sets it, so detaching without a click (the host
+     * activity going away) reports -1, which the dialog callback ignores.
      */
-    private int clickResult ;
+    private int clickResult = -1 ;
     /**
      * Works only after initShieldView has set parentGroup; otherwise the view stays attached.
      */
