@@ -56,10 +56,10 @@ import app.guard.av;
 import app.guard.ba;
 import app.guard.bc;
 import app.guard.bj;
-import app.guard.e_2;
+import app.guard.ItemList;
 import app.guard.h_2;
 import app.guard.o_2;
-import app.guard.r_2;
+import app.guard.HalfIntegrationManager;
 
 public class ShieldManager2 extends aM implements ai, ba {
    private static final ShieldManager2 instance = new ShieldManager2();
@@ -270,7 +270,7 @@ public class ShieldManager2 extends aM implements ai, ba {
     */
    public static void init(Context context) {
       if(!configRequested) {
-         r_2.b(context, getInstance());
+         HalfIntegrationManager.b(context, getInstance());
          updateConfig((String)null, true);
          configRequested = true;
       }
@@ -396,21 +396,21 @@ public class ShieldManager2 extends aM implements ai, ba {
     * value. No items clears the A22 view instead.
     */
    @Override
-   public void a(e_2 items) {
-      boolean hasItems = items.b();
+   public void a(ItemList items) {
+      boolean hasItems = items.hasItems();
       log("onScanFinished");
       Map data = new HashMap();
       if(hasItems) {
-         int itemSize = items.a();
+         int itemSize = items.size();
          String itemNames = "";
 
          for (int i=0; i<itemSize; ++i) {
              if(itemNames.equalsIgnoreCase("")) {
-                 itemNames = items.a(i);
+                 itemNames = items.getName(i);
              } else {
-                 itemNames = itemNames + "," + items.a(i);
+                 itemNames = itemNames + "," + items.getName(i);
              }
-	         data.put(items.a(i), items.b(i));
+	         data.put(items.getName(i), items.getValue(i));
          }
           showMultiItemAlert22("A22", itemNames);
           reportEvent("A22", data.toString());
@@ -434,9 +434,8 @@ public class ShieldManager2 extends aM implements ai, ba {
    }
 
    /**
-    * updateConfiguration changes the locale of the shared Resources, so strings read later
-    * elsewhere in the app also come back in this language. tc maps to zh-HK, sc to zh-CN, anything
-    * else to English.
+    * The string is read through a context for that locale, so the app's shared Resources keep
+    * their own. tc maps to zh-HK, sc to zh-CN, anything else to English.
     */
    public String getLocalizedString(Context context, int resId) {
       String language = AppPreferences.getLanguage(context);
@@ -451,11 +450,9 @@ public class ShieldManager2 extends aM implements ai, ba {
       }
       try {
           Resources resources = context.getResources();
-          DisplayMetrics metrics = resources.getDisplayMetrics();
-          Configuration configuration = resources.getConfiguration();
+          Configuration configuration = new Configuration(resources.getConfiguration());
           configuration.setLocale(dstLoc);
-          resources.updateConfiguration(configuration, metrics);
-          String result = resources.getString(resId);
+          String result = context.createConfigurationContext(configuration).getResources().getString(resId);
           return result;
       } catch (Exception e) {
           String result = context.getString(resId);
