@@ -11,22 +11,22 @@ import com.brarator.sme.plugins.GetAppAmrInfoPlugin;
 import com.brarator.sme.plugins.GoSettings;
 import com.brarator.sme.plugins.H5ViewProviderPlugins;
 import com.brarator.sme.plugins.H5WebPageStartPlugins;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.HttpPlugin;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.ISprintJSAPI;
+import com.brarator.sme.plugins.HttpPlugin;
+import com.brarator.sme.plugins.ISprintJSAPI;
 import com.brarator.sme.plugins.IdyWebViewPlugin;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.KeyBoardPlugin;
+import com.brarator.sme.plugins.KeyBoardPlugin;
 import com.brarator.sme.plugins.LanguagePlugin;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.LiveChatPlugin;
+import com.brarator.sme.plugins.LiveChatPlugin;
 import com.brarator.sme.plugins.NebulaPlugin;
 import com.brarator.sme.plugins.NetworkPlugin;
 import com.brarator.sme.plugins.OrientationPlugin;
 import com.brarator.sme.plugins.PhoneServerPlugin;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.PushPlugin;
+import com.brarator.sme.plugins.PushPlugin;
 import com.brarator.sme.plugins.QrPlugin;
 import com.brarator.sme.plugins.ScreenReadingPlugin;
 import com.brarator.sme.plugins.SetAPPDataCachePlugin;
 import com.brarator.sme.plugins.TimeOutListenPlugin;
-// WAITS-FOR-PROVIDER import com.brarator.sme.plugins.WebPinPlugin;
+import com.brarator.sme.plugins.WebPinPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,6 @@ import java.util.List;
  * Supplies the plugin set that the base class injects into H5 pages, so page script can call these
  * native features.
  */
-// WAITS-FOR-PROVIDER: the lines so marked are taken out only until their providers compile (plugins branch);
-// remove the marker from every such line then.
 public class DaltaTiaInjector extends MPassH5InjectPlugins {
 
     private final List plugins = new ArrayList();
@@ -48,7 +46,7 @@ public class DaltaTiaInjector extends MPassH5InjectPlugins {
     @Override
     public List getInjectPlugins() {
         plugins.add(new QrPlugin());            //扫码
-// WAITS-FOR-PROVIDER         plugins.add(new PushPlugin());           // 注册H5 推送 Plugin
+        plugins.add(new PushPlugin());           // 注册H5 推送 Plugin
         plugins.add(new FilePlugin());
         plugins.add(new APPNotificationPlugins());
         plugins.add(new SetAPPDataCachePlugin());  // 缓存H5应用的数据
@@ -76,16 +74,16 @@ public class DaltaTiaInjector extends MPassH5InjectPlugins {
         plugins.add(new CustomWebViewH5Plugin());
         plugins.add(new H5WebPageStartPlugins());
         plugins.add(new H5ViewProviderPlugins());
-// WAITS-FOR-PROVIDER         plugins.add(new WebPinPlugin());
-// WAITS-FOR-PROVIDER         plugins.add(new LiveChatPlugin());  // 定义 支持 Live CHat 的对外接口
-// WAITS-FOR-PROVIDER         plugins.add(new HttpPlugin());   // 基础网络对外接口
+        plugins.add(new WebPinPlugin());
+        plugins.add(new LiveChatPlugin());  // 定义 支持 Live CHat 的对外接口
+        plugins.add(new HttpPlugin());   // 基础网络对外接口
 
         // 注册 jsapi
-// WAITS-FOR-PROVIDER         plugins.add(new ISprintJSAPI());
+        plugins.add(new ISprintJSAPI());
         // Added straight after ISprintJSAPI, keeping the two adjacent in the returned list.
         plugins.add(new IdyWebViewPlugin());
 
-// WAITS-FOR-PROVIDER         plugins.add(new KeyBoardPlugin());          // 键盘
+        plugins.add(new KeyBoardPlugin());          // 键盘
 
         return plugins;  // 将上面的所有的插件 导入 交给 JS 调用
     }

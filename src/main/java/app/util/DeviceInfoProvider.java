@@ -50,10 +50,6 @@ public class DeviceInfoProvider {
         return getDeviceModel();
     }
 
-    public String getBrand() {
-        return String.valueOf(Build.BRAND);
-    }
-
     /** A name-based UUID of the Android ID: stable for this device and app signing key. */
     public String getUuid(Context context) {
         return UUID.nameUUIDFromBytes(getUserAgentId(context).getBytes(StandardCharsets.UTF_8)).toString();

@@ -37,24 +37,4 @@ public class UriAccessor {
 
     private static final String[] PROJECTION = {MediaStore.MediaColumns.DATA};
 
-    /**
-     * A content: URI whose provider names a file (its DATA column) becomes that file: URI; any other
-     * absolute URI is returned unchanged.
-     */
-    public Uri remapUri(Uri uri) {
-        requireAbsolute(uri);
-        if (enabled && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            try (android.database.Cursor c = resolver.query(uri, PROJECTION, null, null, null)) {
-                if (c != null && c.moveToFirst() && c.getString(0) != null) {
-                    return Uri.fromFile(new java.io.File(c.getString(0)));
-                }
-            } catch (RuntimeException e) {
-                // a provider without a DATA column keeps its content: URI
-            }
-        }
-        return uri;
-    }
-
-
-
 }
