@@ -93,7 +93,7 @@ abstract class ApplicationBaseLike : QuinoxlessApplicationLike() {
      */
     private fun setupInsetsListener(activity: Activity) {
         if (activity is H5Activity) {
-            val root = activity.getWindow().getDecorView().findViewById<View>(android.R.id.content)
+            val root = activity.getWindow().getDecorView().findViewById<View>(android.R.id.content)!!
             root.setOnApplyWindowInsetsListener(ImeInsetsListener(activity))
         }
     }
