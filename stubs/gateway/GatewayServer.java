@@ -30,12 +30,24 @@ public class GatewayServer {
         JSONObject handle(JSONObject body, Headers headers) throws Exception;
     }
 
+    /** Answers a GET of a file below a path prefix: the rest of the path in, the bytes out (null: not found). */
+    public interface FileHandler {
+        byte[] get(String path) throws Exception;
+    }
+
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
     private HttpServer server;
 
     /** Adds or replaces the handler of one operation type; may be called before or after start. */
     public GatewayServer register(String operationType, Handler handler) {
         handlers.put(operationType, handler);
+        return this;
+    }
+
+    /** Serves GET requests below pathPrefix (e.g. "/packages/") with the handler. */
+    public GatewayServer registerFiles(String pathPrefix, FileHandler handler) {
+        files.put(pathPrefix, handler);
         return this;
     }
 
@@ -60,11 +72,37 @@ public class GatewayServer {
 
     /** The address to put in system property "mpaas.gateway.url". */
     public synchronized String url() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/mgw.htm";
+        return baseUrl() + "/mgw.htm";
+    }
+
+    /** http://host:port of the running server. */
+    public synchronized String baseUrl() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            String path = exchange.getRequestURI().getPath();
+            for (Map.Entry<String, FileHandler> entry : files.entrySet()) {
+                if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(entry.getKey())) {
+                    byte[] bytes;
+                    try {
+                        bytes = entry.getValue().get(path.substring(entry.getKey().length()));
+                    } catch (Exception e) {
+                        reply(exchange, 500, path + " failed: " + e);
+                        return;
+                    }
+                    if (bytes == null) {
+                        reply(exchange, 404, "no such file: " + path);
+                    } else {
+                        exchange.sendResponseHeaders(200, bytes.length);
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write(bytes);
+                        }
+                    }
+                    return;
+                }
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 reply(exchange, 405, "POST only");
                 return;
@@ -120,6 +158,7 @@ public class GatewayServer {
         tokens.addAgent("sampleAgent", "", "40153");
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(server);
+        new SplashOperations(new java.io.File("gateway-files")).registerOn(server);
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("gateway on port " + port + ": -Dmpaas.gateway.url=" + server.url());
     }
