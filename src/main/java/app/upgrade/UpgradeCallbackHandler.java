@@ -41,7 +41,10 @@ public class UpgradeCallbackHandler implements MPaaSCheckVersionService.MPaaSChe
         LoggerFactory.getTraceLogger().debug("UpgradeCallBack", "dealHasNoNewVersion");
         SplashActivity splashActivity = (SplashActivity) activityRef.get();
         if (splashActivity != null) {
-            splashActivity.runOnUiThread(() -> splashActivity.cancelCheckUpgradeProgressDialog());
+            splashActivity.runOnUiThread(() -> {
+                splashActivity.cancelCheckUpgradeProgressDialog();
+                splashActivity.startMain();
+            });
         }
     }
 
@@ -63,6 +66,7 @@ public class UpgradeCallbackHandler implements MPaaSCheckVersionService.MPaaSChe
         if (splashActivity != null) {
             splashActivity.runOnUiThread(() -> {
                 splashActivity.cancelCheckUpgradeProgressDialog();
+                splashActivity.startMain();
             });
         }
     }

@@ -3,6 +3,7 @@ package com.brarator.sme.act;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 
 import com.alipay.mobile.nebulacore.ui.H5Activity;
@@ -15,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.AppHost;
@@ -66,5 +69,20 @@ public class SplashFlowTest {
         assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 30000));
         assertNotNull(pageUrl());
         assertTrue(pageUrl(), pageUrl().startsWith("/shared/shared_pre_login/index/index.html"));
+    }
+
+    @Test
+    public void aRootedDeviceGetsTheTipWhoseOkEndsTheApp() throws Exception {
+        gateway = AppHost.startGateway(AppHost.servedPackages());
+        ShadowBuild.setTags("release-keys,test-keys");
+        android.app.Activity splash = AppHost.launch();
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(org.robolectric.Shadows.shadowOf(tip).getMessage().toString()
+                .equals(splash.getString(R.string.root_tip_message)));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertTrue(AppHost.runUntil(splash::isFinishing, 5000));
+        assertTrue(!AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 3000));
     }
 }
