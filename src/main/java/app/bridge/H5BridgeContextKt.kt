@@ -66,6 +66,13 @@ fun H5BridgeContext.sendBuilderResultForEvent(event: H5Event?, msg: Any?, bridge
 }
 
 /**
+ * 发送构建器结果，并带上消息
+ */
+fun H5BridgeContext.sendMessageWithBuilder(event: H5Event?, msg: Any?, bridgeResultBuilder: BridgeResultBuilder) {
+    sendBuilderResult(bridgeResultBuilder.withMessage(msg))
+}
+
+/**
  * 发送 result 为 1 的消息
  */
 fun H5BridgeContext.sendSuccessMessage(event: H5Event?, msg: String?) {

@@ -3,20 +3,19 @@ package app.bridge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.h5container.api.H5Param;
 import com.alipay.mobile.nebulacore.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
-import org.robolectric.RuntimeEnvironment;
+import gateway.GatewayServer;
+import start.AppHost;
 
 /**
- * Test helper: opens a container page in the started app and calls JS-API actions the way the page's script does,
+ * Test helper: starts the app, waits for its pre-login page and calls JS-API actions the way the page's script does,
  * returning the answer the container evaluates on the page.
  */
 public final class PageHarness {
@@ -24,12 +23,20 @@ public final class PageHarness {
 
     public final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     public final H5Activity activity;
+    private final GatewayServer gateway;
 
-    public PageHarness() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
-                .putExtra(H5Param.URL, "file:///android_asset/index.html").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity = (H5Activity) instrumentation.startActivitySync(intent);
-        instrumentation.waitForIdleSync();
+    /** Starts the app against the gateway stand-in and waits for the splash to open the pre-login page. */
+    public PageHarness() throws Exception {
+        gateway = AppHost.startGateway(AppHost.servedPackages());
+        AppHost.launch();
+        if (!AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 30000)) {
+            throw new AssertionError("the pre-login page did not open");
+        }
+        activity = (H5Activity) AppHost.top();
+    }
+
+    public void close() {
+        gateway.stop();
     }
 
     /** The answer's param object, or null when none came within five seconds. */

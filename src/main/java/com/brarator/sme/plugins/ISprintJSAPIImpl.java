@@ -189,7 +189,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 }
                 String message = msg == null ? "" : msg;
                 this.setReportParams("NATIVE_GET_TOKENEX", "", "", "", "", logref);
-                H5BridgeContextKt.sendBuilderResultForEvent(h5BridgeContext, h5Event, message, new BridgeResultBuilder(h5Event).withField("code", logref));
+                H5BridgeContextKt.sendMessageWithBuilder(h5BridgeContext, h5Event, message, new BridgeResultBuilder(h5Event).withField("code", logref));
             }
         } catch (Exception e) {
             this.setReportParams("NATIVE_GET_TOKENEX", "", "", "", "", e.getMessage());

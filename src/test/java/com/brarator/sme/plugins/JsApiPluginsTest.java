@@ -17,20 +17,26 @@ import com.brarator.sme.provider.view.topbar.impl.SMEH5TitleViewImpl;
 
 import app.bridge.PageHarness;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: each plugin answers the page of the started app through the container's bridge. */
+/** Issue 6: each plugin answers the pre-login page of the started app through the container's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsApiPluginsTest {
     private PageHarness page;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
         page = new PageHarness();
+    }
+
+    @After
+    public void closePage() {
+        page.close();
     }
 
     private Intent nextStartedActivity() {
