@@ -68,8 +68,16 @@ public class aQ {
         return hits;
     }
 
+    /**
+     * The list is fetched from this machine: system property "shield.list.url" stands for the bank's address the app
+     * passes (not reachable here). Unset, the download fails and the app falls back to its packaged list.
+     */
     static String download(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        String local = System.getProperty("shield.list.url");
+        if (local == null) {
+            throw new IOException("no list address on this machine (shield.list.url) for " + url);
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(local).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         try {
