@@ -2,6 +2,7 @@ package contacts
 
 import android.app.Activity
 import android.content.ContentUris
+import android.net.Uri
 import android.provider.ContactsContract
 import com.brarator.sme.phone.ContactInfoModel
 
@@ -9,23 +10,20 @@ import com.brarator.sme.phone.ContactInfoModel
 object ContactsHelper {
     @JvmStatic
     fun loadPhoneNumbers(activity: Activity, model: ContactInfoModel, id: String) {
-        activity.contentResolver.query(
-            ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-            arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER),
-            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", arrayOf(id), null
-        )?.use { c ->
-            while (c.moveToNext()) c.getString(0)?.let { model.phoneNumArr.add(it) }
-        }
+        readAll(activity, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id, model.phoneNumArr)
     }
 
     @JvmStatic
     fun loadEmails(activity: Activity, model: ContactInfoModel, id: String) {
-        activity.contentResolver.query(
-            ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-            arrayOf(ContactsContract.CommonDataKinds.Email.ADDRESS),
-            ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", arrayOf(id), null
-        )?.use { c ->
-            while (c.moveToNext()) c.getString(0)?.let { model.emailArr.add(it) }
+        readAll(activity, ContactsContract.CommonDataKinds.Email.CONTENT_URI, ContactsContract.CommonDataKinds.Email.ADDRESS,
+            ContactsContract.CommonDataKinds.Email.CONTACT_ID, id, model.emailArr)
+    }
+
+    /** Adds the column's non-null values of the contact's rows of one data kind. */
+    private fun readAll(activity: Activity, uri: Uri, column: String, idColumn: String, id: String, into: MutableList<String>) {
+        activity.contentResolver.query(uri, arrayOf(column), "$idColumn = ?", arrayOf(id), null)?.use { c ->
+            while (c.moveToNext()) c.getString(0)?.let { into.add(it) }
         }
     }
 
