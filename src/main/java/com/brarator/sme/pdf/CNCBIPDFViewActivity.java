@@ -21,7 +21,7 @@ protected void onCreate(Bundle savedInstanceState) {
     try {
         // IDs are resolved by name at runtime, so this class needs no R constants.
         int title_bar = getResources().getIdentifier("title_bar", "id", getPackageName());
-        int icon_back = getResources().getIdentifier("icon_back", "id", getPackageName());
+        int icon_back = getResources().getIdentifier("icon_back", "drawable", getPackageName());
         int list = getResources().getIdentifier("list", "id", getPackageName());
         AUTitleBar titleBar = findViewById(title_bar);
         Drawable d = ResourcesCompat.getDrawable(getResources(), icon_back, null);
