@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ public class GatewayServer {
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
 
     /** Adds or replaces the handler of one operation type; may be called before or after start. */
@@ -51,6 +53,12 @@ public class GatewayServer {
         return this;
     }
 
+    /** Hands every request below path (any method) to the handler as it came; call before start. */
+    public GatewayServer registerContext(String path, HttpHandler handler) {
+        contexts.put(path, handler);
+        return this;
+    }
+
     /** Starts on the loopback address; port 0 takes a free port. Returns the bound port. */
     public synchronized int start(int port) throws IOException {
         if (server != null) {
@@ -58,6 +66,7 @@ public class GatewayServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        contexts.forEach(server::createContext);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server.getAddress().getPort();

@@ -16,6 +16,7 @@ import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import gateway.GatewayServer;
+import gateway.HttpOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
@@ -44,6 +45,7 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        new HttpOperations(new File("target/http-files")).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         return gateway;

@@ -15,7 +15,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -43,11 +42,12 @@ public class DownloadManager {
     }
 
     /**
-     * https builds the client from the stored certificates (HttpClientFactory.buildClient); isGet
-     * false sends the request as a POST with an empty body. headerJson is a flat JSON object of
-     * request headers; downloadId tags the call. Timeouts are in milliseconds.
+     * Fetches url with a GET. https builds the client from the stored certificates
+     * (HttpClientFactory.buildClient) unless trustEveryone is set (the page's download passes false;
+     * FileUploader names the flag isGet). headerJson is a flat JSON object of request headers;
+     * downloadId tags the call. Timeouts are in milliseconds.
      */
-    public void download(Context context, boolean https, boolean isGet, String url, String dir,
+    public void download(Context context, boolean https, boolean trustEveryone, String url, String dir,
                          String headerJson, String downloadId, int connectTimeout, int readTimeout,
                          final DownloadListener listener) {
         final File folder = new File(dir);
@@ -57,7 +57,7 @@ public class DownloadManager {
         OkHttpClient base = new OkHttpClient.Builder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
-        OkHttpClient client = HttpClientFactory.buildClient(context, https, base);
+        OkHttpClient client = HttpClientFactory.buildClient(context, https && !trustEveryone, base);
 
         Request.Builder builder = new Request.Builder().url(url).tag(downloadId);
         Map<String, String> headers = TextUtils.isEmpty(headerJson) ? null : HeaderJson.jsonToMap(headerJson);
@@ -65,9 +65,6 @@ public class DownloadManager {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
-        }
-        if (!isGet) {
-            builder.post(RequestBody.create(null, new byte[0]));
         }
         final String requestUrl = url;
         client.newCall(builder.build()).enqueue(new Callback() {
