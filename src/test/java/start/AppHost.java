@@ -16,6 +16,7 @@ import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import gateway.GatewayServer;
+import gateway.PushOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
@@ -36,6 +37,12 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** The push operations of the gateway last started (bindings, channel tokens, opened messages). */
+    public static PushOperations push;
+    private static Activity launched;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<>();
+
     /** Starts the gateway with the splash and token operations and points the app at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
@@ -44,6 +51,7 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        (push = new PushOperations()).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         return gateway;
@@ -72,6 +80,8 @@ public final class AppHost {
                 .setTasks(Collections.singletonList(task));
         Activity activity = InstrumentationRegistry.getInstrumentation().startActivitySync(launcher);
         InstrumentationRegistry.getInstrumentation().waitForIdleSync();
+        launched = activity;
+        services.clear();
         return activity;
     }
 
@@ -85,13 +95,44 @@ public final class AppHost {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null && RuntimeEnvironment.getApplication()
+            startServices();
+            // a new-task start of the launched activity while it lives brings its task forward, as on a device
+            boolean bringsForward = started != null && launched != null && !launched.isFinishing()
+                    && launched.getComponentName().equals(started.getComponent())
+                    && (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+            if (started != null && started.getComponent() != null && !bringsForward && RuntimeEnvironment.getApplication()
                     .getPackageName().equals(started.getComponent().getPackageName())) {
                 InstrumentationRegistry.getInstrumentation().startActivitySync(
                         new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
         return true;
+    }
+
+    /** Starts the app's services that were started since the last call (one instance per service class, kept). */
+    public static void startServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() == null || !RuntimeEnvironment.getApplication().getPackageName()
+                    .equals(started.getComponent().getPackageName())) {
+                continue;
+            }
+            Intent intent = started;
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+                try {
+                    services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                        try {
+                            return org.robolectric.Robolectric.buildService(
+                                    Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                        } catch (ClassNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }).withIntent(intent).startCommand(0, services.size());
+                } catch (IllegalStateException e) {
+                    android.util.Log.w("AppHost", "service not started: " + e);
+                }
+            });
+        }
     }
 
     public static Activity top() {

@@ -41,13 +41,18 @@ public final class PageHarness {
 
     /** The answer's param object, or null when none came within five seconds. */
     public JSONObject call(String action, String params) {
+        return call(activity, action, params);
+    }
+
+    /** The same call made by the page of another container window (e.g. a page a notification opened). */
+    public JSONObject call(H5Activity on, String action, String params) {
         String clientId = "test_" + (++nextClientId);
-        H5PageImpl page = (H5PageImpl) activity.getTopPage();
+        H5PageImpl page = (H5PageImpl) on.getTopPage();
         page.getJsApi().call(action, params, clientId);
         long until = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < until) {
             instrumentation.waitForIdleSync();
-            JSONObject message = lastMessage();
+            JSONObject message = lastMessage(on);
             if (message != null && clientId.equals(message.getString("clientId"))) {
                 return message.getJSONObject("param");
             }
@@ -57,9 +62,13 @@ public final class PageHarness {
 
     /** The last message the container sent to the page. */
     public JSONObject lastMessage() {
+        return lastMessage(activity);
+    }
+
+    public JSONObject lastMessage(H5Activity on) {
         String[] script = new String[1];
         instrumentation.runOnMainSync(() ->
-                script[0] = shadowOf(activity.getTopPage().getWebView()).getLastEvaluatedJavascript());
+                script[0] = shadowOf(on.getTopPage().getWebView()).getLastEvaluatedJavascript());
         if (script[0] == null) {
             return null;
         }

@@ -80,7 +80,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 jsonObject.put("params", o);
 
                 if(!"1".equals(isSelfChannel)) {
-                    PushPlugin.saveNotificationClickParams(context, actionType, url, o.toJSONString(),
+                    PushPlugin.saveNotificationClickParams(context, actionType, url, params,
                             System.currentTimeMillis());
                 }
 

@@ -38,7 +38,7 @@ public class PushPlugin implements H5PluginProvider {
     public static Map<String, String> getQueryParams(String url) {
         Map<String, String> params = new HashMap<>();
         // position of the first "?"
-        int index = url.indexOf("?");
+        int index = url == null ? -1 : url.indexOf("?");
         if (index >= 0 && index < url.length() - 1) {
             // query string after "?"
             url = url.substring(index + 1);
