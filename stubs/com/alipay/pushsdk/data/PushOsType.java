@@ -4,7 +4,8 @@ package com.alipay.pushsdk.data;
 /** The channel a token or message came through. */
 public enum PushOsType {
     UNKNOWN(0, "unknown"),
-    ANDROID(1, "android");
+    ANDROID(1, "android"),
+    HUAWEI(2, "huawei");
 
     private final int value;
     private final String name;

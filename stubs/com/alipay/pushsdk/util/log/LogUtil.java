@@ -17,4 +17,12 @@ public final class LogUtil {
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

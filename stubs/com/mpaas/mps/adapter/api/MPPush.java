@@ -4,6 +4,7 @@ package com.mpaas.mps.adapter.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -19,13 +20,15 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import alipay.yunpushcore.rpc.ResultPbPB;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * The push SDK's entry points. init gives the device its own-channel token and starts the vendor channel proxies;
- * bind, unbind, the channel-token report and the open report go to the gateway (operation types below, JSON bodies).
+ * The push SDK's entry points. init gives the device its own-channel token and starts the vendor channel proxies (FCM,
+ * and HMS on Huawei devices); bind, unbind, the channel-token report and the open report go to the gateway (operation
+ * types below, JSON bodies).
  */
 public class MPPush {
     private static final String TAG = "mPush";
@@ -36,6 +39,7 @@ public class MPPush {
     /** Broadcast (to this package) when the FCM channel fails to start; extra "error" is the Play services code. */
     public static final String ACTION_FCM_INIT_ERROR = "action.mpaas.push.error.fcm.init";
     private static final String FCM_PROXY = "com.mpaas.push.external.fcm.FcmPushProxy";
+    private static final String HMS_PROXY = "com.mpaas.push.external.hms5.HmsPushProxy";
     private static final String PREFS = "mpaas_push";
 
     private static Context appContext;
@@ -56,6 +60,15 @@ public class MPPush {
             Intent error = new Intent(ACTION_FCM_INIT_ERROR).setPackage(appContext.getPackageName());
             error.putExtra("error", playServicesCode(appContext));
             appContext.sendBroadcast(error);
+        }
+        if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
+            try {
+                Method getInstance = Class.forName(HMS_PROXY).getMethod("getInstance", Context.class);
+                getInstance.setAccessible(true);
+                ((IExternalPushProxy) getInstance.invoke(null, appContext)).init(new RegisterInfo());
+            } catch (Throwable e) {
+                LogUtil.d(TAG, "HMS channel failed to start: " + e);
+            }
         }
     }
 
