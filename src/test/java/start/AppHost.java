@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Robolectric's part as the app's host, shared by the start command and the tests: the gateway stand-in on this
  * machine, the launch of the launcher activity, and a main looper whose clock runs with real time and whose started
- * activities are launched.
+ * activities are launched and started services run.
  */
 public final class AppHost {
     private AppHost() {
@@ -43,7 +43,7 @@ public final class AppHost {
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
             new java.util.HashMap<>();
 
-    /** Starts the gateway with the splash and token operations and points the app at it. */
+    /** Starts the gateway with the splash, token and push operations and points the app at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
