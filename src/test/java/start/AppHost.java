@@ -17,6 +17,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import gateway.GatewayServer;
 import gateway.HttpOperations;
+import gateway.PushOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
@@ -31,13 +32,19 @@ import java.util.function.BooleanSupplier;
 /**
  * Robolectric's part as the app's host, shared by the start command and the tests: the gateway stand-in on this
  * machine, the launch of the launcher activity, and a main looper whose clock runs with real time and whose started
- * activities are launched.
+ * activities are launched and started services run.
  */
 public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the gateway with the splash and token operations and points the app at it. */
+    /** The push operations of the gateway last started (bindings, channel tokens, opened messages). */
+    public static PushOperations push;
+    private static Activity launched;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<>();
+
+    /** Starts the gateway with the splash, token and push operations and points the app at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
@@ -46,6 +53,7 @@ public final class AppHost {
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
         new HttpOperations(new File("target/http-files")).registerOn(gateway);
+        (push = new PushOperations()).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         return gateway;
@@ -74,6 +82,8 @@ public final class AppHost {
                 .setTasks(Collections.singletonList(task));
         Activity activity = InstrumentationRegistry.getInstrumentation().startActivitySync(launcher);
         InstrumentationRegistry.getInstrumentation().waitForIdleSync();
+        launched = activity;
+        services.clear();
         return activity;
     }
 
@@ -87,13 +97,44 @@ public final class AppHost {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null && RuntimeEnvironment.getApplication()
+            startServices();
+            // a new-task start of the launched activity while it lives brings its task forward, as on a device
+            boolean bringsForward = started != null && launched != null && !launched.isFinishing()
+                    && launched.getComponentName().equals(started.getComponent())
+                    && (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+            if (started != null && started.getComponent() != null && !bringsForward && RuntimeEnvironment.getApplication()
                     .getPackageName().equals(started.getComponent().getPackageName())) {
                 InstrumentationRegistry.getInstrumentation().startActivitySync(
                         new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
         return true;
+    }
+
+    /** Starts the app's services that were started since the last call (one instance per service class, kept). */
+    public static void startServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() == null || !RuntimeEnvironment.getApplication().getPackageName()
+                    .equals(started.getComponent().getPackageName())) {
+                continue;
+            }
+            Intent intent = started;
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+                try {
+                    services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+                        try {
+                            return org.robolectric.Robolectric.buildService(
+                                    Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                        } catch (ClassNotFoundException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }).withIntent(intent).startCommand(0, services.size());
+                } catch (IllegalStateException e) {
+                    android.util.Log.w("AppHost", "service not started: " + e);
+                }
+            });
+        }
     }
 
     public static Activity top() {
