@@ -209,11 +209,10 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
         }
 
         keyboardHeight = keyboardView.getMeasuredHeight();
-        // Keys are reshuffled on every show. The shuffle works on whichever layout was current
-        // when the popup was last hidden.
+        // Keys are reshuffled on every show, on the letter layout that the popup opens with.
         if (randomKeys) {
-            randomizeDigitKeys(currentKeyboard);
-            randomizeLetterKeys(currentKeyboard);
+            randomizeDigitKeys(letterKeyboard);
+            randomizeLetterKeys(letterKeyboard);
         }
         // Forces letters back to lowercase, so the popup always opens unshifted on the letter
         // layout.
