@@ -14,14 +14,13 @@ public abstract class H5SessionStack {
 
     /**
      * Walks from the top down, exiting each page until rootPage. It then rewinds that page's web
-     * history to its first entry. The loop stops before index 0, so the bottom page is never
-     * visited.
+     * history to its first entry.
      */
     private static void popPagesUntil(Stack<H5Page> pages, H5Page rootPage) {
         if (pages == null || pages.isEmpty()) {
             return ;
         }
-        for (int i = pages.size() - 1; i > 0; i--) {
+        for (int i = pages.size() - 1; i >= 0; i--) {
             H5Page page = pages.get(i);
             if (page == rootPage) {
                 while (page.getWebView().canGoBack()) {
@@ -82,7 +81,7 @@ public abstract class H5SessionStack {
     }
 
     /**
-     * Runs the same steps as clearWebSessions.
+     * Runs the same steps as clearWebSessions, but keeps the session except.
      */
     public static void clearWebSessionsExcept(H5Session except){
         H5Service h5Service = (H5Service)LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
@@ -111,7 +110,7 @@ public abstract class H5SessionStack {
                 ErrorLogger.log(e);
                 session = null;
             }
-            if (session != null && session != rootSession) {
+            if (session != null && session != rootSession && session != except) {
                 session.exitSession();
             } else if (session != null && session == rootSession) {
                 Stack<H5Page> pages = session.getPages();

@@ -9,9 +9,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.H5PageImpl;
+import com.alipay.mobile.nebulacore.H5ServiceImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
 import gateway.GatewayServer;
+import gateway.SplashOperations;
 import start.AppHost;
 
 /**
@@ -23,11 +25,15 @@ public final class PageHarness {
 
     public final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     public final H5Activity activity;
+    /** The gateway's splash operations: its client version, packages and switch configuration. */
+    public final SplashOperations splash = AppHost.servedPackages();
     private final GatewayServer gateway;
 
     /** Starts the app against the gateway stand-in and waits for the splash to open the pre-login page. */
     public PageHarness() throws Exception {
-        gateway = AppHost.startGateway(AppHost.servedPackages());
+        // Each start is a new process on a device: no container windows of an earlier start in this JVM are left.
+        H5ServiceImpl.getInstance().getSessions().clear();
+        gateway = AppHost.startGateway(splash);
         AppHost.launch();
         if (!AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 30000)) {
             throw new AssertionError("the pre-login page did not open");
@@ -57,9 +63,14 @@ public final class PageHarness {
 
     /** The last message the container sent to the page. */
     public JSONObject lastMessage() {
+        return lastMessage(activity);
+    }
+
+    /** The last message the container sent to the top page of another container window. */
+    public JSONObject lastMessage(H5Activity on) {
         String[] script = new String[1];
         instrumentation.runOnMainSync(() ->
-                script[0] = shadowOf(activity.getTopPage().getWebView()).getLastEvaluatedJavascript());
+                script[0] = shadowOf(on.getTopPage().getWebView()).getLastEvaluatedJavascript());
         if (script[0] == null) {
             return null;
         }

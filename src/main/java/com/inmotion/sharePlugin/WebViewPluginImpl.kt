@@ -19,16 +19,17 @@ import com.mpaas.nebula.adapter.api.MPNebula
  * Pages sharing with other pages:
  * - openOtherPage {url, appId?, params?}: opens the page in a new container window (inside appId's
  *   offline package when appId is given); no url gives result 0 "url lost".
- * - callOtherPage {eventName, data?}: fires eventName with data on every other open page; answers
- *   {count} of pages reached; no eventName gives result 0.
- * - trunOn / trunOff {name}: turns the named page feature on or off for all pages; answers {name, on}.
+ * - callOtherPage {eventName, data?}: fires eventName with data on every other open page, unless
+ *   trunOff turned that name off; answers {count} of pages reached; no eventName gives result 0.
+ * - trunOn / trunOff {name}: turns passing the calls named name to pages on or off (on until turned
+ *   off); answers {name, on}.
  */
 class WebViewPluginImpl : H5SimplePlugin() {
     companion object {
         private val features: MutableMap<String, Boolean> = java.util.concurrent.ConcurrentHashMap()
 
         @JvmStatic
-        fun isOn(name: String): Boolean = features[name] ?: false
+        fun isOn(name: String): Boolean = features[name] ?: true
     }
 
     override fun handleEvent(event: H5Event, context: H5BridgeContext): Boolean {
@@ -59,7 +60,7 @@ class WebViewPluginImpl : H5SimplePlugin() {
                 val service = LauncherApplicationAgent.getInstance().microApplicationContext
                     .findServiceByInterface<H5Service>(H5Service::class.java.name)
                 var count = 0
-                service?.sessions?.forEach { session ->
+                if (isOn(eventName)) service?.sessions?.forEach { session ->
                     session.pages.filter { it !== event.h5page }.forEach {
                         it.bridge?.sendDataWarpToWeb(eventName, data, null)
                         count++

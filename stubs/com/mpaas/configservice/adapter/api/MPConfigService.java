@@ -11,12 +11,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Switch configuration: values fetched from the gateway (operation "mpaas.config.get", reply {"key": "value", ...});
- * listeners hear each key whose value changes.
+ * fetched again every two seconds; listeners hear each key whose value changes.
  */
 public class MPConfigService {
     public static final String CONFIG_OPERATION = "mpaas.config.get";
@@ -36,17 +38,34 @@ public class MPConfigService {
         LISTENERS.remove(listener);
     }
 
-    /** Fetches the values on a worker thread; a failed fetch keeps the old values. */
+    /** How often the values are fetched again, so that a change on the gateway reaches the listeners. */
+    static final long REFRESH_MILLIS = 2000;
+    private static Timer refresher;
+
+    /** Fetches the values on a worker thread, then again every REFRESH_MILLIS; a failed fetch keeps the old values. */
     public static void loadConfig() {
-        new Thread(() -> {
-            try {
-                String reply = Gateway.post(CONFIG_OPERATION, "{}".getBytes(StandardCharsets.UTF_8),
-                        new HashMap<>(), new HashMap<>());
-                update(JSON.parseObject(reply));
-            } catch (RuntimeException ignored) {
-                // no gateway: no values
+        new Thread(MPConfigService::fetch).start();
+        synchronized (MPConfigService.class) {
+            if (refresher == null) {
+                refresher = new Timer("config-refresh", true);
+                refresher.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        fetch();
+                    }
+                }, REFRESH_MILLIS, REFRESH_MILLIS);
             }
-        }).start();
+        }
+    }
+
+    private static void fetch() {
+        try {
+            String reply = Gateway.post(CONFIG_OPERATION, "{}".getBytes(StandardCharsets.UTF_8),
+                    new HashMap<>(), new HashMap<>());
+            update(JSON.parseObject(reply));
+        } catch (RuntimeException ignored) {
+            // no gateway: no values
+        }
     }
 
     static void update(JSONObject values) {
