@@ -159,7 +159,9 @@ public class GatewayServer {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(server);
         new SplashOperations(new java.io.File("gateway-files")).registerOn(server);
+        new ShieldOperations().registerOn(server);
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("gateway on port " + port + ": -Dmpaas.gateway.url=" + server.url());
+        System.out.println("gateway on port " + port + ": -Dmpaas.gateway.url=" + server.url()
+                + " -Dshield.list.url=" + server.baseUrl() + ShieldOperations.LIST_PATH);
     }
 }

@@ -2,27 +2,37 @@
 package app.guard;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * What the SDK's native side does for HalfIntegrationManager: runs the device checks on a background thread and
- * reports each one, found or not, to the registered listener. Checks: an enabled screen reader (spoken-feedback
- * accessibility service), a default keyboard that is not a system app, and an su binary.
+ * What the SDK's native side does for HalfIntegrationManager: runs the device checks on a background thread, at start
+ * and again whenever an activity of the app resumes, and reports to the registered listener each result that is new
+ * (at start all of them, found or not; later a detection that appears, changes or clears). Checks: a screen reader
+ * enabled in the accessibility settings, a default keyboard that is not a system app, and an su binary.
  */
 public final class ShieldChecks {
     static final String[] SU_DIRS = {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
             "/system/bin/failsafe/", "/su/bin/", "/data/local/xbin/", "/data/local/bin/", "/data/local/", "/vendor/bin/"};
 
     private static ShieldListener listener;
+    private static Application watched;
+    /** Last reported state of each kind of check. */
+    private static final Map<ae.Kind, String> reported = new HashMap<ae.Kind, String>();
 
     private ShieldChecks() {
     }
@@ -31,6 +41,11 @@ public final class ShieldChecks {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         synchronized (ShieldChecks.class) {
             listener = l;
+            reported.clear();
+            if (app instanceof Application && watched != app) {
+                watched = (Application) app;
+                watched.registerActivityLifecycleCallbacks(new ResumeWatcher(app));
+            }
         }
         new Thread(() -> runChecks(app), "shield-checks").start();
     }
@@ -41,23 +56,33 @@ public final class ShieldChecks {
         }
     }
 
-    /** Runs every check once and reports the results; a check that fails is reported as an error. */
-    public static void runChecks(Context context) {
-        ShieldListener l;
-        synchronized (ShieldChecks.class) {
-            l = listener;
-        }
+    /** Runs every check once and reports the new results; a check that fails is reported as an error. */
+    public static synchronized void runChecks(Context context) {
+        ShieldListener l = listener;
         if (l == null) {
             return;
         }
         try {
-            l.a(new h_2(hasSuBinary()));
-            l.a(new ab(screenReaders(context)));
-            l.a(keyboard(context));
+            boolean su = hasSuBinary();
+            report(l, new h_2(su), String.valueOf(su));
+            List<ItemEntry> readers = screenReaders(context);
+            StringBuilder names = new StringBuilder();
+            for (ItemEntry reader : readers) {
+                names.append(reader.value).append(':');
+            }
+            report(l, new ab(readers), names.toString());
+            bj board = keyboard(context);
+            report(l, board, board.e() + ":" + board.d());
         } catch (RuntimeException e) {
             if (l instanceof ai) {
                 ((ai) l).a(e);
             }
+        }
+    }
+
+    private static void report(ShieldListener l, ae event, String state) {
+        if (!state.equals(reported.put(event.g(), state))) {
+            l.a(event);
         }
     }
 
@@ -70,26 +95,43 @@ public final class ShieldChecks {
         return false;
     }
 
-    /** Enabled spoken-feedback accessibility services: label (or id) and id. */
+    /**
+     * The accessibility services enabled in the settings (while accessibility is on) that give spoken feedback, or
+     * whose feedback the accessibility manager does not know: label (or package) and component.
+     */
     static List<ItemEntry> screenReaders(Context context) {
         List<ItemEntry> readers = new ArrayList<ItemEntry>();
+        ContentResolver cr = context.getContentResolver();
+        String enabled = Settings.Secure.getString(cr, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (Settings.Secure.getInt(cr, Settings.Secure.ACCESSIBILITY_ENABLED, 0) != 1 || enabled == null) {
+            return readers;
+        }
         AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        if (am == null) {
-            return readers;
-        }
-        List<AccessibilityServiceInfo> services =
-                am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN);
-        if (services == null) {
-            return readers;
-        }
+        List<AccessibilityServiceInfo> installed = am != null ? am.getInstalledAccessibilityServiceList() : null;
         PackageManager pm = context.getPackageManager();
-        for (AccessibilityServiceInfo info : services) {
-            String id = info.getId();
-            ResolveInfo ri = info.getResolveInfo();
-            CharSequence label = ri != null ? ri.loadLabel(pm) : null;
-            readers.add(new ItemEntry(label != null ? label.toString() : String.valueOf(id), id));
+        for (String flat : enabled.split(":")) {
+            ComponentName service = ComponentName.unflattenFromString(flat);
+            if (service == null || !spoken(installed, service)) {
+                continue;
+            }
+            String name = service.getPackageName();
+            try {
+                name = pm.getServiceInfo(service, 0).loadLabel(pm).toString();
+            } catch (PackageManager.NameNotFoundException e) {
+                // not visible to this app: named by its package
+            }
+            readers.add(new ItemEntry(name, service.flattenToShortString()));
         }
         return readers;
+    }
+
+    private static boolean spoken(List<AccessibilityServiceInfo> installed, ComponentName service) {
+        for (AccessibilityServiceInfo info : installed != null ? installed : new ArrayList<AccessibilityServiceInfo>()) {
+            if (service.equals(ComponentName.unflattenFromString(info.getId()))) {
+                return (info.feedbackType & AccessibilityServiceInfo.FEEDBACK_SPOKEN) != 0;
+            }
+        }
+        return true;
     }
 
     /** The default input method: untrusted when its package is not a system app. */
@@ -113,5 +155,43 @@ public final class ShieldChecks {
             // not installed as a package this app can see: not a known system keyboard
         }
         return new bj(!system, name, id);
+    }
+
+    /** Runs the checks again whenever an activity of the app resumes (e.g. back from the settings). */
+    private static final class ResumeWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Context app;
+
+        ResumeWatcher(Context app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            new Thread(() -> runChecks(app), "shield-checks").start();
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }

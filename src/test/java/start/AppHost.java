@@ -16,15 +16,18 @@ import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import gateway.GatewayServer;
+import gateway.ShieldOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,7 +39,7 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the gateway with the splash and token operations and points the app at it. */
+    /** Starts the gateway (splash, token and shield operations) and points the app and its malware list at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
@@ -44,8 +47,10 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        new ShieldOperations().registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
+        System.setProperty("shield.list.url", gateway.baseUrl() + ShieldOperations.LIST_PATH);
         return gateway;
     }
 
@@ -90,8 +95,34 @@ public final class AppHost {
                 InstrumentationRegistry.getInstrumentation().startActivitySync(
                         new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+            pauseRecordsBelowTop();
         }
         return true;
+    }
+
+    /**
+     * Keeps the activity records of the app's ActivityThread as a device does: paused unless the activity is the
+     * resumed top one and not finishing (Robolectric leaves every launched activity's record resumed).
+     */
+    private static void pauseRecordsBelowTop() {
+        Activity top = top();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                Class<?> thread = Class.forName("android.app.ActivityThread");
+                Field records = thread.getDeclaredField("mActivities");
+                records.setAccessible(true);
+                for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null)))
+                        .values()) {
+                    Field activity = record.getClass().getDeclaredField("activity");
+                    Field paused = record.getClass().getDeclaredField("paused");
+                    activity.setAccessible(true);
+                    paused.setAccessible(true);
+                    paused.setBoolean(record, activity.get(record) != top || top.isFinishing());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public static Activity top() {
