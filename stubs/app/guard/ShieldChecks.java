@@ -126,7 +126,10 @@ public final class ShieldChecks {
     }
 
     private static boolean spoken(List<AccessibilityServiceInfo> installed, ComponentName service) {
-        for (AccessibilityServiceInfo info : installed != null ? installed : new ArrayList<AccessibilityServiceInfo>()) {
+        if (installed == null) {
+            return true;
+        }
+        for (AccessibilityServiceInfo info : installed) {
             if (service.equals(ComponentName.unflattenFromString(info.getId()))) {
                 return (info.feedbackType & AccessibilityServiceInfo.FEEDBACK_SPOKEN) != 0;
             }
