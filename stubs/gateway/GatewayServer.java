@@ -169,7 +169,9 @@ public class GatewayServer {
         tokens.registerOn(server);
         new SplashOperations(new java.io.File("gateway-files")).registerOn(server);
         new PushOperations().registerOn(server);
+        new ShieldOperations().registerOn(server);
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("gateway on port " + port + ": -Dmpaas.gateway.url=" + server.url());
+        System.out.println("gateway on port " + port + ": -Dmpaas.gateway.url=" + server.url()
+                + " -Dshield.list.url=" + server.baseUrl() + ShieldOperations.LIST_PATH);
     }
 }

@@ -18,15 +18,18 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import gateway.GatewayServer;
 import gateway.HttpOperations;
 import gateway.PushOperations;
+import gateway.ShieldOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,7 +47,7 @@ public final class AppHost {
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
             new java.util.HashMap<>();
 
-    /** Starts the gateway with the splash, token and push operations and points the app at it. */
+    /** Starts the gateway (splash, token, HTTP, push and shield operations) and points the app and its malware list at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
@@ -54,8 +57,10 @@ public final class AppHost {
         splash.registerOn(gateway);
         new HttpOperations(new File("target/http-files")).registerOn(gateway);
         (push = new PushOperations()).registerOn(gateway);
+        new ShieldOperations().registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
+        System.setProperty("shield.list.url", gateway.baseUrl() + ShieldOperations.LIST_PATH);
         return gateway;
     }
 
@@ -107,6 +112,7 @@ public final class AppHost {
                 InstrumentationRegistry.getInstrumentation().startActivitySync(
                         new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+            pauseRecordsBelowTop();
         }
         return true;
     }
@@ -135,6 +141,31 @@ public final class AppHost {
                 }
             });
         }
+    }
+
+    /**
+     * Keeps the activity records of the app's ActivityThread as a device does: paused unless the activity is the
+     * resumed top one and not finishing (Robolectric leaves every launched activity's record resumed).
+     */
+    private static void pauseRecordsBelowTop() {
+        Activity top = top();
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                Class<?> thread = Class.forName("android.app.ActivityThread");
+                Field records = thread.getDeclaredField("mActivities");
+                records.setAccessible(true);
+                for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null)))
+                        .values()) {
+                    Field activity = record.getClass().getDeclaredField("activity");
+                    Field paused = record.getClass().getDeclaredField("paused");
+                    activity.setAccessible(true);
+                    paused.setAccessible(true);
+                    paused.setBoolean(record, activity.get(record) != top || top.isFinishing());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public static Activity top() {
