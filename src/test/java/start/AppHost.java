@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import gateway.GatewayServer;
 import gateway.SplashOperations;
@@ -46,6 +47,8 @@ public final class AppHost {
         splash.registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
+        // Robolectric made the app (which asked for its switch configuration) before this gateway was up: ask again.
+        MPConfigService.loadConfig();
         return gateway;
     }
 

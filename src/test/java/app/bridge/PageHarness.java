@@ -12,6 +12,7 @@ import com.alipay.mobile.nebulacore.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
 import gateway.GatewayServer;
+import gateway.SplashOperations;
 import start.AppHost;
 
 /**
@@ -27,7 +28,12 @@ public final class PageHarness {
 
     /** Starts the app against the gateway stand-in and waits for the splash to open the pre-login page. */
     public PageHarness() throws Exception {
-        gateway = AppHost.startGateway(AppHost.servedPackages());
+        this(AppHost.servedPackages());
+    }
+
+    /** The same, with the splash operations (served packages, client version, switch configuration) given. */
+    public PageHarness(SplashOperations splash) throws Exception {
+        gateway = AppHost.startGateway(splash);
         AppHost.launch();
         if (!AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 30000)) {
             throw new AssertionError("the pre-login page did not open");
