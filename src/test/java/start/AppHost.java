@@ -17,6 +17,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import gateway.GatewayServer;
+import gateway.SessionOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
@@ -34,6 +35,9 @@ import java.util.function.BooleanSupplier;
  * activities are launched.
  */
 public final class AppHost {
+    /** The customer sessions of the gateway last started. */
+    public static SessionOperations sessions;
+
     private AppHost() {
     }
 
@@ -45,6 +49,7 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        (sessions = new SessionOperations()).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         // Robolectric made the app (which asked for its switch configuration) before this gateway was up: ask again.
