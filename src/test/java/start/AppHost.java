@@ -14,11 +14,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import gateway.GatewayServer;
 import gateway.HttpOperations;
 import gateway.PushOperations;
 import gateway.ShieldOperations;
+import gateway.SessionOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
@@ -38,6 +40,9 @@ import java.util.function.BooleanSupplier;
  * activities are launched and started services run.
  */
 public final class AppHost {
+    /** The customer sessions of the gateway last started. */
+    public static SessionOperations sessions;
+
     private AppHost() {
     }
 
@@ -47,7 +52,7 @@ public final class AppHost {
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
             new java.util.HashMap<>();
 
-    /** Starts the gateway (splash, token, HTTP, push and shield operations) and points the app and its malware list at it. */
+    /** Starts the gateway (splash, token, HTTP, push, shield and session operations) and points the app and its malware list at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
@@ -58,9 +63,12 @@ public final class AppHost {
         new HttpOperations(new File("target/http-files")).registerOn(gateway);
         (push = new PushOperations()).registerOn(gateway);
         new ShieldOperations().registerOn(gateway);
+        (sessions = new SessionOperations()).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         System.setProperty("shield.list.url", gateway.baseUrl() + ShieldOperations.LIST_PATH);
+        // Robolectric made the app (which asked for its switch configuration) before this gateway was up: ask again.
+        MPConfigService.loadConfig();
         return gateway;
     }
 

@@ -26,11 +26,17 @@ public final class PageHarness {
     public final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     public final H5Activity activity;
     /** The gateway's splash operations: its client version, packages and switch configuration. */
-    public final SplashOperations splash = AppHost.servedPackages();
+    public final SplashOperations splash;
     private final GatewayServer gateway;
 
     /** Starts the app against the gateway stand-in and waits for the splash to open the pre-login page. */
     public PageHarness() throws Exception {
+        this(AppHost.servedPackages());
+    }
+
+    /** The same, with the splash operations (served packages, client version, switch configuration) given. */
+    public PageHarness(SplashOperations splash) throws Exception {
+        this.splash = splash;
         // Each start is a new process on a device: no container windows of an earlier start in this JVM are left.
         H5ServiceImpl.getInstance().getSessions().clear();
         gateway = AppHost.startGateway(splash);
