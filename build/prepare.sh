@@ -50,8 +50,26 @@ for aar in "$T"/aar-test/*.aar; do
   [ -f "$aar" ] && [ ! -f "$T/aar/$(basename "$aar")" ] && unpack "$aar" "$T/test-classes"
 done
 
-asset_args=()
-[ -d src/main/assets ] && asset_args=(-A src/main/assets)
+# Packaged assets: src/main/assets plus pdf.js (npm's pdfjs-dist, fetched here and never kept in git), whose legacy
+# build PdfJsActivity's assets/pdf/web/viewer.html loads.
+PDFJS_VERSION=3.11.174
+pdfjs="$T/pdfjs/package"
+if ! grep -qs "\"version\": \"$PDFJS_VERSION\"" "$pdfjs/package.json"; then
+  rm -rf "$T/pdfjs"; mkdir -p "$T/pdfjs"
+  if ! (cd "$T/pdfjs" && npm pack --silent --prefer-offline "pdfjs-dist@$PDFJS_VERSION" >/dev/null \
+        && tar xzf "pdfjs-dist-$PDFJS_VERSION.tgz"); then
+    echo "prepare.sh: could not fetch pdfjs-dist@$PDFJS_VERSION from the npm registry (npm needed)" >&2
+    exit 1
+  fi
+fi
+rm -rf "$T/staged-assets"
+mkdir -p "$T/staged-assets/pdf/build" "$T/staged-assets/pdf/web"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/staged-assets/"
+cp "$pdfjs/legacy/build/pdf.min.js" "$pdfjs/legacy/build/pdf.worker.min.js" "$T/staged-assets/pdf/build/"
+cp -r "$pdfjs/legacy/web/pdf_viewer.js" "$pdfjs/legacy/web/pdf_viewer.css" "$pdfjs/legacy/web/images" \
+  "$T/staged-assets/pdf/web/"
+cp -r "$pdfjs/cmaps" "$pdfjs/standard_fonts" "$T/staged-assets/pdf/"
+asset_args=(-A "$T/staged-assets")
 aapt package -f -m --auto-add-overlay --non-constant-id "${asset_args[@]}" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -44,6 +44,7 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        new gateway.FileOperations(new File("gateway-files/files")).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         return gateway;

@@ -45,7 +45,7 @@ class BridgeResultBuilder {
     }
 
     fun withResultCode(resultCode: Int): BridgeResultBuilder = apply {
-        payload.put("result", if (1 == resultCode) 1 else 0)
+        payload.put("result", resultCode)
     }
 
     fun withSuccess(): BridgeResultBuilder = apply {

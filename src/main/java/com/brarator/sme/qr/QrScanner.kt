@@ -11,9 +11,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Scans a QR code with the device's barcode scanner app (the SCAN intent) and gives back the decoded
- * text as the data URI of the result intent. Cancel gives (false, null); no scanner app or no text
- * gives (true, null).
+ * Opens the scan screen ([CustomScanActivity]) and gives back the decoded text as the data URI of the result
+ * intent. Cancel gives (false, null); a picture without a code gives (true, null).
  */
 class QrScanner private constructor() {
     fun interface ScanCallback {
@@ -33,13 +32,8 @@ class QrScanner private constructor() {
             callback.onScanResult(false, null)
             return
         }
-        val intent = Intent(ACTION_SCAN)
-            .putExtra("SCAN_MODE", "QR_CODE_MODE")
-            .putExtra("PROMPT_MESSAGE", description ?: "")
-        if (intent.resolveActivity(host.packageManager) == null) {
-            callback.onScanResult(true, null)
-            return
-        }
+        val intent = Intent(host, CustomScanActivity::class.java)
+            .putExtra(CustomScanActivity.EXTRA_DESCRIPTION, description ?: "")
         lateinit var launcher: ActivityResultLauncher<Intent>
         launcher = host.activityResultRegistry.register(
             "qr_scan#" + counter.getAndIncrement(),
@@ -62,7 +56,6 @@ class QrScanner private constructor() {
     }
 
     companion object {
-        const val ACTION_SCAN = "com.google.zxing.client.android.SCAN"
         const val EXTRA_RESULT = "SCAN_RESULT"
         private val counter = AtomicInteger()
 
