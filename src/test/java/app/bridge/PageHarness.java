@@ -55,6 +55,27 @@ public final class PageHarness {
         return null;
     }
 
+    /** Calls the action as call does, without waiting: for actions that open a screen first. */
+    public String send(String action, String params) {
+        String clientId = "test_" + (++nextClientId);
+        ((H5PageImpl) activity.getTopPage()).getJsApi().call(action, params, clientId);
+        instrumentation.waitForIdleSync();
+        return clientId;
+    }
+
+    /** The answer to a call made with send, or null when none came within five seconds. */
+    public JSONObject answer(String clientId) {
+        long until = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < until) {
+            instrumentation.waitForIdleSync();
+            JSONObject message = lastMessage();
+            if (message != null && clientId.equals(message.getString("clientId"))) {
+                return message.getJSONObject("param");
+            }
+        }
+        return null;
+    }
+
     /** The last message the container sent to the page. */
     public JSONObject lastMessage() {
         String[] script = new String[1];
