@@ -28,8 +28,9 @@ public abstract class PdfLoader {
       public void onSuccess(String pdfPath);
     }
     public static void showPdf(Activity activity, String pdfUrl, String pdfFileName, PathCallback callback){
+      H5LoadingDialog loading = null;
       try {
-        final H5LoadingDialog mLoading = new H5LoadingDialog(activity);
+        final H5LoadingDialog mLoading = loading = new H5LoadingDialog(activity);
         mLoading.setMessage("loading");
         mLoading.setCancelable(false);
         mLoading.setCanceledOnTouchOutside(false);
@@ -41,6 +42,9 @@ public abstract class PdfLoader {
           openPdfViewer(callback, pdfFileName, pdfUrl, activity, pathVal);
         });
       } catch (Exception e){
+        if(loading!=null){
+          loading.dismiss();
+        }
         if(callback!=null){
           callback.onSuccess(null);
         }

@@ -2,6 +2,7 @@ package com.brarator.sme.plugins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -245,6 +247,7 @@ public class AppPhotoFileQrPluginsTest {
         app.getAssets().open("pdf/web/viewer.html").close();
         app.getAssets().open("pdf/build/pdf.min.js").close();
         assertEquals(0, page.call("openPDF", "{}").getIntValue("result"));
+        page.instrumentation.runOnMainSync(() -> assertFalse(ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
