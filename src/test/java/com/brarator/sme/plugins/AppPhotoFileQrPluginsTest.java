@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -232,6 +233,14 @@ public class AppPhotoFileQrPluginsTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getPackageName() + ".opener.provider", view.getData().getAuthority());
+
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
+        assertEquals(1, page.call("saveBase64ImageToGallery",
+                "{\"content\":\"data:image/png;base64,AQID\",\"fileName\":\"card.png\"}").getIntValue("result"));
+        assertArrayEquals(new byte[] {1, 2, 3}, gallery.toByteArray());
+        assertEquals(0, page.call("saveBase64ImageToGallery", "{}").getIntValue("result"));
 
         String pdfUrl = System.getProperty(Gateway.URL_PROPERTY).replace("/mgw.htm", "/files/statement.pdf");
         assertEquals(1, page.call("openPDF", "{\"url\":\"" + pdfUrl + "\",\"title\":\"statement.pdf\"}").getIntValue("result"));
