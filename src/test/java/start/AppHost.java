@@ -64,6 +64,7 @@ public final class AppHost {
         (push = new PushOperations()).registerOn(gateway);
         new ShieldOperations().registerOn(gateway);
         (sessions = new SessionOperations()).registerOn(gateway);
+        new gateway.FileOperations(new File("gateway-files/files")).registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         System.setProperty("shield.list.url", gateway.baseUrl() + ShieldOperations.LIST_PATH);
