@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,15 +19,21 @@ import com.alipay.mobile.common.rpc.Gateway;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import gateway.GatewayServer;
+import gateway.LiveChatOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +53,7 @@ public final class AppHost {
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
         splash.registerOn(gateway);
+        new LiveChatOperations().registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         return gateway;
@@ -71,6 +81,8 @@ public final class AppHost {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         Activity activity = InstrumentationRegistry.getInstrumentation().startActivitySync(launcher);
+        launched.clear();
+        launched.add(activity);
         InstrumentationRegistry.getInstrumentation().waitForIdleSync();
         return activity;
     }
@@ -87,11 +99,74 @@ public final class AppHost {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null && RuntimeEnvironment.getApplication()
                     .getPackageName().equals(started.getComponent().getPackageName())) {
-                InstrumentationRegistry.getInstrumentation().startActivitySync(
-                        new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                launched.add(InstrumentationRegistry.getInstrumentation().startActivitySync(
+                        new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+            }
+            Activity top = top();
+            if (top != null && top.isFinishing() && !top.isDestroyed()) {
+                closeFinished(top);
             }
         }
         return true;
+    }
+
+    private static final List<Activity> launched = new ArrayList<>();
+
+    /** Destroys a finished top activity and resumes the one launched before it that is still open, as the system does. */
+    private static void closeFinished(Activity finished) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        launched.remove(finished);
+        Activity below = null;
+        for (Activity activity : launched) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                below = activity;
+            }
+        }
+        Activity resumed = below;
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(finished);
+            instrumentation.callActivityOnStop(finished);
+            instrumentation.callActivityOnDestroy(finished);
+            if (resumed != null) {
+                instrumentation.callActivityOnResume(resumed);
+            }
+        });
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Does the system's part for services: creates and starts each service of the app that was started, and destroys
+     * each running one that was stopped (the starts first).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        services.values().removeIf(running -> running.get().getApplication() != app);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent() == null) {
+                    continue;
+                }
+                String name = started.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    try {
+                        services.put(name, Robolectric.buildService(
+                                (Class<? extends Service>) Class.forName(name), started).create());
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                services.get(name).withIntent(started).startCommand(0, 1);
+            }
+            for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> running = stopped.getComponent() == null ? null
+                        : services.remove(stopped.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+        });
     }
 
     public static Activity top() {
