@@ -12,7 +12,8 @@ import java.nio.charset.StandardCharsets;
 public class LiveChatOperations {
     public static final String PAGE_PATH = "/webchat/visitorMobileEnter.do";
 
-    static final String PAGE = "<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>Live Chat</title></head>\n"
+    static final String PAGE = "<!DOCTYPE html>\n<html>\n"
+            + "<head><meta charset=\"utf-8\"><title>Live Chat</title></head>\n"
             + "<body>\n<p id=\"visitor\"></p><div id=\"messages\"></div>\n"
             + "<button onclick=\"JSBridge.callAPI('minimizeTheWindows', {})\">_</button>\n"
             + "<button onclick=\"JSBridge.callAPI('closeWindow', {})\">x</button>\n"

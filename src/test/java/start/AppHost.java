@@ -112,7 +112,7 @@ public final class AppHost {
 
     private static final List<Activity> launched = new ArrayList<>();
 
-    /** Destroys a finished top activity and resumes the one launched before it that is still open, as the system does. */
+    /** Destroys a finished top activity and resumes the open one launched before it, as the system does. */
     private static void closeFinished(Activity finished) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         launched.remove(finished);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,7 +52,8 @@ public class LiveChatJobsTest {
     public void openPage() throws Exception {
         // Robolectric keeps the static fields of earlier app starts, where a device would start a new process:
         // only this start's plugin answers, and its web manager and the button start afresh
-        H5PluginPxy.Companion.getPlugins().removeIf(p -> p instanceof LiveChatPluginImpl && p != LiveChatPluginImpl.instance);
+        H5PluginPxy.Companion.getPlugins()
+                .removeIf(plugin -> plugin instanceof LiveChatPluginImpl && plugin != LiveChatPluginImpl.instance);
         setField(FloatWindowManager.class, null, "instance", null);
         setField(LiveChatWebManager.class, null, "instance", null);
         setField(LiveChatPluginImpl.class, LiveChatPluginImpl.instance, "manager",
@@ -77,7 +82,7 @@ public class LiveChatJobsTest {
     }
 
     private int chatState() {
-        return page.call("getChatState", "{}").getIntValue("chatState");
+        return page.call("getChatState", "{}").getInteger("chatState");
     }
 
     /** Lets the delayed work and the services run, back on the page's window. */
@@ -164,5 +169,18 @@ public class LiveChatJobsTest {
         page.call("showChatButton", "{\"show\":\"Y\"}");
         AppHost.runServices();
         assertEquals(View.VISIBLE, button().getVisibility());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheButtonAsksForIt() throws Exception {
+        page.call("showChatButton", "{\"show\":\"Y\"}");
+        AppHost.runServices();
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertNull(button());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        page.instrumentation.runOnMainSync(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        page.instrumentation.waitForIdleSync();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
     }
 }
