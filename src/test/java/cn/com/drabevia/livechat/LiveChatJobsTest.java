@@ -141,8 +141,11 @@ public class LiveChatJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/", browser.getDataString());
 
+        page.instrumentation.runOnMainSync(() -> button().performClick());
+        assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof LiveChatActivity, 5000));
+        assertEquals(1, chatState());
         script.callHandler("closeWindow", "{}", "");
-        page.instrumentation.waitForIdleSync();
+        settle();
         assertEquals(0, chatState());
         assertEquals(View.GONE, badge.getVisibility());
     }
