@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,15 +24,20 @@ import gateway.HttpOperations;
 import gateway.PushOperations;
 import gateway.ShieldOperations;
 import gateway.SessionOperations;
+import gateway.LiveChatOperations;
 import gateway.SplashOperations;
 import gateway.TokenOperations;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -48,11 +56,11 @@ public final class AppHost {
 
     /** The push operations of the gateway last started (bindings, channel tokens, opened messages). */
     public static PushOperations push;
-    private static Activity launched;
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
-            new java.util.HashMap<>();
+    /** The launcher activity of the last launch. */
+    private static Activity root;
 
-    /** Starts the gateway (splash, token, HTTP, push, shield and session operations) and points the app and its malware list at it. */
+    /** Starts the gateway (splash, token, HTTP, push, shield, session,
+     * file and live-chat operations) and points the app and its malware list at it. */
     public static GatewayServer startGateway(SplashOperations splash) throws Exception {
         GatewayServer gateway = new GatewayServer();
         TokenOperations tokens = new TokenOperations();
@@ -65,6 +73,7 @@ public final class AppHost {
         new ShieldOperations().registerOn(gateway);
         (sessions = new SessionOperations()).registerOn(gateway);
         new gateway.FileOperations(new File("gateway-files/files")).registerOn(gateway);
+        new LiveChatOperations().registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
         System.setProperty("shield.list.url", gateway.baseUrl() + ShieldOperations.LIST_PATH);
@@ -95,9 +104,10 @@ public final class AppHost {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         Activity activity = InstrumentationRegistry.getInstrumentation().startActivitySync(launcher);
+        launched.clear();
+        launched.add(activity);
         InstrumentationRegistry.getInstrumentation().waitForIdleSync();
-        launched = activity;
-        services.clear();
+        root = activity;
         return activity;
     }
 
@@ -111,45 +121,82 @@ public final class AppHost {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            startServices();
+            runServices();
             // a new-task start of the launched activity while it lives brings its task forward, as on a device
-            boolean bringsForward = started != null && launched != null && !launched.isFinishing()
-                    && launched.getComponentName().equals(started.getComponent())
+            boolean bringsForward = started != null && root != null && !root.isFinishing()
+                    && root.getComponentName().equals(started.getComponent())
                     && (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
             if (started != null && started.getComponent() != null && !bringsForward && RuntimeEnvironment.getApplication()
                     .getPackageName().equals(started.getComponent().getPackageName())) {
-                InstrumentationRegistry.getInstrumentation().startActivitySync(
-                        new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                launched.add(InstrumentationRegistry.getInstrumentation().startActivitySync(
+                        new Intent(started).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+            }
+            Activity top = top();
+            if (top != null && top.isFinishing() && !top.isDestroyed()) {
+                closeFinished(top);
             }
             pauseRecordsBelowTop();
         }
         return true;
     }
 
-    /** Starts the app's services that were started since the last call (one instance per service class, kept). */
-    public static void startServices() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent() == null || !RuntimeEnvironment.getApplication().getPackageName()
-                    .equals(started.getComponent().getPackageName())) {
-                continue;
+    private static final List<Activity> launched = new ArrayList<>();
+
+    /** Destroys a finished top activity and resumes the open one launched before it, as the system does. */
+    private static void closeFinished(Activity finished) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        launched.remove(finished);
+        Activity below = null;
+        for (Activity activity : launched) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                below = activity;
             }
-            Intent intent = started;
-            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-                try {
-                    services.computeIfAbsent(intent.getComponent().getClassName(), name -> {
-                        try {
-                            return org.robolectric.Robolectric.buildService(
-                                    Class.forName(name).asSubclass(android.app.Service.class), intent).create();
-                        } catch (ClassNotFoundException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }).withIntent(intent).startCommand(0, services.size());
-                } catch (IllegalStateException e) {
-                    android.util.Log.w("AppHost", "service not started: " + e);
-                }
-            });
         }
+        Activity resumed = below;
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(finished);
+            instrumentation.callActivityOnStop(finished);
+            instrumentation.callActivityOnDestroy(finished);
+            if (resumed != null) {
+                instrumentation.callActivityOnResume(resumed);
+            }
+        });
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * Does the system's part for services: creates and starts each service of the app that was started, and destroys
+     * each running one that was stopped (the starts first).
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        services.values().removeIf(running -> running.get().getApplication() != app);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent() == null) {
+                    continue;
+                }
+                String name = started.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    try {
+                        services.put(name, Robolectric.buildService(
+                                (Class<? extends Service>) Class.forName(name), started).create());
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                services.get(name).withIntent(started).startCommand(0, 1);
+            }
+            for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> running = stopped.getComponent() == null ? null
+                        : services.remove(stopped.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+        });
     }
 
     /**
