@@ -29,7 +29,7 @@ import javax.crypto.spec.PSource;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The seven token operations with real state: API clients and the access tokens issued to them, agents and the
+ * The eight token operations with real state: API clients and the access tokens issued to them, agents and the
  * sessions they open, users, and tokens (serial number, UUID, seeds, activation code with its expiry, state).
  * Answers carry returnCode ("0000" = success) and returnMsg. Codes of this stand-in: BECAT006 the activation code has
  * expired, BECAT007 the OTP does not match the token's seed; the other failures use the plain codes below.
@@ -74,6 +74,7 @@ public class TokenOperations {
     private volatile long sessionMillis = 30 * 60 * 1000L;
     private volatile long accessTokenMillis = 60 * 60 * 1000L;
     private volatile int otpWindowSteps = 1;
+    private volatile long clockOffsetMillis;
 
     public void addAgent(String userId, String password, String realmId) {
         agents.put(userId, new String[]{password, realmId});
@@ -101,6 +102,11 @@ public class TokenOperations {
         otpWindowSteps = steps;
     }
 
+    /** Moves this gateway's clock against the device's (the activation OTP is checked at the shifted time). */
+    public void setClockOffsetMillis(long millis) {
+        clockOffsetMillis = millis;
+    }
+
     /** Ends an agent session (for the logout operation). */
     public void endSession(String sessionToken) {
         if (sessionToken != null) {
@@ -119,6 +125,12 @@ public class TokenOperations {
         return list;
     }
 
+    /** Whether the OTP is one the token's TOTP seed gives now (as the activation checks it). */
+    public boolean acceptsOtp(String serialNum, String otp) throws Exception {
+        Token token = tokens.get(serialNum);
+        return token != null && otpMatches(token, otp);
+    }
+
     public void registerOn(GatewayServer server) {
         server.register(PREFIX + "accessToken", this::accessToken);
         server.register(PREFIX + "token.svLogin", this::svLogin);
@@ -127,6 +139,7 @@ public class TokenOperations {
         server.register(PREFIX + "token.svCreateActiveCode", (b, h) -> withSession(b, h, this::createActiveCode));
         server.register(PREFIX + "token.svTokenActiveCode", (b, h) -> withSession(b, h, this::activate));
         server.register(PREFIX + "token.svDeactivateForChannel", (b, h) -> withSession(b, h, this::deactivate));
+        server.register(PREFIX + "token.getNewActiveCode", (b, h) -> withSession(b, h, this::newActiveCode));
     }
 
     private static JSONObject answer(String code, String msg) {
@@ -368,7 +381,7 @@ public class TokenOperations {
         if (interval <= 0 || digits <= 0) {
             return false;
         }
-        long step = System.currentTimeMillis() / 1000L / interval;
+        long step = (System.currentTimeMillis() + clockOffsetMillis) / 1000L / interval;
         for (long s = step - otpWindowSteps; s <= step + otpWindowSteps; s++) {
             if (totp(seed, s, digits, mac).equals(otp)) {
                 return true;
@@ -399,6 +412,24 @@ public class TokenOperations {
             otp.insert(0, '0');
         }
         return otp.toString();
+    }
+
+    /** A fresh activation code (with a fresh expiry) for a token the user holds, named by serial, UUID and vendor. */
+    private JSONObject newActiveCode(JSONObject request, Headers headers) {
+        Token token = tokens.get(String.valueOf(request.getString("serialNumber")));
+        if (token == null || !token.userId.equals(request.getString("userId"))
+                || !token.uuid.equals(request.getString("uuid")) || !token.vendor.equals(request.getString("vendor"))) {
+            return answer(NO_TOKEN, "no such token for this user");
+        }
+        token.activationCode = String.format("%08d", random.nextInt(100000000));
+        token.codeExpiresAt = System.currentTimeMillis() + activeCodeSeconds * 1000L;
+        JSONObject result = new JSONObject(true);
+        result.put("serialNumber", token.serialNum);
+        result.put("activationCode", token.activationCode);
+        result.put("activeCodeTime", activeCodeSeconds);
+        JSONObject answer = answer(OK, "activation code created");
+        answer.put("result", result);
+        return answer;
     }
 
     private JSONObject deactivate(JSONObject request, Headers headers) {

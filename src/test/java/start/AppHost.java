@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,6 +34,9 @@ import java.util.function.BooleanSupplier;
  * activities are launched.
  */
 public final class AppHost {
+    /** The token operations of the gateway last started. */
+    public static TokenOperations tokens;
+
     private AppHost() {
     }
 
@@ -43,6 +47,7 @@ public final class AppHost {
         tokens.addAgent("sampleAgent", "", "40153");
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
+        AppHost.tokens = tokens;
         splash.registerOn(gateway);
         gateway.start(0);
         System.setProperty(Gateway.URL_PROPERTY, gateway.url());
@@ -58,6 +63,8 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_TASKS,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.REORDER_TASKS, Manifest.permission.USE_BIOMETRIC);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5e2f0c9a41d7b368"); // a device has one; Robolectric leaves it unset
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

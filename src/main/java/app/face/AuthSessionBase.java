@@ -584,7 +584,7 @@ abstract class AuthSessionBase {
 
     void addUserFileRecord(Context context, String userid, String filename) {
         SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
-        String key = userid + "";
+        String key = userid + "SN";
         String value = sp.getString(key, "");
         if (!value.contains(filename)) {
             if (!TextUtils.isEmpty(value)) {
@@ -666,7 +666,7 @@ abstract class AuthSessionBase {
 
     void deleteUserFiles(String userid) throws NoSuchAlgorithmException {
         SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
-        String key = userid + "";
+        String key = userid + "SN";
         String value = sp.getString(key, "");
         String[] filenames = value.split(",");
         for (String file : filenames) {
@@ -701,7 +701,7 @@ abstract class AuthSessionBase {
     void deleteStaleFiles(Map allSettings) {
         Set<String> allKeys = allSettings.keySet();
         for (String key : allKeys) {
-            if (key.endsWith("")) {
+            if (key.endsWith("SN")) {
                 String userid = key.substring(0, key.length() - 2);
                 String fileListString = allSettings.get(key).toString();
                 String[] filenames = fileListString.split(",");
@@ -719,7 +719,7 @@ abstract class AuthSessionBase {
 
     String getStoredValue(Context context, String userid) {
         SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
-        return sp.getString(userid + "", "");
+        return sp.getString(userid + "SN", "");
     }
 
     /**
@@ -792,7 +792,7 @@ abstract class AuthSessionBase {
     void removeUserFileRecord(Context context, String userid, String sn) throws NoSuchAlgorithmException {
         logger.d(TAG, "Remove sn");
         SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
-        String key = userid + "";
+        String key = userid + "SN";
         String value = sp.getString(key, "");
         String[] filenames = value.split(",");
         String newValue = "";
