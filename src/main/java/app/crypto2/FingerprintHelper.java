@@ -402,6 +402,7 @@ public class FingerprintHelper extends KeyStoreManager {
             // call, and any other value uses aesEncryptCipher.
             switch (mode){
                 case 0: // AES encrypt
+                    if (!hasKey("FINGER_AES_KEYID")) createAesKey("FINGER_AES_KEYID"); // gone after a disable; the kept instance's constructor does not run again
                     currentCipher = createAesCipher("FINGER_AES_KEYID", Cipher.ENCRYPT_MODE);
                     break;
                 case 1: // AES decrypt

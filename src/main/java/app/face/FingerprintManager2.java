@@ -192,6 +192,7 @@ public class FingerprintManager2 extends AuthSessionBase {
                 if (helper.authDialog != null) {
                     helper.authDialog.dismiss();
                 }
+                helper.authInProgress = false;
             }
 
             //使用者取消

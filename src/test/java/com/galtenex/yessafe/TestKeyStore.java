@@ -1,6 +1,7 @@
 package com.galtenex.yessafe;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +13,8 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -20,11 +23,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactorySpi;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Test-only JCA provider named "AndroidKeyStore" (Robolectric has none): a key store in memory and AES/HMAC key
- * generators that keep each key under the alias of its KeyGenParameterSpec.
+ * Test-only JCA provider named "AndroidKeyStore" (Robolectric has none): a key store in memory, AES/HMAC key
+ * generators that keep each key under the alias of its KeyGenParameterSpec, and a key factory answering KeyInfo
+ * (inside secure hardware). Keys outlive a test, as a device's key store outlives the app's process.
  */
 public final class TestKeyStore extends Provider {
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
@@ -38,6 +43,12 @@ public final class TestKeyStore extends Provider {
             }
         });
         for (String algorithm : new String[]{"AES", "HmacSHA256"}) {
+            putService(new Service(this, "SecretKeyFactory", algorithm, Factory.class.getName(), null, null) {
+                @Override
+                public Object newInstance(Object param) {
+                    return new Factory();
+                }
+            });
             putService(new Service(this, "KeyGenerator", algorithm, Generator.class.getName(), null, null) {
                 @Override
                 public Object newInstance(Object param) {
@@ -47,11 +58,29 @@ public final class TestKeyStore extends Provider {
         }
     }
 
-    /** Puts a fresh, empty provider in place of any earlier one. */
     public static void install() {
-        Security.removeProvider("AndroidKeyStore");
-        KEYS.clear();
-        Security.addProvider(new TestKeyStore());
+        if (!(Security.getProvider("AndroidKeyStore") instanceof TestKeyStore)) {
+            Security.removeProvider("AndroidKeyStore");
+            Security.addProvider(new TestKeyStore());
+        }
+    }
+
+    static final class Factory extends SecretKeyFactorySpi {
+        @Override
+        protected SecretKey engineGenerateSecret(KeySpec spec) throws InvalidKeySpecException {
+            throw new InvalidKeySpecException("keys are made by the key generators");
+        }
+
+        @Override
+        protected KeySpec engineGetKeySpec(SecretKey key, Class<?> spec) {
+            return new KeyInfo(null, true, 0, key.getEncoded().length * 8, null, null, null, 3, null, null, null, null,
+                    false, 0, 0, false, false, false, false, false, false, 0, 0);
+        }
+
+        @Override
+        protected SecretKey engineTranslateKey(SecretKey key) {
+            return key;
+        }
     }
 
     static final class Generator extends KeyGeneratorSpi {

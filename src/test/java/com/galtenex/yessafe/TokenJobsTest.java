@@ -38,14 +38,19 @@ public class TokenJobsTest {
         return call(action, userId, ",\"PIN\":\"" + pin + "\"");
     }
 
-    /** Agent session, user, activation code and PIN 1234, then activateToken with the code given (null: the right one). */
     private JSONObject activate(String userId, String code) {
-        call("loginToGetSessionToken", userId, "");
-        call("registerNewUser", userId, ",\"name\":\"N\"");
-        String issued = call("getActiveCode", userId, "").getString("activationCode");
-        assertEquals(0, pin("enablePIN", userId, "1234").getIntValue("code"));
-        return call("activateToken", userId, ",\"activationCode\":\"" + (code == null ? issued : code)
-                + "\",\"loginName\":\"" + userId + "\",\"pibUserId\":\"" + userId + "\",\"orgId\":\"O\",\"companyName\":\"C\"");
+        return activate(page, userId, code);
+    }
+
+    /** Agent session, user, activation code and PIN 1234, then activateToken with the code given (null: the right one). */
+    static JSONObject activate(PageHarness page, String userId, String code) {
+        String user = "{\"userId\":\"" + userId + "\"";
+        page.call("loginToGetSessionToken", "{}");
+        page.call("registerNewUser", user + ",\"name\":\"N\"}");
+        String issued = page.call("getActiveCode", user + "}").getString("activationCode");
+        assertEquals(0, page.call("enablePIN", user + ",\"PIN\":\"1234\"}").getIntValue("code"));
+        return page.call("activateToken", user + ",\"activationCode\":\"" + (code == null ? issued : code)
+                + "\",\"loginName\":\"" + userId + "\",\"pibUserId\":\"" + userId + "\",\"orgId\":\"O\",\"companyName\":\"C\"}");
     }
 
     @Test
