@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -50,6 +51,8 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     /** The customer sessions of the gateway last started. */
     public static SessionOperations sessions;
+    /** The token operations of the gateway last started. */
+    public static TokenOperations tokens;
 
     private AppHost() {
     }
@@ -67,6 +70,7 @@ public final class AppHost {
         tokens.addAgent("sampleAgent", "", "40153");
         tokens.addClient("YOUR_CLIENT_ID", "YOUR_USERNAME", "YOUR_PASSWORD");
         tokens.registerOn(gateway);
+        AppHost.tokens = tokens;
         splash.registerOn(gateway);
         new HttpOperations(new File("target/http-files")).registerOn(gateway);
         (push = new PushOperations()).registerOn(gateway);
@@ -91,6 +95,8 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_TASKS,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.REORDER_TASKS, Manifest.permission.USE_BIOMETRIC);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5e2f0c9a41d7b368"); // a device has one; Robolectric leaves it unset
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
