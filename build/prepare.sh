@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Maven runs this in generate-sources (see pom.xml): it stages src/main/java minus the files named in
-# build/not-yet.txt, unpacks the AARs that Maven copied into target/aar and target/aar-test, and makes R and
+# build/left-out.txt, unpacks the AARs that Maven copied into target/aar and target/aar-test, and makes R and
 # target/resources.ap_ with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -9,7 +9,7 @@ T=target
 rm -rf "$T/staged-src"
 mkdir -p "$T/staged-src" "$T/classes" "$T/test-classes" "$T/aar-x" "$T/generated-sources/r"
 (cd src/main/java && find . -type f | sed 's|^\./||') | sort \
-  | grep -vxF -f <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build/not-yet.txt; echo '//none//') \
+  | grep -vxF -f <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build/left-out.txt; echo '//none//') \
   | (cd src/main/java && xargs -r cp --parents -t "../../../$T/staged-src")
 
 packages="com.brarator.sme.mobile.ibase:com.brarator.sme.qr:com.galtenex.securekeyboard:com.galtenex.yessafe.sdk"

@@ -24,6 +24,8 @@ public class RpcService {
 
     public synchronized void addRpcInterceptor(Class<? extends Annotation> annotation, RpcInterceptor interceptor) {
         List<RpcInterceptor> list = new ArrayList<>(interceptors.getOrDefault(annotation, new ArrayList<>()));
+        // one interceptor of a class per annotation: adding it again replaces the earlier one
+        list.removeIf(added -> added.getClass() == interceptor.getClass());
         list.add(interceptor);
         interceptors.put(annotation, list);
     }
