@@ -58,34 +58,31 @@ public final class PageHarness {
 
     /** The same call made by the page of another container window (e.g. a page a notification opened). */
     public JSONObject call(H5Activity on, String action, String params) {
-        String clientId = "test_" + (++nextClientId);
-        H5PageImpl page = (H5PageImpl) on.getTopPage();
-        page.getJsApi().call(action, params, clientId);
-        long until = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < until) {
-            instrumentation.waitForIdleSync();
-            JSONObject message = lastMessage(on);
-            if (message != null && clientId.equals(message.getString("clientId"))) {
-                return message.getJSONObject("param");
-            }
-        }
-        return null;
+        return answer(on, send(on, action, params));
     }
 
     /** Calls the action as call does, without waiting: for actions that open a screen first. */
     public String send(String action, String params) {
+        return send(activity, action, params);
+    }
+
+    private String send(H5Activity on, String action, String params) {
         String clientId = "test_" + (++nextClientId);
-        ((H5PageImpl) activity.getTopPage()).getJsApi().call(action, params, clientId);
+        ((H5PageImpl) on.getTopPage()).getJsApi().call(action, params, clientId);
         instrumentation.waitForIdleSync();
         return clientId;
     }
 
     /** The answer to a call made with send, or null when none came within five seconds. */
     public JSONObject answer(String clientId) {
+        return answer(activity, clientId);
+    }
+
+    private JSONObject answer(H5Activity on, String clientId) {
         long until = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < until) {
             instrumentation.waitForIdleSync();
-            JSONObject message = lastMessage();
+            JSONObject message = lastMessage(on);
             if (message != null && clientId.equals(message.getString("clientId"))) {
                 return message.getJSONObject("param");
             }

@@ -7,7 +7,6 @@ import android.app.DialogFragment;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.nebulacore.H5PageImpl;
 
 import app.bridge.PageHarness;
 import app.face.FingerprintManager2;
@@ -29,7 +28,6 @@ public class BiometricJobsTest {
     private PageHarness page;
     private FingerprintManager fingerprints;
     private String user;
-    private int next;
 
     @Before
     public void openPageWithToken() throws Exception {
@@ -57,8 +55,7 @@ public class BiometricJobsTest {
 
     /** Sends the action, waits for the fingerprint dialog, acts on it, and returns the page's answer. */
     private JSONObject withDialog(String action, Runnable onDialog) throws Exception {
-        String clientId = "bio_" + (++next);
-        ((H5PageImpl) page.activity.getTopPage()).getJsApi().call(action, "{\"userId\":\"" + user + "\"}", clientId);
+        String clientId = page.send(action, "{\"userId\":\"" + user + "\"}");
         DialogFragment[] shown = new DialogFragment[1];
         assertTrue(AppHost.runUntil(() -> {
             page.instrumentation.runOnMainSync(() ->
