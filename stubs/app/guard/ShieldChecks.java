@@ -1,6 +1,7 @@
 // Stand-in for the app-shielding SDK (not served here); see README "Stand-ins".
 package app.guard;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -15,6 +17,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +26,8 @@ import java.util.Map;
  * What the SDK's native side does for HalfIntegrationManager: runs the device checks on a background thread, at start
  * and again whenever an activity of the app resumes, and reports to the registered listener each result that is new
  * (at start all of them, found or not; later a detection that appears, changes or clears). Checks: a screen reader
- * enabled in the accessibility settings, a default keyboard that is not a system app, and an su binary.
+ * enabled in the accessibility settings, a default keyboard that is not a system app, an su binary, and installed
+ * apps (not this app, not system apps) that ask to draw over other apps (SYSTEM_ALERT_WINDOW).
  */
 public final class ShieldChecks {
     static final String[] SU_DIRS = {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
@@ -73,6 +77,12 @@ public final class ShieldChecks {
             report(l, new ab(readers), names.toString());
             bj board = keyboard(context);
             report(l, board, board.e() + ":" + board.d());
+            List<ItemEntry> overlays = overlayApps(context);
+            StringBuilder apps = new StringBuilder();
+            for (ItemEntry app : overlays) {
+                apps.append(app.name).append('=').append(app.value).append(':');
+            }
+            report(l, new O(overlays), apps.toString());
         } catch (RuntimeException e) {
             if (l instanceof ai) {
                 ((ai) l).a(e);
@@ -135,6 +145,22 @@ public final class ShieldChecks {
             }
         }
         return true;
+    }
+
+    /** Installed apps other than this one and system apps that request SYSTEM_ALERT_WINDOW: package and version. */
+    static List<ItemEntry> overlayApps(Context context) {
+        List<ItemEntry> apps = new ArrayList<ItemEntry>();
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
+            ApplicationInfo ai = info.applicationInfo;
+            if (info.packageName.equals(context.getPackageName()) || info.requestedPermissions == null
+                    || (ai != null && (ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0)) {
+                continue;
+            }
+            if (Arrays.asList(info.requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                apps.add(new ItemEntry(info.packageName, info.versionName));
+            }
+        }
+        return apps;
     }
 
     /** The default input method: untrusted when its package is not a system app. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
@@ -90,6 +91,12 @@ public class ShieldAlertsTest {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         return info;
+    }
+
+    private void installDrawingOverApps(String packageName) {
+        PackageInfo info = install(packageName, packageName);
+        info.requestedPermissions = new String[] {Manifest.permission.INTERNET, Manifest.permission.SYSTEM_ALERT_WINDOW};
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private ShieldView shownAlert(String event) throws InterruptedException {
@@ -206,5 +213,55 @@ public class ShieldAlertsTest {
         instrumentation.runOnMainSync(() -> alert.findViewById(R.id.tv_shieldbtn).performClick());
         assertFalse(alert.isAttachedToWindow());
         assertFalse(AppHost.top().isFinishing());
+    }
+
+    @Test
+    public void appsDrawingOverOthersShowA13ThatContinueKeepsExitEndsAndRemovingThemClears() throws Exception {
+        installDrawingOverApps("com.example.overlay.zeta");
+        installDrawingOverApps("com.example.overlay.alpha");
+        install("com.example.plain", "Plain").requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        start();
+
+        ShieldView alert = shownAlert("A13");
+        assertNotNull(alert);
+        assertEquals("com.example.overlay.alpha\ncom.example.overlay.zeta", text(alert, R.id.tv_shieldtitle2));
+        assertTrue(AppHost.runUntil(() -> shield.reports().stream().anyMatch(r -> r.contains("AOS0013")), 15000));
+        String report = shield.reports().stream().filter(r -> r.contains("AOS0013")).findFirst().get();
+        assertTrue(report, report.startsWith("{shield={id=AOS0013, value={")
+                && report.contains("com.example.overlay.alpha=1.0") && report.contains("com.example.overlay.zeta=1.0")
+                && !report.contains("com.example.plain"));
+
+        // removed: back in the app, the alert is gone
+        shadowOf(app.getPackageManager()).removePackage("com.example.overlay.alpha");
+        shadowOf(app.getPackageManager()).removePackage("com.example.overlay.zeta");
+        resumeTop();
+        assertTrue(AppHost.runUntil(() -> ShieldManager.findById("shieldView_A13") == null, 10000));
+        assertFalse(alert.isAttachedToWindow());
+
+        // one again: Continue closes the alert and the app goes on
+        installDrawingOverApps("com.example.overlay.alpha");
+        resumeTop();
+        ShieldView one = shownAlert("A13");
+        assertEquals("com.example.overlay.alpha", text(one, R.id.tv_shieldtitle2));
+        instrumentation.runOnMainSync(() -> one.findViewById(R.id.tv_shieldbtn).performClick());
+        assertFalse(one.isAttachedToWindow());
+        assertFalse(AppHost.top().isFinishing());
+
+        // a second one: Exit ends the app
+        installDrawingOverApps("com.example.overlay.zeta");
+        resumeTop();
+        assertTrue(AppHost.runUntil(() -> shield.reports().stream().filter(r -> r.contains("AOS0013")).count() == 3,
+                15000));
+        ShieldView two = shownAlert("A13");
+        Activity host = AppHost.top();
+        ExitGuard guard = new ExitGuard();
+        System.setSecurityManager(guard);
+        try {
+            instrumentation.runOnMainSync(() -> two.findViewById(R.id.tv_shieldbtn2).performClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), guard.status);
+        assertTrue(host.isFinishing());
     }
 }

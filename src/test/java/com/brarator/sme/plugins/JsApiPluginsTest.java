@@ -90,8 +90,8 @@ public class JsApiPluginsTest {
 
     @Test
     public void settingsAndPhoneCallOpenTheirScreens() {
-        assertEquals("success", page.call("goSettings", "{\"type\":\"wifi\"}").getString("message"));
-        assertNotNull(nextStartedActivity());
+        assertEquals("success", page.call("goSettings", "{\"settingType\":\"wifi\"}").getString("message"));
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         assertEquals(1, page.call("makePhoneCall", "{\"phoneNumber\":\"12345\"}").getIntValue("result"));
         assertEquals("tel:12345", nextStartedActivity().getDataString());
