@@ -151,16 +151,17 @@ public final class ShieldChecks {
     static List<ItemEntry> overlayApps(Context context) {
         List<ItemEntry> apps = new ArrayList<ItemEntry>();
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
-            ApplicationInfo ai = info.applicationInfo;
-            if (info.packageName.equals(context.getPackageName()) || info.requestedPermissions == null
-                    || (ai != null && (ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0)) {
-                continue;
-            }
-            if (Arrays.asList(info.requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            if (!info.packageName.equals(context.getPackageName()) && info.requestedPermissions != null
+                    && (info.applicationInfo == null || !isSystem(info.applicationInfo))
+                    && Arrays.asList(info.requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 apps.add(new ItemEntry(info.packageName, info.versionName));
             }
         }
         return apps;
+    }
+
+    private static boolean isSystem(ApplicationInfo ai) {
+        return (ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
     }
 
     /** The default input method: untrusted when its package is not a system app. */
@@ -175,7 +176,7 @@ public final class ShieldChecks {
         boolean system = false;
         try {
             ApplicationInfo ai = pm.getApplicationInfo(pkg, 0);
-            system = (ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
+            system = isSystem(ai);
             CharSequence label = pm.getApplicationLabel(ai);
             if (label != null) {
                 name = label.toString();

@@ -82,8 +82,9 @@ public class ShieldAlertsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof H5Activity, 30000));
     }
 
-    private PackageInfo install(String packageName, String label) {
+    private PackageInfo install(String packageName, String label, String... permissions) {
         PackageInfo info = new PackageInfo();
+        info.requestedPermissions = permissions;
         info.packageName = packageName;
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
@@ -91,12 +92,6 @@ public class ShieldAlertsTest {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         return info;
-    }
-
-    private void installDrawingOverApps(String packageName) {
-        PackageInfo info = install(packageName, packageName);
-        info.requestedPermissions = new String[] {Manifest.permission.INTERNET, Manifest.permission.SYSTEM_ALERT_WINDOW};
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private ShieldView shownAlert(String event) throws InterruptedException {
@@ -217,9 +212,9 @@ public class ShieldAlertsTest {
 
     @Test
     public void appsDrawingOverOthersShowA13ThatContinueKeepsExitEndsAndRemovingThemClears() throws Exception {
-        installDrawingOverApps("com.example.overlay.zeta");
-        installDrawingOverApps("com.example.overlay.alpha");
-        install("com.example.plain", "Plain").requestedPermissions = new String[] {Manifest.permission.INTERNET};
+        install("com.example.overlay.zeta", "Overlay", Manifest.permission.SYSTEM_ALERT_WINDOW);
+        install("com.example.overlay.alpha", "Overlay", Manifest.permission.SYSTEM_ALERT_WINDOW);
+        install("com.example.plain", "Plain", Manifest.permission.INTERNET);
         start();
 
         ShieldView alert = shownAlert("A13");
@@ -239,7 +234,7 @@ public class ShieldAlertsTest {
         assertFalse(alert.isAttachedToWindow());
 
         // one again: Continue closes the alert and the app goes on
-        installDrawingOverApps("com.example.overlay.alpha");
+        install("com.example.overlay.alpha", "Overlay", Manifest.permission.SYSTEM_ALERT_WINDOW);
         resumeTop();
         ShieldView one = shownAlert("A13");
         assertEquals("com.example.overlay.alpha", text(one, R.id.tv_shieldtitle2));
@@ -248,7 +243,7 @@ public class ShieldAlertsTest {
         assertFalse(AppHost.top().isFinishing());
 
         // a second one: Exit ends the app
-        installDrawingOverApps("com.example.overlay.zeta");
+        install("com.example.overlay.zeta", "Overlay", Manifest.permission.SYSTEM_ALERT_WINDOW);
         resumeTop();
         assertTrue(AppHost.runUntil(() -> shield.reports().stream().filter(r -> r.contains("AOS0013")).count() == 3,
                 15000));
