@@ -19,6 +19,12 @@ open class H5EventPlugin : H5SimplePlugin(), OnH5ActivityResult {
 
     fun activityResultMap(): MutableMap<Int, OnH5ActivityResult> = results
 
+    override fun onRelease() {
+        H5ActivityResultManager.getInstance().remove(this)
+        results.clear()
+        super.onRelease()
+    }
+
     override fun onGetResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         results.remove(requestCode)?.onGetResult(requestCode, resultCode, intent)
     }
