@@ -75,13 +75,14 @@ public class AppDataCache {
     }
 
     /**
-     * Errors here, as in save and put, are swallowed, so callers cannot tell whether the store
-     * changed.
+     * Errors here, as in save and put, are logged and swallowed, so callers cannot tell whether
+     * the store changed.
      */
     public void delete(String... key) {
         try {
             EncryptedDataStore.getInstance().delete(key);
         } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -89,7 +90,7 @@ public class AppDataCache {
         try {
             EncryptedDataStore.getInstance().save(info);
         } catch (Exception e) {
-
+            ErrorLogger.log(e);
         }
     }
 
@@ -106,7 +107,7 @@ public class AppDataCache {
             EncryptedDataStore.getInstance().save(model);
 
         } catch (Exception e) {
-
+            ErrorLogger.log(e);
         }
     }
 
