@@ -57,13 +57,14 @@ public class EncryptedDataStore {
         String encryptKey = model.getEncryptKey();
         String encryptValue = model.getV();
         try {
-            // Both values are decrypted before either setter runs, so a failure leaves the model
-            // in its stored form, with digest key name and encrypted value.
+            // Both values are decrypted before either setter runs; a failure throws, so no model
+            // is returned with its digest key name and encrypted value. A null value stays null.
             String decryptKey = AppPreferences.decrypt(encryptKey);
-            String decryptValue = AppPreferences.decrypt(encryptValue);
+            String decryptValue = encryptValue == null ? null : AppPreferences.decrypt(encryptValue);
             model.setKeyName(decryptKey);
             model.setV(decryptValue);
         } catch (Exception e) {
+            throw new IllegalStateException("decrypt failed", e);
         }
     }
 
@@ -86,10 +87,10 @@ public class EncryptedDataStore {
             String digestKey = AppPreferences.digest(
                     key.getBytes(StandardCharsets.UTF_8));
             model.setKeyName(digestKey);
-            String encryptValue = AppPreferences.encrypt(value);
+            String encryptValue = value == null ? null : AppPreferences.encrypt(value);
             model.setV(encryptValue);
         } catch (Exception e) {
-
+            throw new IllegalStateException("encrypt failed", e);
         }
     }
 
