@@ -133,6 +133,10 @@ class CustomWebViewPlugin : FaceListener {
                 // Pans the window instead of resizing it, so the soft keyboard does not shrink the
                 // full-screen view.
                 activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+                webView?.let {
+                    (it.parent as? ViewGroup)?.removeView(it)
+                    it.destroy()
+                }
                 webView = WebView(activity.applicationContext)
                 val layoutParams = webView!!.buildFullscreenLayoutParams(activity, android.R.id.content)
                 webView?.let {
