@@ -73,6 +73,7 @@ class WebViewPlugin : FaceListener {
                 // its new WebView again.
                 this@WebViewPlugin.activity!!.findViewById<ViewGroup>(android.R.id.content)!!.removeView(webView)
                 webView?.destroy()
+                webView = null
                 
                 viewAttached = false
                 callback.success()
@@ -111,9 +112,9 @@ class WebViewPlugin : FaceListener {
         if (activity != null) {
             this.activity = activity
             activity.runOnUiThread {
-                // Requires update to have created the WebView; otherwise this throws on the UI
-                // thread.
-                val uri = Uri.parse(webView!!.url)
+                // Requires update to have created the WebView and given it a URL; otherwise
+                // nothing is reloaded.
+                val uri = Uri.parse(webView?.url ?: return@runOnUiThread)
                 val keySet = uri.queryParameterNames
                 val uriBuilder = uri.buildUpon().clearQuery()
 
@@ -183,6 +184,12 @@ class WebViewPlugin : FaceListener {
             // Panning keeps the full-screen WebView from being resized when the keyboard opens.
             activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
+            webView?.let {
+                activity.findViewById<ViewGroup>(android.R.id.content)?.removeView(it)
+                it.destroy()
+            }
+            viewAttached = false
+
             // Built with the application context rather than the activity.
             webView = WebView(activity.applicationContext)
             val params = webView!!.buildFullscreenLayoutParams(
@@ -225,7 +232,7 @@ class WebViewPlugin : FaceListener {
                     Log.d(WebViewPlugin::class.simpleName, "QFWebViewPlugin-> onPageFinished")
                     // The WebView is added to the screen on the first resource loaded while no
                     // error has been seen. viewAttached keeps addContentView to a single call
-                    // until register clears it.
+                    // until register or update clears it.
                     if (!loadFailed) {
                         if (!viewAttached) {
                             viewAttached = true
