@@ -88,7 +88,7 @@ public class FingerprintHelper extends KeyStoreManager {
             if (!hasKey("FINGER_KEYID"))
                 createRsaKeyPair("FINGER_KEYID");
 
-            this.rsaEncryptCipher = Cipher.getInstance("RSA");
+            this.rsaEncryptCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
             if (!initRsaEncryptCipher(rsaEncryptCipher, "FINGER_KEYID")) {
                 // The delete must come first, because createRsaKeyPair returns without generating
                 // when the entry still exists.
@@ -274,7 +274,7 @@ public class FingerprintHelper extends KeyStoreManager {
 
         try {
 
-            Cipher cipher = Cipher.getInstance("RSA");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
 
             if (keyStore == null)
                 initKeyStore(keyName);
@@ -324,6 +324,8 @@ public class FingerprintHelper extends KeyStoreManager {
                 return false;
 
             rsaEncryptCipher.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
+            // Public-key init does not report invalidation, so the private key is checked as well.
+            Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding").init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
             log.append("initRsaEncryptCipher success!");
             return true;
 
@@ -397,18 +399,17 @@ public class FingerprintHelper extends KeyStoreManager {
         try {
 
             this.mode = mode;
-            // Mode 0 always builds a new AES cipher and saves a new IV. Modes 1 to 3 and 5 reuse
-            // the objects built at construction. Mode 4 reuses currentCipher from the previous
-            // call, and any other value uses aesEncryptCipher.
+            // Mode 0 always builds a new AES cipher and saves a new IV; mode 1 builds a new one
+            // with the saved IV. Modes 2, 3 and 5 reuse the objects built at construction. Mode 4
+            // reuses currentCipher from the previous call, and any other value uses aesEncryptCipher.
             switch (mode){
                 case 0: // AES encrypt
                     if (!hasKey("FINGER_AES_KEYID")) createAesKey("FINGER_AES_KEYID"); // gone after a disable; the kept instance's constructor does not run again
                     currentCipher = createAesCipher("FINGER_AES_KEYID", Cipher.ENCRYPT_MODE);
                     break;
                 case 1: // AES decrypt
-                    // The prepared decrypt cipher holds the IV read when this helper was built. A
-                    // later mode 0 call saves a new FINGER_IV that this cipher does not see.
-                    currentCipher = (aesDecryptCipher != null) ? aesDecryptCipher : createAesCipher("FINGER_AES_KEYID", Cipher.DECRYPT_MODE);
+                    // A new decrypt cipher is built each time so it reads the latest saved FINGER_IV.
+                    currentCipher = createAesCipher("FINGER_AES_KEYID", Cipher.DECRYPT_MODE);
                     break;
                 case 2: // RSA encrypt
                     currentCipher = (rsaEncryptCipher != null) ? rsaEncryptCipher : createRsaCipher("FINGER_KEYID", Cipher.ENCRYPT_MODE);
