@@ -13,10 +13,11 @@ import logging.ErrorLogger;
 public abstract class HeaderJson {
 
     /**
-     * Headers.of receives the map from jsonToMap, which is null when the JSON is invalid.
+     * Headers.of receives the map from jsonToMap, or an empty map when the JSON is invalid.
      */
     public static Headers parseHeaders(String json){
-        Headers headers = Headers.of(jsonToMap(json));
+        Map map = jsonToMap(json);
+        Headers headers = Headers.of(map == null ? new HashMap<String, String>() : map);
         return headers;
     }
 
