@@ -62,8 +62,10 @@ public abstract class HttpClientFactory {
         builder.connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS);
-        builder.sslSocketFactory(sslSettings.socketFactory, sslSettings.trustManager)
-                .connectTimeout(60L, TimeUnit.SECONDS)
+        if (sslSettings != null) {
+            builder.sslSocketFactory(sslSettings.socketFactory, sslSettings.trustManager);
+        }
+        builder.connectTimeout(60L, TimeUnit.SECONDS)
                 .addInterceptor(new AuthInterceptor());
         builder.cookieJar(new CookieJar() {
             // Cookies are held only in memory, keyed by httpUrl.host(). Each response replaces the
