@@ -115,26 +115,30 @@ public abstract class SslHelper {
             }
         }
         int length = crtNames.size();
-        // All streams are opened before any is parsed.
-        InputStream[] log = new InputStream[length];
-        for (int i = 0; i < crtNames.size(); ++i) {
-            InputStream inputStream = LauncherApplicationAgent.getInstance().getApplicationContext().getAssets().open(crtNames.get(i));
-            log[i] = new BufferedInputStream(inputStream);
-        }
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         // load(null, null) creates an empty in-memory store; setCertificateEntry throws on a store
         // that was never loaded.
         keyStore.load(null, null);
-        for (int i = 0; i < length; ++i) {
-            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            try {
-                Certificate cert = certificateFactory.generateCertificate(log[i]);
-                // Aliases follow list order: "CA0", "CA1", and so on. An asset that does not parse
-                // as a certificate throws and stops the loop.
-                keyStore.setCertificateEntry("CA" + i, cert);
-            } finally {
-                log[i].close();
+        // All streams are opened before any is parsed.
+        InputStream[] log = new InputStream[length];
+        try {
+            for (int i = 0; i < crtNames.size(); ++i) {
+                InputStream inputStream = LauncherApplicationAgent.getInstance().getApplicationContext().getAssets().open(crtNames.get(i));
+                log[i] = new BufferedInputStream(inputStream);
             }
+            for (int i = 0; i < length; ++i) {
+                CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+                try {
+                    Certificate cert = certificateFactory.generateCertificate(log[i]);
+                    // Aliases follow list order: "CA0", "CA1", and so on. An asset that does not parse
+                    // as a certificate throws and stops the loop.
+                    keyStore.setCertificateEntry("CA" + i, cert);
+                } finally {
+                    log[i].close();
+                }
+            }
+        } finally {
+            closeAll(log);
         }
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagerFactory.init(keyStore);
@@ -215,8 +219,21 @@ public abstract class SslHelper {
             ErrorLogger.log(e);
         } catch (Exception e) {
             ErrorLogger.log(e);
+        } finally {
+            closeAll(inputStreams);
         }
         return null;
+    }
+
+    private static void closeAll(InputStream[] streams) {
+        for (InputStream stream : streams) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     /**
