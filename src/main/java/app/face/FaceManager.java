@@ -294,6 +294,7 @@ public class FaceManager extends AuthSessionBase {
             return authResult;
         }
         String randomKey;
+        boolean sessionCreatedHere = false;
         // Without a session a new random key is made and a session opened before the SDK call;
         // with a session its existing key is reused, but only for the same user.
         if(isSessionEmpty()){
@@ -319,6 +320,7 @@ public class FaceManager extends AuthSessionBase {
                 return  authResult;
             }
             createSession(userid,randomKey,appContext3);
+            sessionCreatedHere = true;
         }
         else{
             logger3.d(TAG3, "1.getRandomkey from SessionKey session is not null");
@@ -384,10 +386,16 @@ public class FaceManager extends AuthSessionBase {
             } catch (Exception e) {
                 e.printStackTrace();
                 authResult.setCode(-10512);
+                if (sessionCreatedHere) {
+                    AuthSessionBase.clearSessionKey();
+                }
                 logger3.e(TAG3, "Exception:\n"+SecurityHelper.stackTraceToString(e));
             }
         } else {
             int resultCode = ErrorCodeMapper.mapErrorCode(faceResult.getCode());
+            if (sessionCreatedHere) {
+                AuthSessionBase.clearSessionKey();
+            }
             logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(enrollface failed faceResult.getCode()="+faceResult.getCode()+")");
             authResult.setCode(resultCode);
         }
