@@ -112,6 +112,7 @@ public class FingerprintManager2 extends AuthSessionBase {
                 if (StringUtils.isEmpty(RandomKey)) {
                     yesSafeResultBean.setCode(-10406);
                     log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode());
+                    callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                     return;
                 }
             } catch (Exception e) {
