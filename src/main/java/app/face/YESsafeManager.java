@@ -86,10 +86,12 @@ public class YESsafeManager extends AuthSessionBase {
      * request from server
      */
     static String requestPublicKey(final String publicKeyServerURL, String keyID) throws InterruptedException {
-        // The worker thread reads these statics, not the arguments, so they must be assigned
-        // before the thread starts.
+        // The worker thread uses this call's own URL, query and response holder, so concurrent
+        // calls do not see each other's results.
         publicKeyServerUrl = publicKeyServerURL;
         keyIdQuery = "KEY_ID=" + keyID;
+        final String query = "KEY_ID=" + keyID;
+        final String[] response = {""};
         // Both the success branch and the failure branch count down, so await returns as soon as
         // the worker finishes either way.
         final CountDownLatch latch = new CountDownLatch(1);
@@ -97,25 +99,25 @@ public class YESsafeManager extends AuthSessionBase {
             @Override
             public void run() {
                 try {
-                    publicKeyResponse = KeyServerClient.fetchPublicKey(publicKeyServerUrl, keyIdQuery);
+                    response[0] = KeyServerClient.fetchPublicKey(publicKeyServerURL, query);
                     logger2.d(TAG2, "to get publickey from server finished");
                     latch.countDown();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On failure the exception message becomes the response. The JSON parse in
                     // retrievePublicKeyFromServer then usually fails and yields code -1.
-                    publicKeyResponse = e.getMessage();
+                    response[0] = e.getMessage();
                     logger2.e(TAG2, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                     latch.countDown();
                 }
             }
         }).start();
-        // The wait is at most 5 seconds. On timeout the method still returns whatever
-        // publicKeyResponse holds at that moment, which the worker may not have written yet.
+        // The wait is at most 5 seconds. On timeout the method still returns whatever this
+        // call's worker has written at that moment, which may still be the empty initial value.
         if (!latch.await(5, TimeUnit.SECONDS)) {
             logger2.e(TAG2, "the waiting time elapsed ");
         }
-        return publicKeyResponse;
+        return response[0];
     }
 
     /**
@@ -889,8 +891,9 @@ public class YESsafeManager extends AuthSessionBase {
     public void generateContextualInfo(final YESsafeSDK.GenerateContextualInfoCallback generateContextualInfoCallback) {
         logger2.i(TAG2, "Generate contextual info");
         final YESsafeResultBean generateContextualInfoResult = new YESsafeResultBean();
-        // The listener is created once and reused. It removes itself after the first fix, so each
+        // A new listener is created for each call. It removes itself after the first fix, so each
         // call delivers at most one result.
+        this.locationListener = null;
         if (this.locationListener == null) {
             this.locationListener = new LocationListener() {
                 @Override
@@ -926,7 +929,7 @@ public class YESsafeManager extends AuthSessionBase {
                         YESsafeManager.logger2.e(YESsafeManager.TAG2, "Exception:\n" + stackTrace);
                     }
                     // Updates are removed even when building the info failed.
-                    YESsafeManager.this.locationManager.removeUpdates(YESsafeManager.this.locationListener);
+                    YESsafeManager.this.locationManager.removeUpdates(this);
                     YESsafeManager.logger2.il(YESsafeManager.TAG2, "Generate contextual info end");
                 }
             };
