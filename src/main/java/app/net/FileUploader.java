@@ -110,7 +110,9 @@ public class FileUploader {
                     }
                     if (TextUtils.isEmpty(tempFile)) {
                         try {
-                            tempFile = compressFile.getName().substring(0, compressFile.getName().lastIndexOf("."));
+                            String name = compressFile.getName();
+                            int dot = name.lastIndexOf(".");
+                            tempFile = dot >= 0 ? name.substring(0, dot) : name;
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -198,6 +200,9 @@ public class FileUploader {
             return;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if (HttpPlugin.sEnableSSLPinning) {
+            PinningHelper.applyPinning(builder);
+        }
         client = builder.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
 
         Headers headers = toHeaders(HeaderJson.jsonToMap(headerJson));
