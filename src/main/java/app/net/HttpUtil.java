@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public abstract class HttpUtil {
             StringBuilder sb = new StringBuilder();
             for (String key : parameter.keySet()) {
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(parameter.get(key))) {
-                    sb.append(key).append("=").append(parameter.get(key)).append("&");
+                    sb.append(Uri.encode(key)).append("=").append(Uri.encode(parameter.get(key))).append("&");
                 }
             }
             if (sb.length() > 0) {
@@ -100,7 +101,7 @@ public abstract class HttpUtil {
             StringBuilder sb = new StringBuilder();
             for (String key : param.keySet()) {
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(param.get(key))) {
-                    sb.append(key).append("=").append(param.get(key)).append("&");
+                    sb.append(Uri.encode(key)).append("=").append(Uri.encode(param.get(key))).append("&");
                 }
             }
             if (sb.length() > 0) {
