@@ -29,7 +29,10 @@ public final class ServiceLocator {
                 return null;
             }
             service = factory.factory();
-            SERVICES.put(type, service);
+            Object existing = SERVICES.putIfAbsent(type, service);
+            if (existing != null) {
+                service = existing;
+            }
         }
         return type.cast(service);
     }
