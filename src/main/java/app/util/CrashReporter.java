@@ -65,10 +65,13 @@ public abstract class CrashReporter {
     }
 
     private static void installUncaughtHandler(Context context) {
-        // Replaces any earlier default handler without chaining to it. This handler only reports
-        // and shows a toast.
+        // Replaces any earlier default handler without chaining to it. This handler reports
+        // and shows a toast, and ends the process when the main thread has died.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             reportUncaughtException(context, t, e);
+            if (t == Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         });
     }
 
