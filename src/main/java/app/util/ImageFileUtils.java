@@ -31,9 +31,12 @@ public abstract class ImageFileUtils {
             if (uri != null && "content".equals(uri.getScheme())) {
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-                cursor.moveToFirst();
-                filePath = cursor.getString(0);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 filePath = uri.getPath();
 
@@ -54,7 +57,9 @@ public abstract class ImageFileUtils {
             }
             // The whole file is held in one array sized from its length.
             byte[] buffer = new byte[(int) file.length()];
-            new FileInputStream(file).read(buffer);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                fis.read(buffer);
+            }
             path = Base64.encodeToString(buffer, Base64.DEFAULT);
             return "data:image/*;charset=utf-8;base64," + path;
         } catch (Exception e) {
@@ -163,6 +168,7 @@ public abstract class ImageFileUtils {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                context.getContentResolver().delete(uri, null, null);
             }
         }
         return false;
