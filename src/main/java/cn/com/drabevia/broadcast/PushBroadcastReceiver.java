@@ -104,6 +104,18 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                                     paramData, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 页面或bridge未就绪，保留推送数据，1秒后重试
+                    pushExtra = bundle;
+                    if (handler == null) {
+                        handler = new Handler(Looper.getMainLooper());
+                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            postMsg(context);
+                        }
+                    }, 1000);
+                    return;
                 }
             }
             this.pushExtra = null;
