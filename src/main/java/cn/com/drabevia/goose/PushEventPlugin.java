@@ -45,12 +45,13 @@ public class PushEventPlugin extends H5SimplePlugin {
 
         if ("pushBindUserId".equalsIgnoreCase(action)) {
             JSONObject data = event.getParam();
-            PushMsgService.userId = data.getString("userId");
+            String userId = data.getString("userId");
             // An empty userId answers success without data and skips the bind.
-            if (TextUtils.isEmpty(PushMsgService.userId)) {
+            if (TextUtils.isEmpty(userId)) {
                 H5BridgeContextKt.sendSuccessResult(context, event, null);
                 return true;
             }
+            PushMsgService.userId = userId;
             // 内存中没有 adToken 时从本地读取
             if (TextUtils.isEmpty(PushMsgService.adToken)) {
                 // Restores the token saved by PushMsgService into "pushRelated".
