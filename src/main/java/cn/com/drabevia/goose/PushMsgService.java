@@ -55,7 +55,7 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
     public static String thirdToken = "";
 
     /**
-     * Written by PushEventPlugin on "pushBindUserId", even when the value is empty.
+     * Written by PushEventPlugin on "pushBindUserId"; an empty value leaves it unchanged.
      */
     public static String userId = "";
 
@@ -216,6 +216,12 @@ public class PushMsgService extends MPPushMsgServiceAdapter {
             @Override
             public void onLoadCleared(Drawable placeholder) {
                 // A cleared load still shows the notification, without an image.
+                handler.service.showNotification(null, handler.msg);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                // A failed load still shows the notification, without an image.
                 handler.service.showNotification(null, handler.msg);
             }
 
