@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -329,7 +330,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
 
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 
-            webView.loadUrl(baseUrl + "?queue=" + queue + "&from=" + from + "&lang=" + lang + "&visitorGuid=" + visitorGuid + "&nickname=" + nickname);
+            webView.loadUrl(baseUrl + "?queue=" + queue + "&from=" + Uri.encode(from) + "&lang=" + Uri.encode(lang) + "&visitorGuid=" + Uri.encode(visitorGuid) + "&nickname=" + Uri.encode(nickname));
 
             setupWebViewClient();
         }
@@ -472,7 +473,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        startedActivityCount--;
+        startedActivityCount = Math.max(0, startedActivityCount - 1);
         if (startedActivityCount == 0) {
 
             Log.d("TAG","应用在后台了！！！");
