@@ -98,7 +98,7 @@ object ISprintRpcApi {
             locationList
         } else {
             AppDataCache.getInstance().query("LOCATION_DATA_INFO").data
-        })[0].value
+        })?.firstOrNull()?.value
         if (!location.isNullOrEmpty()&&location.isNotEmpty()) {
             val jsonObject = org.json.JSONObject(location)
             val longitude = jsonObject.optString("longitude") ?: "0.0"
