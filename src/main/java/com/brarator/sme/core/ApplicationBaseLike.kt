@@ -217,10 +217,10 @@ abstract class ApplicationBaseLike : QuinoxlessApplicationLike() {
     // Custom KeyEvent handler for H5 containers
     class KeyDownProvider : MPH5OnKeyDownProvider {
         /**
-         * Reports every key as intercepted and as handled.
+         * Reports no key as intercepted, so the container's default key handling applies.
          */
         override fun needIntercept(h5Page: H5Page?, i: Int, keyEvent: KeyEvent?): Boolean {
-            return true
+            return false
         }
 
         override fun onKeyDown(h5Page: H5Page?, i: Int, keyEvent: KeyEvent?): Boolean {
