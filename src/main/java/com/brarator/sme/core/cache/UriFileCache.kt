@@ -43,6 +43,10 @@ object UriFileCache {
     private fun notifyFetchResult(writer: CacheEntryWriter, context: Context, uri: Uri) {
         try {
             val filePath = resolveCachedFile(context, uri)
+            if (filePath != null && !File(filePath).exists()) {
+                writer.put("failed", null)
+                return
+            }
             writer.put("success", filePath)
         } catch (e: Exception) {
             writer.put("failed", null)
@@ -62,6 +66,7 @@ object UriFileCache {
             inStream.close()
             outStream.close()
         } catch (e: Exception) {
+            targetFile?.delete()
             ErrorLogger.log(e)
         }
     }
@@ -86,11 +91,11 @@ object UriFileCache {
         } finally {
             try {
                 bufOutput.close()
-            } catch (ignored: IOException) {
+            } catch (ignored: Exception) {
             }
             try {
                 bufInput.close()
-            } catch (ignored: IOException) {
+            } catch (ignored: Exception) {
             }
         }
         return total
@@ -103,12 +108,12 @@ object UriFileCache {
         if (uri == null) {
             return null
         }
-        val cursor = context.contentResolver.query(uri, null, null, null, null)!!
-        val nameIdx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        if (cursor.moveToFirst()) {
-            val name = cursor.getString(nameIdx)
-            cursor.close()
-            return name
+        context.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
+            val nameIdx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            if (cursor.moveToFirst()) {
+                val name = cursor.getString(nameIdx)
+                return name
+            }
         }
         return null
     }
