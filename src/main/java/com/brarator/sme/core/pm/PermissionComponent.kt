@@ -72,8 +72,8 @@ private fun onPermissionResult(
     launcher: ActivityResultLauncher<Array<String>>,
     result: Map<String, Boolean>
 ) {
-    // True only if every entry is granted. An empty result map also gives true.
-    onResult(result.values.all { it })
+    // True only if every entry is granted. An empty result map gives false.
+    onResult(result.isNotEmpty() && result.values.all { it })
     launcher.unregister()
 }
 
