@@ -91,9 +91,12 @@ public abstract class PdfLoader {
               System.out.println("delete");
             }
           }
-          try {
-            OutputStream output = new FileOutputStream(pdfFilePath);
-            InputStream input = response.body().byteStream();
+          try (Response res = response;
+               OutputStream output = new FileOutputStream(pdfFilePath);
+               InputStream input = res.body().byteStream()) {
+            if(!res.isSuccessful()){
+              throw new IOException("HTTP " + res.code());
+            }
             byte[] buffer = new byte[1024];
             int length;
             while((length = input.read(buffer)) > 0) {
