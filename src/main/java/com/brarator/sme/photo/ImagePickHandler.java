@@ -48,6 +48,9 @@ public class ImagePickHandler implements OnH5ActivityResult {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (fileName != null) {
+                fileName = new File(fileName).getName();
+            }
             if (TextUtils.isEmpty(fileName)) {
                 fileName = System.currentTimeMillis() + ".jpg";
             }
