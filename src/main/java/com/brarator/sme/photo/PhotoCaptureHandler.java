@@ -129,6 +129,9 @@ public class PhotoCaptureHandler implements OnH5ActivityResult {
 							json.put("file", AppPreferences.encodeFile(outputFile));
 						}catch(Exception e) {
 							ErrorLogger.report(e);
+							result.withFailure();
+							finishAndCleanup();
+							return;
 						}
 					}else if ("FILE".equalsIgnoreCase(param.getDestinationType())) {
 						json.put("file", outputFile.getAbsolutePath());
