@@ -146,7 +146,7 @@ class AppPluginImpl : H5EventPlugin() {
             URI_TYPE_ASSET -> {
                 return getMimeTypeFromPath(uri.path!!)
             }
-            URI_TYPE_CONTENT -> return getDataUriMimeType(uri)
+            URI_TYPE_CONTENT -> return LauncherApplicationAgent.getInstance().getApplicationContext().contentResolver.getType(uri)
             URI_TYPE_DATA -> return getDataUriMimeType(uri)
             URI_TYPE_HTTP, URI_TYPE_HTTPS -> {
                 try {
@@ -374,6 +374,7 @@ class AppPluginImpl : H5EventPlugin() {
                             } catch (e: Exception) {
                                 ErrorLogger.log(e)
                                 context.sendSuccessResult(event, e.message.toString())
+                                cursor?.close()
                                 return
                             }
                             cursor?.close()
@@ -399,14 +400,12 @@ class AppPluginImpl : H5EventPlugin() {
                                 try {
                                     (it as ComponentActivity).requestPermission(Manifest.permission.READ_CONTACTS) { granted ->
                                         if (granted) {
-                                            Thread {
-                                                val json = DeviceInfo(context.getActivity()).toJson()
-                                                context.getActivity()?.runOnUiThread {
-                                                    var result =
-                                                        BridgeResultBuilder(event, json).withSuccess()
-                                                    context.sendBuilderResult(result)
-                                                }
-                                            }.start()
+                                            val requestCode = 1000
+                                            activityResultMap().put(requestCode, onH5ActivityResult)
+                                            val intent =
+                                                Intent(Intent.ACTION_PICK)
+                                            intent.type = ContactsContract.Contacts.CONTENT_TYPE
+                                            event.activity.startActivityForResult(intent, requestCode)
                                         } else {
                                             val result = BridgeResultBuilder(event)
                                                 .withResultCode(-1)
