@@ -36,9 +36,9 @@ import java.io.IOException
 import java.net.MalformedURLException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class FilePluginImpl : H5SimplePlugin() {
 
@@ -70,11 +70,11 @@ class FilePluginImpl : H5SimplePlugin() {
         val file = File(path)
         if (file.exists()) {
             try {
-                val uri = Uri.fromFile(file)
+                val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(activity, activity.packageName + ".opener.provider", file) else Uri.fromFile(file)
                 val intent = Intent(Intent.ACTION_VIEW)
                 if (contentType == "application/vnd.android.package-archive") {
                     intent.setDataAndType(uri, contentType)
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_GRANT_READ_URI_PERMISSION
                 } else {
                     val uriForFile = FileProvider.getUriForFile(
                         activity,
@@ -326,7 +326,7 @@ class FilePluginImpl : H5SimplePlugin() {
             return
         }
         //开协程 在IO线程中进行耗时操作
-        runBlocking {
+        CoroutineScope(Dispatchers.IO).launch {
             launch(Dispatchers.IO) {
                 var downOk = true //文件写入成功标志
                 var outputStream: FileOutputStream? = null
