@@ -2,6 +2,7 @@ package com.brarator.sme.plugins
 
 import app.bridge.BridgeResultBuilder
 import app.bridge.sendBuilderResult
+import app.bridge.sendSuccessResult
 import app.bridge.sendSuccessMessageWithData
 import util.AmrInfoCollector
 import util.RedDotManager
@@ -35,7 +36,11 @@ class GetAppAmrInfoPluginImpl:H5SimplePlugin() {
         // 设置是否显示小红点
         if(event.action.equals("setRedDot")){
             val redDot = event.param.getInteger("redDot")
-            RedDotManager.setRedDot(redDot!!, H5Utils.getContext());
+            if (redDot == null) {
+                context.sendSuccessResult(event, "param is error")
+                return true
+            }
+            RedDotManager.setRedDot(redDot, H5Utils.getContext());
             val json = JSONObject()
             json.put("statusCode",1)
             json.put("msg","success")
