@@ -387,6 +387,10 @@ public class HttpPluginImpl extends H5SimplePlugin{
                         jsonParam.getRequestHeaders(),
                         jsonParam.getReqeustMeidaTypeString(),
                         callback2);
+            } else {
+                callback.setStatus("0");
+                callback.setMessage("unsupported method");
+                callback.callback(event, context);
             }
             return true;
         }else if("downloadFile".equals(event.getAction())){
