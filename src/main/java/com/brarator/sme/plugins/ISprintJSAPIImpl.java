@@ -483,6 +483,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         int code = responseTemp.code;
         if (code == 0) {
             makeOpt(activity, accountItem.serialNum, result);
+            if (!result.containsKey("OTP")) {
+                resultNullErrorToWebResult(h5Event, h5BridgeContext);
+                return;
+            }
         } else if (code == -10103) {
             result.put("maxFailed", Integer.valueOf(((UserPIN) responseTemp.msg).maxFailed));
         }
@@ -504,8 +508,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 AppDataCache.getCache().put("biometricFailNum", "0");
                 ISprintPreferences.getInstall().syncAction(isprintPreferences -> {
                     ISprintPreferences.AccountItem accountItem = isprintPreferences.getAccountItem(activity, userId);
-                    accountItem.isOpenBiometricAuthentication = 1;
-                    isprintPreferences.saveAccountItem(activity, accountItem);
+                    if (accountItem != null) {
+                        accountItem.isOpenBiometricAuthentication = 1;
+                        isprintPreferences.saveAccountItem(activity, accountItem);
+                    }
                 });
             }
 
@@ -533,7 +539,12 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             JSONObject result = new JSONObject();
             switch (response.code) {
                 case 0:
+                    AppDataCache.getCache().put("biometricFailNum", "0");
                     makeOpt(activity, accountItem.serialNum, result);
+                    if (!result.containsKey("OTP")) {
+                        resultNullErrorToWebResult(h5Event, h5BridgeContext);
+                        return;
+                    }
                     resultResponseToWebResult(h5Event, h5BridgeContext, response, result);
                     return;
                 case -10314:
@@ -576,8 +587,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         ResultResponse<String> response = ISprintApi.disableFingerprint(activity);
         ISprintPreferences.getInstall().syncAction(isprintPreferences -> {
             ISprintPreferences.AccountItem accountItem = isprintPreferences.getAccountItem(activity, userId);
-            accountItem.isOpenBiometricAuthentication = 0;
-            isprintPreferences.saveAccountItem(activity, accountItem);
+            if (accountItem != null) {
+                accountItem.isOpenBiometricAuthentication = 0;
+                isprintPreferences.saveAccountItem(activity, accountItem);
+            }
         });
         
         if (h5BridgeContext != null) {
@@ -649,6 +662,9 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
     private void makeOpt(Activity activity, String serialNum, JSONObject json) {
         ResultUserTokenSnResponse getTokenResp = ISprintApi.getTokenEx(activity, serialNum);
         ResultResponse otpResponse = ISprintApi.generateOTPEx(activity, serialNum);
+        if (getTokenResp.code != 0 || otpResponse.code != 0) {
+            return;
+        }
         JSONObject json1 = JSON.parseObject(getTokenResp.tokenJson);
         TokenInfoBean device = new TokenInfoBean(json1);
         json.put("OTP", ((UserTokenOtp) otpResponse.msg).otp);
