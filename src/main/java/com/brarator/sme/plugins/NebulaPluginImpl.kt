@@ -171,6 +171,8 @@ class NebulaPluginImpl : H5SimplePlugin() {
                         NebulaPluginImpl::class.java.simpleName,
                         "onResult: " + (if (success) "更新离线包成功" else "更新离线包失败")
                     )
+                    val builder = if (success) BridgeResultBuilder(event).withSuccess() else BridgeResultBuilder(event).withFailure()
+                    context.sendBuilderResult(builder.withMessage(detailCode))
                 }
             })
 
