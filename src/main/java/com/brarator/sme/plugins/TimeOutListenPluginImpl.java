@@ -97,11 +97,11 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
                                             // forward every other call to the original callback
                                             return method.invoke(callback, args);
                                         }));
-                        // Only the back key restarts the idle period, and it is always consumed
-                        // here.
+                        // Only the back key restarts the idle period, and it is still passed on
+                        // for normal handling.
                         activity.getWindow().getDecorView().setOnKeyListener((v, keyCode, event) -> {
                             resetStartTime(keyCode == KeyEvent.KEYCODE_BACK);
-                            if (keyCode == KeyEvent.KEYCODE_BACK) return true;
+                            if (keyCode == KeyEvent.KEYCODE_BACK) return false;
                             return false;
                         });
                     }
