@@ -122,6 +122,7 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
         // through getContentView, not added here.
         contentView = (H5TitleBarFrameLayout) LayoutInflater.from(mContext).inflate(R.layout.h5_navigation_bar, decorView, false);
         mTitleView = (TextView) contentView.findViewById(R.id.h5_tv_title);
+        mSubTitleView = (TextView) contentView.findViewById(R.id.h5_tv_subtitle);
         leftBtnContainer = (LinearLayout) contentView.findViewById(R.id.leftBtnContainer);
         rightBtnContainer = (LinearLayout) contentView.findViewById(R.id.rightBtnContainer);
         networkView = (View) contentView.findViewById(R.id.tv_net);
