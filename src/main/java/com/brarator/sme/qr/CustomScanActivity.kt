@@ -133,6 +133,19 @@ class CustomScanActivity : ComponentActivity(), TextureView.SurfaceTextureListen
         binding.scanView.onStopScan()
     }
 
+    override fun onResume() {
+        super.onResume()
+        val surface = binding.surfaceView.surfaceTexture
+        if (camera == null && binding.surfaceView.isAvailable && surface != null) {
+            onSurfaceTextureAvailable(surface, binding.surfaceView.width, binding.surfaceView.height)
+        }
+    }
+
+    override fun onPause() {
+        releaseCamera()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         releaseCamera()
         worker.shutdown()
