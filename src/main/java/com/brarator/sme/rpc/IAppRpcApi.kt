@@ -19,7 +19,7 @@ object IAppRpcApi {
         val execution = service.getRpcProxy(pxy)
         val context: RpcInvokeContext = service.getRpcInvokeContext(execution)
         var sessionList = AppDataOptionModel.AppDataOptionHelper.fromKeys("x-session-id").data
-        if (sessionList == null || sessionList[0].value == null) {
+        if (sessionList?.firstOrNull()?.value == null) {
             sessionList = AppDataCache.getInstance().query("x-session-id").data
         }
         if (sessionList?.isNotEmpty() == true) {
