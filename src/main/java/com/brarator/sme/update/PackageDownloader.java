@@ -96,7 +96,7 @@ public class PackageDownloader {
         }
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader("Accept-Encoding", "gzip,deflate,br");
+        builder.addHeader("Accept-Encoding", "identity");
         String userAgent = String.format("AGFrameProject/android appid/%s", appID);
         builder.addHeader("http_user_agent", userAgent);
         builder.addHeader("User-Agent", userAgent);
@@ -116,6 +116,13 @@ public class PackageDownloader {
 
             @Override
             public void onResponse(Call call, Response response) {
+            if (!response.isSuccessful()) {
+                response.close();
+                deleteFile(path);
+                callback.onResult(false);
+                Log.v("dddd", "error:" + response.code());
+                return;
+            }
 
             InputStream is = null;
             byte[] buf;
