@@ -179,8 +179,7 @@ public class UpdateManager {
      */
     private Map loadAppListFromAssets() {
         Map ret = new HashMap();
-        try {
-            InputStream inputStream = H5Utils.getContext().getAssets().open("h5_json.json");
+        try (InputStream inputStream = H5Utils.getContext().getAssets().open("h5_json.json")) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             AppPreferences.copy(inputStream, os);
             String data = new String(os.toByteArray(), StandardCharsets.UTF_8);
