@@ -6,10 +6,12 @@ import com.brarator.sme.core.RpcHeaderInterceptor;
 import com.mpaas.framework.adapter.api.MPFramework;
 import com.mpaas.mgs.adapter.api.MPRpc;
 
+import android.util.Log;
+
 import rpc.RpcProxyHolder;
 
 /**
- * Starts RPC setup on a new background thread. Any exception during setup is swallowed.
+ * Starts RPC setup on a new background thread. Any exception during setup is logged and not rethrown.
  */
 public class RpcBootstrap {
     public interface RpcProxyInterface{
@@ -50,7 +52,7 @@ public class RpcBootstrap {
             rpcRequest.body = encResult;
             ((RpcProxyInterface) RpcProxyHolder.get()).report(rpcRequest);
         } catch (Exception e) {
-
+            Log.e("RpcBootstrap", "RPC setup or report failed", e);
         }
 
     }
