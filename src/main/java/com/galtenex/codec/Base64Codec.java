@@ -77,7 +77,7 @@ public class Base64Codec {
 
 			// Looping chars test supports all line-endings in text encoded files
 			for (int i = 0; i < data.length; i++) {
-				byte b = data[i];
+				int b = data[i] & 0xff;
 				if (b > 0xff || Base64Codec.decodeTable[b] < 0)
 					realLen--;
 			}
@@ -95,7 +95,7 @@ public class Base64Codec {
 			int count = 0;
 			int d = 0;
 			for (int i = 0; i < data.length; i++) {
-				byte b = data[i];
+				int b = data[i] & 0xff;
 				byte b2 = (b > 0xff ? -1 : Base64Codec.decodeTable[b]);
 				if (b2 >= 0) {
 					count += 6;
