@@ -32,7 +32,7 @@ public class ByteUtils {
 		int index = bytes.length - 1;
 
 		for (; index >= 0; index--) {
-			val += (bytes[bytes.length - 1 - index] & 0xff) << (index * 8);
+			val = (val << 8) + (bytes[bytes.length - 1 - index] & 0xff);
 		}
 
 		return val;
