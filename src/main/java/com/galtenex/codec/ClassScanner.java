@@ -26,6 +26,7 @@ public class ClassScanner {
 		path = path.substring(4, index);
 		
 		InputStream resourceAsStream = new URL(path).openStream();
+		try {
 		JarInputStream jarInputStream = new JarInputStream(resourceAsStream);
 		List classes = new ArrayList();
 		String name;
@@ -48,6 +49,9 @@ public class ClassScanner {
 	        	name = name.substring(0, name.lastIndexOf('.')).replace('/', '.');
 	        	classes.add(name);    
 	        }	        
+		}
+		} finally {
+			resourceAsStream.close();
 		}
 	}
 	
