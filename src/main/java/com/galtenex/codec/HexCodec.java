@@ -46,7 +46,13 @@ public class HexCodec {
         try {
             byte[] output = new byte[len / 2];
             for (int i = 0; i < output.length; i++) {
-                output[i] = (byte) (DECODE_TABLE[data[i * 2]] << 4 | DECODE_TABLE[data[i * 2 + 1]]);
+                byte hi = DECODE_TABLE[data[i * 2]];
+                byte lo = DECODE_TABLE[data[i * 2 + 1]];
+                if (hi < 0 || lo < 0) {
+                    throw new IllegalArgumentException("Data is not hexbin encoded, data="
+                            + EncodingUtil.utf8ToString(data));
+                }
+                output[i] = (byte) (hi << 4 | lo);
             }
             return output;
         } catch (ArrayIndexOutOfBoundsException ex) {
