@@ -87,12 +87,13 @@ public class FingerprintAuthDialog extends DialogFragment implements TextView.On
     };
 
     /**
-     * This changes the stage and stops the sensor without refreshing the views. Since the stage is
+     * This changes the stage, stops the sensor and refreshes the views. Since the stage is
      * no longer FINGERPRINT, onResume will not restart listening.
      */
     private void switchToPassword() {
         stage = Stage.PASSWORD;
         authenticator.stopListening();
+        updateUi();
     }
 
     /**
