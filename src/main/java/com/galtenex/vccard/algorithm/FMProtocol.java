@@ -50,7 +50,7 @@ public abstract class FMProtocol {
 
 		long out=0;
 		for(int i = last; i >= pos && i < in.length; i--) {
-			out += (long)((in[i] & 0xFF) << (last - i) * 8);
+			out += ((long)(in[i] & 0xFF)) << ((last - i) * 8);
 		}
 		return out;
 	}
