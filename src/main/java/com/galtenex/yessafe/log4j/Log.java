@@ -75,7 +75,7 @@ public class Log {
 		}
 	}
 
-	private static Logger getLogger(String tag) {
+	private static synchronized Logger getLogger(String tag) {
 		if (!isConfigured) {
 			// Configuration happens once per process, on the first message. That day's date names
 			// the file, and later days keep writing to it.
