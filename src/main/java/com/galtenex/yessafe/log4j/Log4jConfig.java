@@ -31,6 +31,11 @@ public class Log4jConfig {
 			path = "Android//data//" + context.getPackageName() + "//files//" + logDirectory;
 		}
 
+		if (isExternalStorageMounted()) {
+			path = Environment.getExternalStorageDirectory() + "//" + path;
+		} else {
+			path = "//data//" + path;
+		}
 		File directory = new File(path);
 
 		return directory;
