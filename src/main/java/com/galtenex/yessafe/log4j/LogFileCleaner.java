@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -140,10 +142,15 @@ public class LogFileCleaner {
 		List<File> allLogFiles = listLogFiles(directory, suffix);
 		for (File file : allLogFiles) {
 			String fileName = file.getName();
-			// The split argument is a regex. The text before "_"+suffix must parse as epoch
-			// milliseconds, or NumberFormatException leaves this method.
+			// The split argument is a regex. The name must begin with the day that names the file
+			// (Log4jConfig's date pattern), or the file is skipped.
 			String dateStr = fileName.split("_"+suffix)[0];
-			Date date = new Date(Long.parseLong(dateStr));
+			Date date;
+			try {
+				date = new SimpleDateFormat(Log4jConfig.dateFormat.toPattern()).parse(dateStr);
+			} catch (ParseException e) {
+				continue;
+			}
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
