@@ -37,10 +37,13 @@ public class InternalMessagingService extends FirebaseMessagingService {
     RemoteMessage.Notification notification = remoteMessage.getNotification();
     // data-only messages carry no notification part
     if (notification != null) {
-      // Title and body from the notification are passed through as they are, even when null, after
-      // the bData values.
-      bDataBean.setTitle(notification.getTitle());
-      bDataBean.setContent(notification.getBody());
+      // Title and body from the notification, when present, are applied after the bData values.
+      if (notification.getTitle() != null) {
+        bDataBean.setTitle(notification.getTitle());
+      }
+      if (notification.getBody() != null) {
+        bDataBean.setContent(notification.getBody());
+      }
 
       Uri imageUrl = notification.getImageUrl();
       if (imageUrl != null) {
