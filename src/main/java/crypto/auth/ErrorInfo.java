@@ -13,6 +13,6 @@ public class ErrorInfo {
 
     @Override
     public String toString() {
-        return "ErrorInfo [errorInfo=" + message + ", method=" + method + ", code=" + "" + "]";
+        return "ErrorInfo [errorInfo=" + message + ", method=" + method + ", code=" + code + "]";
     }
 }
