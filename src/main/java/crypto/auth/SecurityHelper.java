@@ -67,7 +67,7 @@ public abstract class SecurityHelper {
 
 
     public static String encryptSeed(String seedAuth, String keyAuth, String saltAuth, int iter) throws Exception {
-        final int mIterations = 27692;
+        final int mIterations = iter;
         Gson gson = new Gson();
         try {
             {
