@@ -23,9 +23,8 @@ public class a_2 extends g_2 {
         // The key is kept as the octet string of its DER encoding
         D = new k_2(privateKey.a().d("DER"));
         E = algorithm;
-        // F is always null after this constructor, so a() emits three elements unless F is
-        // assigned later.
-        F = null;
+        // F holds the supplied attributes; a() emits three elements when F is null.
+        F = attributes;
     }
 
     @Override
