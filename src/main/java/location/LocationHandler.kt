@@ -9,6 +9,8 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.bridge.BridgeResultBuilder
 import app.bridge.sendBuilderResult
 import com.alibaba.fastjson.JSONObject
@@ -47,16 +49,30 @@ class LocationHandler(private val event: H5Event, private val context: H5BridgeC
             fail(0, "location unavailable")
             return
         }
-        lm.requestLocationUpdates(provider, 0L, 0f, object : LocationListener {
+        lateinit var observer: LifecycleEventObserver
+        val listener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 lm.removeUpdates(this)
+                activity.lifecycle.removeObserver(observer)
                 answer(location)
             }
 
             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
             override fun onProviderEnabled(provider: String) {}
-            override fun onProviderDisabled(provider: String) {}
-        }, Looper.getMainLooper())
+            override fun onProviderDisabled(provider: String) {
+                lm.removeUpdates(this)
+                activity.lifecycle.removeObserver(observer)
+                fail(0, "location unavailable")
+            }
+        }
+        observer = LifecycleEventObserver { _, lifecycleEvent ->
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                lm.removeUpdates(listener)
+                fail(0, "location unavailable")
+            }
+        }
+        activity.lifecycle.addObserver(observer)
+        lm.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
     }
 
     private fun answer(location: Location) {
