@@ -89,6 +89,9 @@ public class HttpPluginTest {
         echo = JSON.parseObject(request("post", server + "echo", null).getJSONObject("data").getString("body"));
         assertEquals("a=1", echo.getString("body"));
         assertTrue(echo.getJSONObject("headers").getString("content-type").startsWith("application/x-www-form-urlencoded"));
+        echo = JSON.parseObject(page.call("AGRequest", "{\"url\":\"" + server + "echo\",\"method\":\"get\",\"requestParams\":"
+                + "{\"name\":\"Smith & Sons\"},\"requestHeaders\":{}}").getJSONObject("data").getString("body"));
+        assertEquals("name=Smith%20%26%20Sons", echo.getString("query"));
 
         JSONObject failed = request("get", closedPort, null);
         assertEquals("0", failed.getString("status"));
@@ -132,6 +135,11 @@ public class HttpPluginTest {
         assertEquals("photo.jpg", response.getJSONObject("files").getJSONObject("photo").getString("fileName"));
         assertEquals("second file", new String(Files.readAllBytes(new File("target/http-files/note.txt").toPath()),
                 StandardCharsets.UTF_8));
+        File scan = new File(page.activity.getFilesDir(), "scan");
+        Files.write(scan.toPath(), "scan bytes".getBytes(StandardCharsets.UTF_8));
+        done = page.call("uploadFiles", "{\"url\":\"" + server + "upload\",\"files\":[{\"filePath\":\"" + scan.getAbsolutePath() + "\"}]}");
+        assertEquals("scan", done.getJSONObject("data").getJSONObject("response").getJSONObject("files").getJSONObject("scan")
+                .getString("fileName"));
 
         JSONObject failed = page.call("uploadFiles", "{\"url\":\"" + closedPort + "\",\"files\":" + files + "}");
         assertEquals("上传失败", failed.getString("message"));
