@@ -75,6 +75,14 @@ public class PushJobsTest {
     }
 
     @Test
+    public void anEmptyUserIdKeepsTheBoundUserForTheUnbind() {
+        String token = page.call("pushBindUserId", "{\"userId\":\"u2\"}").getString("token");
+        page.call("pushBindUserId", "{\"userId\":\"\"}");
+        assertEquals(1, page.call("pushUnBindUserId", "{}").getIntValue("result"));
+        assertNull(AppHost.push.userOf(token));
+    }
+
+    @Test
     public void fcmTokenReachesThePushServiceThePageAndTheGateway() throws Exception {
         String own = PushMsgService.adToken;
         fcm().onNewToken("fcm-token-1");
@@ -126,6 +134,29 @@ public class PushJobsTest {
         JSONObject answer = page.call((H5Activity) AppHost.top(), "getPushNotificationParams", "{}");
         assertEquals(1, answer.getIntValue("result"));
         assertEquals(url, answer.getString("pushUrl"));
+    }
+
+    @Test
+    public void aMessageWhoseTemplateImageFailsToLoadIsStillShown() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("templateImageUrl", System.getProperty("mpaas.gateway.url").replace("mgw.htm", "push/missing.png"));
+        JSONObject data = new JSONObject();
+        data.put("params", params.toJSONString());
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Notice");
+        message.putString("gcm.n.body", "Your statement is ready");
+        message.putString("k", "msg-3");
+        message.putString("bData", data.toJSONString());
+        InternalMessagingService fcm = fcm();
+        page.instrumentation.runOnMainSync(() -> fcm.onMessageReceived(new RemoteMessage(message)));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppHost.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 15000));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Your statement is ready", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertNull(shown.getLargeIcon());
     }
 
     @Test
