@@ -15,8 +15,10 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -189,6 +192,25 @@ public class AppPhotoFileQrPluginsTest {
     }
 
     @Test
+    public void getContactsAsksForThePermissionThenOpensThePicker() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        String id = page.send("getContacts", "{}");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        page.instrumentation.runOnMainSync(() ->
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitFor(() -> shadowOf(page.activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        page.instrumentation.runOnMainSync(() -> page.activity.onRequestPermissionsResult(asked.requestCode,
+                asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED}));
+        Intent picker = startedForResult(page.activity);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        reply(page.activity, picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Chan Tai Man", page.answer(id).getString("name"));
+    }
+
+    @Test
     public void photoPluginCopiesThePickedFileAnswersCancelAndFailureAndReturnsTheTakenPhoto() throws Exception {
         File picked = new File(app.getCacheDir(), "receipt.png");
         Files.write(picked.toPath(), new byte[] {1, 2, 3, 4, 5});
@@ -255,6 +277,8 @@ public class AppPhotoFileQrPluginsTest {
         assertTrue(loaded[0], loaded[0].startsWith("file:///android_asset/pdf/web/viewer.html?file="));
         app.getAssets().open("pdf/web/viewer.html").close();
         app.getAssets().open("pdf/build/pdf.min.js").close();
+        assertEquals(0, page.call("openPDF", "{\"url\":\"" + pdfUrl.replace("statement", "missing") + "\"}").getIntValue("result"));
+        assertFalse(new File(app.getExternalFilesDir(null), "missing.pdf").exists());
         assertEquals(0, page.call("openPDF", "{}").getIntValue("result"));
         page.instrumentation.runOnMainSync(() -> assertFalse(ShadowDialog.getLatestDialog().isShowing()));
     }
