@@ -108,6 +108,16 @@ public class BiometricJobsTest {
     }
 
     @Test
+    public void aFingerLoginResetsTheFailureCount() throws Exception {
+        withDialog("enableBiometricAuthentication", finger());
+        assertEquals(-10312, withDialog("loginBiometricAuthentication", sensorError()).getIntValue("code"));
+        assertEquals(-10312, withDialog("loginBiometricAuthentication", sensorError()).getIntValue("code"));
+        assertEquals(1, withDialog("loginBiometricAuthentication", finger()).getIntValue("result"));
+        assertEquals(-10312, withDialog("loginBiometricAuthentication", sensorError()).getIntValue("code"));
+        assertEquals(1, call("isOpenBiometricAuthentication").getIntValue("isOpen"));
+    }
+
+    @Test
     public void disableTurnsBiometricsOff() throws Exception {
         withDialog("enableBiometricAuthentication", finger());
         assertEquals(0, call("disableBiometricAuthentication").getIntValue("code"));
