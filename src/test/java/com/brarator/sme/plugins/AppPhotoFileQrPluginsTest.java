@@ -244,6 +244,14 @@ public class AppPhotoFileQrPluginsTest {
     }
 
     @Test
+    public void takePhotoAnswersMinusOneWhenTheCameraPermissionRequestIsInterrupted() throws Exception {
+        String id = page.send("AGTakePhoto", "{\"mediaType\":\"PICTURE\",\"destinationType\":\"FILE\",\"encodingType\":\"JPEG\"}");
+        page.instrumentation.runOnMainSync(() -> page.activity.onRequestPermissionsResult(
+                shadowOf(page.activity).getLastRequestedPermission().requestCode, new String[0], new int[0]));
+        assertEquals(-1, page.answer(id).getIntValue("result"));
+    }
+
+    @Test
     public void filePluginEncodesAndOpensFilesAndShowsTheGatewaysPdfWithPdfJs() throws Exception {
         File note = new File(app.getFilesDir(), "note.txt");
         Files.write(note.toPath(), "hello".getBytes());

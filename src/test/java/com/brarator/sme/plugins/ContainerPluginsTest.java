@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,6 +104,13 @@ public class ContainerPluginsTest {
         page.instrumentation.waitForIdleSync();
     }
 
+    /** The back key pressed on the window, as the system delivers it to the window's view. */
+    private void back(H5Activity on) {
+        page.instrumentation.runOnMainSync(() -> on.getWindow().getDecorView().dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        page.instrumentation.waitForIdleSync();
+    }
+
     private JSONObject last() {
         return page.lastMessage();
     }
@@ -160,6 +168,22 @@ public class ContainerPluginsTest {
         assertTrue(third.isFinishing() && fourth.isFinishing());
         assertFalse(page.activity.isFinishing());
         assertFalse(root.canGoBack());
+    }
+
+    @Test
+    public void backKeyStepsBackThenClosesThePage() throws Exception {
+        send(page.activity, "openOtherPage", "{\"appId\":\"10000001\",\"url\":\"" + PRE_LOGIN + "\"}");
+        H5Activity other = opened(page.activity);
+        WebView view = other.getTopPage().getWebView();
+        page.instrumentation.runOnMainSync(() -> {
+            shadowOf(view).pushEntryToHistory(PRE_LOGIN);
+            shadowOf(view).pushEntryToHistory("file:///second.html");
+        });
+        back(other);
+        assertFalse(view.canGoBack());
+        assertFalse(other.isFinishing());
+        back(other);
+        assertTrue(other.isFinishing());
     }
 
     @Test
