@@ -88,7 +88,7 @@ public class BiometricAuthenticator {
                         }
 
                         if (listener != null) {
-                            listener.onAuthenticationSucceeded();
+                            listener.onCancel();
                         }
                     }
                 })
@@ -103,7 +103,7 @@ public class BiometricAuthenticator {
                 // onCancel. Any other error passes -10312 first and the platform code second.
                 if (cancelled || errorCode == BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED) {
                     if (listener != null) {
-                        listener.onAuthenticationSucceeded();
+                        listener.onCancel();
                     }
                 } else if (listener != null) {
                     // SDK 错误码

@@ -9,9 +9,9 @@ import app.biometric.BiometricAuthResult;
 public interface AuthCallback {
 
     /**
-     * Called when authentication is succeeded.
+     * Called when the user cancels authentication.
      */
-    void onAuthenticationSucceeded();
+    void onCancel();
 
     /**
      * Called when authentication failed.

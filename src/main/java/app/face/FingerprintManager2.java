@@ -198,7 +198,7 @@ public class FingerprintManager2 extends AuthSessionBase {
 
             //使用者取消
             @Override
-            public void onAuthenticationSucceeded() {
+            public void onCancel() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
                 yesSafeResultBean.setCode(-10302);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_CANCEL)");
@@ -364,7 +364,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             }
             //使用者取消
             @Override
-            public void onAuthenticationSucceeded() {
+            public void onCancel() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
                 yesSafeResultBean.setCode(-10302);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_CANCEL)");

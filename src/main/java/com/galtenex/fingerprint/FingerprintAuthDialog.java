@@ -188,7 +188,7 @@ public class FingerprintAuthDialog extends DialogFragment implements TextView.On
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null) callback.onAuthenticationSucceeded(); // the callers' user-cancel outcome
+                if (callback != null) callback.onCancel();
                 dismiss();
             }
         });
