@@ -160,12 +160,12 @@ public class YESsafeManager extends AuthSessionBase {
         }
     }
 
-    private YESsafeResultBean createPinCredential(String strUserId, String strPin, int số_lần_đăng_nhập_lỗi_tối_đa, int response_object_lock_max_count, int response_object_lock_time_sec, int thời_gian_gian_hết_hạn) {
+    private YESsafeResultBean createPinCredential(String strUserId, String strPin, int maxFailed, int maxLock, int lockTime, int loginType) {
         // Only the GESTURE and PIN ordinals change callType. Any other value leaves callType as it
         // was before.
-        if (thời_gian_gian_hết_hạn == CallType.GESTURE.ordinal()) {
+        if (loginType == CallType.GESTURE.ordinal()) {
             callType = CallType.GESTURE;
-        } else if (thời_gian_gian_hết_hạn == CallType.PIN.ordinal()) {
+        } else if (loginType == CallType.PIN.ordinal()) {
             callType = CallType.PIN;
         }
         YESsafeResultBean createPinResult = new YESsafeResultBean();
@@ -217,7 +217,7 @@ public class YESsafeManager extends AuthSessionBase {
             // The random key is encrypted with the PIN and the user's storage key. The session is
             // created again at step 4 in both paths.
             String yessafeEncryptData = encryptRandomKey(randomKey, strPin, getStorageKey(strUserId), strUserId, null);
-            SecretObjectBean secretObjectBean = new SecretObjectBean(yessafeEncryptData, số_lần_đăng_nhập_lỗi_tối_đa, response_object_lock_max_count, response_object_lock_time_sec, 0, 0, strUserId);
+            SecretObjectBean secretObjectBean = new SecretObjectBean(yessafeEncryptData, maxFailed, maxLock, lockTime, 0, 0, strUserId);
             logger2.d(TAG2, "3.Create SO with EncryptedRandomKey");
             saveSecret(secretObjectBean, appContext2);
             logger2.d(TAG2, "4.Create Session Key");
@@ -237,12 +237,12 @@ public class YESsafeManager extends AuthSessionBase {
     /**
      * verify pin
      */
-    private YESsafeResultBean verifyPin(String strUserId, String strPin, int loại_đăng_nhập) {
+    private YESsafeResultBean verifyPin(String strUserId, String strPin, int loginType) {
         String encryptData = "";
         YESsafeResultBean loginResult = new YESsafeResultBean();
-        if (loại_đăng_nhập == CallType.GESTURE.ordinal()) {
+        if (loginType == CallType.GESTURE.ordinal()) {
             callType = CallType.GESTURE;
-        } else if (loại_đăng_nhập == CallType.PIN.ordinal()) {
+        } else if (loginType == CallType.PIN.ordinal()) {
             callType = CallType.PIN;
         }
         new JSONObject();
@@ -264,17 +264,17 @@ public class YESsafeManager extends AuthSessionBase {
                 return loginResult;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            long response_object_lock_time = soBean.getNextRetryTime();
-            int response_object_lock_max_count = soBean.getMaxAttempts();
-            int maxFailed = soBean.getFailedAttempts();
+            long nextRetryTime = soBean.getNextRetryTime();
+            int maxAttempts = soBean.getMaxAttempts();
+            int failedAttempts = soBean.getFailedAttempts();
             logger2.d(TAG2, "2.Verify is locked or not");
             // The user is locked only while now is before nextRetryTime. A stored value of 0 means
             // unlocked. The remaining attempts reported here are maxAttempts minus failedAttempts.
-            if (currentTimeMillis < response_object_lock_time) {
+            if (currentTimeMillis < nextRetryTime) {
                 loginResult.setCode(-10102);
-                loginResult.setFailedAttempts(maxFailed);
-                loginResult.setMaxFailed(response_object_lock_max_count);
-                loginResult.setRemainderAttempts(response_object_lock_max_count - maxFailed);
+                loginResult.setFailedAttempts(failedAttempts);
+                loginResult.setMaxFailed(maxAttempts);
+                loginResult.setRemainderAttempts(maxAttempts - failedAttempts);
                 loginResult.setNextRetryTime(soBean.getNextRetryTime());
                 logger2.e(TAG2, "ErrorCode=" + loginResult.getCode() + "(YESSAFE_PIN_LOCKED)");
                 return loginResult;
@@ -660,11 +660,11 @@ public class YESsafeManager extends AuthSessionBase {
         return "5.0.1";
     }
 
-    public YESsafeResultBean deletePin(int loại_đăng_nhập) {
+    public YESsafeResultBean deletePin(int loginType) {
         YESsafeResultBean deletePinResult = new YESsafeResultBean();
-        if (loại_đăng_nhập == CallType.GESTURE.ordinal()) {
+        if (loginType == CallType.GESTURE.ordinal()) {
             callType = CallType.GESTURE;
-        } else if (loại_đăng_nhập == CallType.PIN.ordinal()) {
+        } else if (loginType == CallType.PIN.ordinal()) {
             callType = CallType.PIN;
         }
         try {
@@ -717,7 +717,7 @@ public class YESsafeManager extends AuthSessionBase {
      * Requires a valid session and applies the policy to the session's user. The login type
      * selects callType, and an unknown type returns -10001.
      */
-    public YESsafeResultBean configureLockPolicy(int loại_đăng_nhập, int số_lần_đăng_nhập_lỗi_tối_đa, int response_object_lock_max_count, int response_object_lock_time_sec, int thời_gian_gian_hết_hạn) {
+    public YESsafeResultBean configureLockPolicy(int loginType, int maxFailed, int maxLock, int lockTime, int sessionTime) {
         YESsafeResultBean allowLoginResult = new YESsafeResultBean();
         try {
             YESsafeResultBean verifySession = verifySession(appContext2);
@@ -732,14 +732,14 @@ public class YESsafeManager extends AuthSessionBase {
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(getUseridFromSessionKey userid is empty)");
                 return allowLoginResult;
             }
-            logger2.d(TAG2, "Check PARAMETER userid=" + userid + "|maxFailed" + số_lần_đăng_nhập_lỗi_tối_đa + "|maxLock=" + response_object_lock_max_count + "|lockSec=" + response_object_lock_time_sec + "|sessionTime" + thời_gian_gian_hết_hạn + "|loginMethod" + loại_đăng_nhập);
-            if (loại_đăng_nhập == CallType.PIN.ordinal()) {
+            logger2.d(TAG2, "Check PARAMETER userid=" + userid + "|maxFailed" + maxFailed + "|maxLock=" + maxLock + "|lockSec=" + lockTime + "|sessionTime" + sessionTime + "|loginMethod" + loginType);
+            if (loginType == CallType.PIN.ordinal()) {
                 callType = CallType.PIN;
-            } else if (loại_đăng_nhập == CallType.FACE.ordinal()) {
+            } else if (loginType == CallType.FACE.ordinal()) {
                 callType = CallType.FACE;
-            } else if (loại_đăng_nhập == CallType.FINGER.ordinal()) {
+            } else if (loginType == CallType.FINGER.ordinal()) {
                 callType = CallType.FINGER;
-            } else if (loại_đăng_nhập == CallType.GESTURE.ordinal()) {
+            } else if (loginType == CallType.GESTURE.ordinal()) {
                 callType = CallType.GESTURE;
             } else {
                 allowLoginResult.setCode(-10001);
@@ -747,37 +747,37 @@ public class YESsafeManager extends AuthSessionBase {
                 return allowLoginResult;
             }
             // 0 means default and -1 means keep the stored value; other values are seconds
-            if (!(response_object_lock_time_sec == 0 || response_object_lock_time_sec == -1)) {
-                response_object_lock_time_sec *= 1000;
+            if (!(lockTime == 0 || lockTime == -1)) {
+                lockTime *= 1000;
             }
-            if (!(thời_gian_gian_hết_hạn == 0 || thời_gian_gian_hết_hạn == -1)) {
-                thời_gian_gian_hết_hạn *= 1000;
+            if (!(sessionTime == 0 || sessionTime == -1)) {
+                sessionTime *= 1000;
             }
             boolean value = false;
-            if (số_lần_đăng_nhập_lỗi_tối_đa == 0) {
-                số_lần_đăng_nhập_lỗi_tối_đa = YESTokenAPIConstant.maxFailed;
+            if (maxFailed == 0) {
+                maxFailed = YESTokenAPIConstant.maxFailed;
             }
-            if (response_object_lock_max_count == 0) {
-                response_object_lock_max_count = YESTokenAPIConstant.maxLock;
+            if (maxLock == 0) {
+                maxLock = YESTokenAPIConstant.maxLock;
             }
-            if (response_object_lock_time_sec == 0) {
+            if (lockTime == 0) {
                 // The default lock time constant is multiplied by 1000, while SESSION_LIFE_TIME is
                 // used as it is. Both end up in the milliseconds that are divided by 1000 when
                 // reported.
-                response_object_lock_time_sec = YESTokenAPIConstant.lockSec * 1000;
+                lockTime = YESTokenAPIConstant.lockSec * 1000;
             }
-            if (thời_gian_gian_hết_hạn == 0) {
-                thời_gian_gian_hết_hạn = YESTokenAPIConstant.SESSION_LIFE_TIME;
+            if (sessionTime == 0) {
+                sessionTime = YESTokenAPIConstant.SESSION_LIFE_TIME;
             }
             String sos = loadSecretJson(userid, appContext2);
             // If the user has no secret object, PIN returns -10105, FACE returns -10309, and other
             // types return -1.
             if (StringUtils.isEmpty(sos)) {
                 int code = -1;
-                if (loại_đăng_nhập == CallType.PIN.ordinal()) {
+                if (loginType == CallType.PIN.ordinal()) {
                     code = -10105;
                     logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PIN_USER_NOT_MATCH)");
-                } else if (loại_đăng_nhập == CallType.FACE.ordinal()) {
+                } else if (loginType == CallType.FACE.ordinal()) {
                     code = -10309;
                     logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_BIOMETRIC_USER_NOT_MATCH)");
                 }
@@ -785,46 +785,46 @@ public class YESsafeManager extends AuthSessionBase {
                 return allowLoginResult;
             }
             SecretObjectBean soBean = new Gson().fromJson(sos, SecretObjectBean.class);
-            if (số_lần_đăng_nhập_lỗi_tối_đa == -1) {
-                số_lần_đăng_nhập_lỗi_tối_đa = soBean.getMaxAttempts();
+            if (maxFailed == -1) {
+                maxFailed = soBean.getMaxAttempts();
             }
-            if (response_object_lock_max_count == -1) {
-                response_object_lock_max_count = soBean.getLockAttempts();
+            if (maxLock == -1) {
+                maxLock = soBean.getLockAttempts();
             }
-            if (response_object_lock_time_sec == -1) {
-                response_object_lock_time_sec = soBean.getLockDuration();
+            if (lockTime == -1) {
+                lockTime = soBean.getLockDuration();
             }
-            if (thời_gian_gian_hết_hạn == -1) {
-                thời_gian_gian_hết_hạn = appContext2.getSharedPreferences("YESSAFEDATA", 0).getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
+            if (sessionTime == -1) {
+                sessionTime = appContext2.getSharedPreferences("YESSAFEDATA", 0).getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
             }
             // Any value still negative after sentinel handling, such as -2, is rejected.
-            if (số_lần_đăng_nhập_lỗi_tối_đa < 0 || response_object_lock_max_count < 0 || response_object_lock_time_sec < 0 || thời_gian_gian_hết_hạn < 0) {
+            if (maxFailed < 0 || maxLock < 0 || lockTime < 0 || sessionTime < 0) {
                 value = true;
             }
             if (value) {
                 allowLoginResult.setCode(-10001);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PARAMETER_ERROR)");
                 return allowLoginResult;
-            } else if (số_lần_đăng_nhập_lỗi_tối_đa < response_object_lock_max_count) {
+            } else if (maxFailed < maxLock) {
                 allowLoginResult.setCode(-10001);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PARAMETER_ERROR:maxFailed<maxLock)");
                 return allowLoginResult;
             } else {
                 soBean.setUserid(userid);
-                soBean.setMaxAttempts(số_lần_đăng_nhập_lỗi_tối_đa);
-                soBean.setLockAttempts(response_object_lock_max_count);
-                soBean.setLockDuration(response_object_lock_time_sec);
+                soBean.setMaxAttempts(maxFailed);
+                soBean.setLockAttempts(maxLock);
+                soBean.setLockDuration(lockTime);
                 saveSecretObject(soBean, appContext2);
-                setSessionLifeTime(appContext2, thời_gian_gian_hết_hạn);
+                setSessionLifeTime(appContext2, sessionTime);
                 // Integer division reports whole seconds, so 1500 ms is reported as 1.
-                int newSessionTime = thời_gian_gian_hết_hạn / 1000;
-                int lockSec = response_object_lock_time_sec / 1000;
+                int newSessionTime = sessionTime / 1000;
+                int lockSec = lockTime / 1000;
                 allowLoginResult.setCode(0);
                 allowLoginResult.setSessionTime(newSessionTime);
-                allowLoginResult.setMaxFailed(số_lần_đăng_nhập_lỗi_tối_đa);
-                allowLoginResult.setMaxLock(response_object_lock_max_count);
+                allowLoginResult.setMaxFailed(maxFailed);
+                allowLoginResult.setMaxLock(maxLock);
                 allowLoginResult.setLockSec(lockSec);
-                logger2.d(TAG2, "ResultCode=YESSAFE_SUCCESS |maxFailed" + số_lần_đăng_nhập_lỗi_tối_đa + "|maxLock=" + response_object_lock_max_count + "|lockSec=" + lockSec + "|sessionTime" + newSessionTime);
+                logger2.d(TAG2, "ResultCode=YESSAFE_SUCCESS |maxFailed" + maxFailed + "|maxLock=" + maxLock + "|lockSec=" + lockSec + "|sessionTime" + newSessionTime);
                 return allowLoginResult;
             }
         } catch (Exception e) {
@@ -836,11 +836,11 @@ public class YESsafeManager extends AuthSessionBase {
         }
     }
 
-    public YESsafeResultBean changePin(String strOldPIN, String strNewPIN, int loại_đăng_nhập) {
+    public YESsafeResultBean changePin(String strOldPIN, String strNewPIN, int loginType) {
         YESsafeResultBean logoutDevice = new YESsafeResultBean();
-        if (loại_đăng_nhập == CallType.GESTURE.ordinal()) {
+        if (loginType == CallType.GESTURE.ordinal()) {
             callType = CallType.GESTURE;
-        } else if (loại_đăng_nhập == CallType.PIN.ordinal()) {
+        } else if (loginType == CallType.PIN.ordinal()) {
             callType = CallType.PIN;
         }
         try {
@@ -857,7 +857,7 @@ public class YESsafeManager extends AuthSessionBase {
             logger2.d(TAG2, "4.Verify PIN");
             // The old PIN goes through verifyPin, so a wrong old PIN counts toward lock and wipe
             // limits.
-            logoutDevice = verifyPin(strUserId, strOldPIN, loại_đăng_nhập);
+            logoutDevice = verifyPin(strUserId, strOldPIN, loginType);
             if (logoutDevice.getCode() != 0) {
                 logger2.e(TAG2, "ErrorCode=" + logoutDevice.getCode());
                 return logoutDevice;
@@ -884,8 +884,8 @@ public class YESsafeManager extends AuthSessionBase {
         }
     }
 
-    public YESsafeResultBean createPin(String strUserId, String strPIN, int loại_đăng_nhập, int số_lần_đăng_nhập_lỗi_tối_đa, int response_object_lock_max_count, int response_object_lock_time_sec) {
-        return createPinCredential(strUserId, strPIN, loại_đăng_nhập, số_lần_đăng_nhập_lỗi_tối_đa, response_object_lock_max_count, response_object_lock_time_sec);
+    public YESsafeResultBean createPin(String strUserId, String strPIN, int maxFailed, int maxLock, int lockTime, int loginType) {
+        return createPinCredential(strUserId, strPIN, maxFailed, maxLock, lockTime, loginType);
     }
 
     public void generateContextualInfo(final YESsafeSDK.GenerateContextualInfoCallback generateContextualInfoCallback) {
@@ -956,16 +956,16 @@ public class YESsafeManager extends AuthSessionBase {
         }
     }
 
-    public YESsafeResultBean deleteLoginMethod(int loại_đăng_nhập) {
-        return deletePin(loại_đăng_nhập);
+    public YESsafeResultBean deleteLoginMethod(int loginType) {
+        return deletePin(loginType);
     }
 
-    public YESsafeResultBean modifyPin(String strOldPIN, String strNewPIN, int loại_đăng_nhập) {
-        return changePin(strOldPIN, strNewPIN, loại_đăng_nhập);
+    public YESsafeResultBean modifyPin(String strOldPIN, String strNewPIN, int loginType) {
+        return changePin(strOldPIN, strNewPIN, loginType);
     }
 
-    public YESsafeResultBean checkPin(String strUserId, String strPIN, int loại_đăng_nhập) {
-        return verifyPin(strUserId, strPIN, loại_đăng_nhập);
+    public YESsafeResultBean checkPin(String strUserId, String strPIN, int loginType) {
+        return verifyPin(strUserId, strPIN, loginType);
     }
 
     /**
