@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Issue 11: the page's web PIN actions, under an RSA key made here; the AES path when the page has stored the
+ * The page's web PIN actions, under an RSA key made here; the AES path when the page has stored the
  * gateway's __SME_GLOBAL_CONFIG__ with webpinAesSwitch "open", the plain RSA path without it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 8: AGRequest, downloadFile and uploadFiles from the pre-login page against HttpOperations on localhost. */
+/** AGRequest, downloadFile and uploadFiles from the pre-login page against HttpOperations on localhost. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HttpPluginTest.RecordingWebView.class)
 public class HttpPluginTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: the secure keyboard shown over the pre-login page of the started app, typed on by touch. */
+/** The secure keyboard shown over the pre-login page of the started app, typed on by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeKeyboardTest {
     private PageHarness page;

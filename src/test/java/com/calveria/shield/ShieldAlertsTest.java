@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import start.AppHost;
 
-/** Issue 5: shield alerts, the malware scan and the event report, from the app's start. */
+/** Shield alerts, the malware scan and the event report, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShieldAlertsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: biometric enable, login and disable from the page of the started app, after a token is activated. */
+/** Biometric enable, login and disable from the page of the started app, after a token is activated. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricJobsTest {
     private PageHarness page;

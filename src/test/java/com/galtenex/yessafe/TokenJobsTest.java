@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the soft token's life from the pre-login page of the started app, against the gateway stand-in. */
+/** The soft token's life from the pre-login page of the started app, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenJobsTest {
     private PageHarness page;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: push binding, tokens, a message as FCM delivers it, the FCM start failure and an opened notification. */
+/** Push binding, tokens, a message as FCM delivers it, the FCM start failure and an opened notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private PageHarness page;

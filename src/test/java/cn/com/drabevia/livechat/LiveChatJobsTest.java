@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 
 /**
- * Issue 13: the live chat from the pre-login page of the started app, with the chat page served by the gateway
+ * The live chat from the pre-login page of the started app, with the chat page served by the gateway
  * stand-in. Robolectric runs no script, so the chat page's part is played by calling the object its script reaches
  * (window.LiveChatNativeBridge) as the injected bridge does.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppHost;
 
-/** Issue 4: the splash's flow from the app's start, against the gateway stand-in. */
+/** The splash's flow from the app's start, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
     private GatewayServer gateway;

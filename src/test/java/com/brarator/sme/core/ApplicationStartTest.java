@@ -26,7 +26,7 @@ import java.util.HashSet;
 public class ApplicationStartTest {
     private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 
-    /** The 26 providers' 121 actions, and openLiveChat, which LiveChatPlugin lists since issue 13. */
+    /** The 26 providers' 121 actions, and openLiveChat, which LiveChatPlugin lists. */
     @Test
     public void everyInjectedActionIsRegisteredWithTheContainerThroughTheProxy() {
         assertEquals(122, new HashSet<>(H5PluginManager.registeredActions()).size());

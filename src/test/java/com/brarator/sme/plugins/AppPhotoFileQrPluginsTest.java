@@ -58,7 +58,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Issue 7: the app, photo, file and QR-scan plugins answer the pre-login page of the started app. */
+/** The app, photo, file and QR-scan plugins answer the pre-login page of the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPhotoFileQrPluginsTest {
     private PageHarness page;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 
-/** Issue 16: container control, full-screen web views, page start and page sharing, from the started app's page. */
+/** Container control, full-screen web views, page start and page sharing, from the started app's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerPluginsTest {
     private static final String PRE_LOGIN = "/shared/shared_pre_login/index/index.html";

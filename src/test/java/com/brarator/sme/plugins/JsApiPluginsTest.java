@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: each plugin answers the pre-login page of the started app through the container's bridge. */
+/** Each plugin answers the pre-login page of the started app through the container's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsApiPluginsTest {
     private PageHarness page;

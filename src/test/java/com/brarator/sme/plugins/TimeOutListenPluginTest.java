@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Issue 15: the page's idle watch (warning, time-out and logout) and countdown, with Robolectric's clock. The plugin
+ * The page's idle watch (warning, time-out and logout) and countdown, with Robolectric's clock. The plugin
  * reads System.currentTimeMillis(), which follows that clock only in a class Robolectric instruments: hence Config.
  */
 @RunWith(RobolectricTestRunner.class)
