@@ -120,25 +120,25 @@ public abstract class SslHelper {
         // that was never loaded.
         keyStore.load(null, null);
         // All streams are opened before any is parsed.
-        InputStream[] log = new InputStream[length];
+        InputStream[] certStreams = new InputStream[length];
         try {
             for (int i = 0; i < crtNames.size(); ++i) {
                 InputStream inputStream = LauncherApplicationAgent.getInstance().getApplicationContext().getAssets().open(crtNames.get(i));
-                log[i] = new BufferedInputStream(inputStream);
+                certStreams[i] = new BufferedInputStream(inputStream);
             }
             for (int i = 0; i < length; ++i) {
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                 try {
-                    Certificate cert = certificateFactory.generateCertificate(log[i]);
+                    Certificate cert = certificateFactory.generateCertificate(certStreams[i]);
                     // Aliases follow list order: "CA0", "CA1", and so on. An asset that does not parse
                     // as a certificate throws and stops the loop.
                     keyStore.setCertificateEntry("CA" + i, cert);
                 } finally {
-                    log[i].close();
+                    certStreams[i].close();
                 }
             }
         } finally {
-            closeAll(log);
+            closeAll(certStreams);
         }
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagerFactory.init(keyStore);
