@@ -184,7 +184,7 @@ public class FingerprintAuthDialog extends DialogFragment implements TextView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.axb_fido_fingerprint_dialog_container, container, false);
-        cancelButton = (Button) view.findViewById(R.id.axb_fido_cancel_button);
+        cancelButton = view.findViewById(R.id.axb_fido_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FingerprintAuthDialog extends DialogFragment implements TextView.On
             }
         });
 
-        secondButton = (Button) view.findViewById(R.id.second_dialog_button);
+        secondButton = view.findViewById(R.id.second_dialog_button);
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
