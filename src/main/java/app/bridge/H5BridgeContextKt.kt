@@ -38,7 +38,7 @@ fun H5BridgeContext.sendErrorResult(event: H5Event?, operationId: Int, msg: Stri
 /**
  * 发送 result 为 0 的结果
  */
-fun H5BridgeContext.sendSuccessResult(event: H5Event?, msg: Any?) {
+fun H5BridgeContext.sendFailResult(event: H5Event?, msg: Any?) {
     sendBuilderResult(
         BridgeResultBuilder(event)
             .withFailure()

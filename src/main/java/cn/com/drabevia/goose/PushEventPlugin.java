@@ -46,9 +46,9 @@ public class PushEventPlugin extends H5SimplePlugin {
         if ("pushBindUserId".equalsIgnoreCase(action)) {
             JSONObject data = event.getParam();
             String userId = data.getString("userId");
-            // An empty userId answers success without data and skips the bind.
+            // An empty userId answers result 0 without data and skips the bind.
             if (TextUtils.isEmpty(userId)) {
-                H5BridgeContextKt.sendSuccessResult(context, event, null);
+                H5BridgeContextKt.sendFailResult(context, event, null);
                 return true;
             }
             PushMsgService.userId = userId;
@@ -58,7 +58,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                 PushMsgService.adToken = LauncherApplicationAgent.getInstance().getApplicationContext().getSharedPreferences("pushRelated", Context.MODE_PRIVATE).getString("adToken", "");
             }
             if (TextUtils.isEmpty(PushMsgService.adToken)) {
-                H5BridgeContextKt.sendSuccessResult(context, event, null);
+                H5BridgeContextKt.sendFailResult(context, event, null);
                 return true;
             }
             // The bind RPC runs off the main thread; the reply is sent from onPostExecute. An
@@ -89,7 +89,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                                 .withSuccess()
                                 .withField("token", PushMsgService.adToken));
                     } else {
-                        H5BridgeContextKt.sendSuccessResult(context, event,  null);
+                        H5BridgeContextKt.sendFailResult(context, event,  null);
                     }
                 }
             };
@@ -121,7 +121,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                     if (unbindResultBean != null && unbindResultBean.success) {
                         H5BridgeContextKt.sendSuccessMessage(context, event,  null);
                     } else {
-                        H5BridgeContextKt.sendSuccessResult(context, event,  null);
+                        H5BridgeContextKt.sendFailResult(context, event,  null);
                     }
                 }
             };
@@ -209,7 +209,7 @@ public class PushEventPlugin extends H5SimplePlugin {
                     );
 
                 } else {
-                    H5BridgeContextKt.sendSuccessResult(context, event,  null);
+                    H5BridgeContextKt.sendFailResult(context, event,  null);
                 }
             } catch (Exception e) {
                 // Any parse or read failure drops pushUrl and sends no reply.

@@ -202,7 +202,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
             if (changeCustomer(event.getParam())) {
                 H5BridgeContextKt.sendSuccessMessage(context, event, "update success");
             } else {
-                H5BridgeContextKt.sendSuccessResult(context, event, "update failed");
+                H5BridgeContextKt.sendFailResult(context, event, "update failed");
             }
         }else if("leaveChat".equalsIgnoreCase(act)){
             ret = true;
@@ -294,7 +294,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
     private void openChat(JSONObject object, Activity activity, H5Event event, H5BridgeContext context) {
         if (object == null || !object.containsKey("baseUrl") || !object.containsKey("queue") || !object.containsKey("visitorGuid") || !object.containsKey("nickname")) {
             if (context != null) {
-                H5BridgeContextKt.sendSuccessResult(context, event, "no params");
+                H5BridgeContextKt.sendFailResult(context, event, "no params");
             }
             return;
         }
@@ -422,7 +422,7 @@ public class LiveChatPluginImpl extends H5SimplePlugin implements Application.Ac
     private void handleShowChatButton(H5Event event, H5BridgeContext context) {
         String show = event.getParam().getString("show");
         if(show == null || show.isEmpty()){
-            H5BridgeContextKt.sendSuccessResult(context, event, "show is null");
+            H5BridgeContextKt.sendFailResult(context, event, "show is null");
             return;
         }
         if("Y".equalsIgnoreCase(show)){

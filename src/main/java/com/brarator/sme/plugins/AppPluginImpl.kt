@@ -23,7 +23,7 @@ import app.bridge.sendBuilderResult
 import app.bridge.sendErrorResult
 import app.bridge.sendSuccessMessage
 import app.bridge.sendSuccessMessageWithData
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.bridge.sendSuccessResultWithData
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -238,7 +238,7 @@ class AppPluginImpl : H5EventPlugin() {
             val text = ClipboardUtils.getText(context.getActivity())
 
             if (TextUtils.isEmpty(text)) {
-                context.sendSuccessResult(event, "no data")
+                context.sendFailResult(event, "no data")
             } else {
                 val `object` = JSONObject()
                 `object`["clipboardText"] = text
@@ -302,11 +302,11 @@ class AppPluginImpl : H5EventPlugin() {
                     when (activityRequest) {
                         1000 -> {
                             if (activityResultCode != Activity.RESULT_OK) {
-                                context.sendSuccessResult(event, "user canceled")
+                                context.sendFailResult(event, "user canceled")
                                 return
                             }
                             if (result == null) {
-                                context.sendSuccessResult(event, "intent data null")
+                                context.sendFailResult(event, "intent data null")
                                 return
                             }
 
@@ -373,7 +373,7 @@ class AppPluginImpl : H5EventPlugin() {
                                 }
                             } catch (e: Exception) {
                                 ErrorLogger.log(e)
-                                context.sendSuccessResult(event, e.message.toString())
+                                context.sendFailResult(event, e.message.toString())
                                 cursor?.close()
                                 return
                             }
@@ -446,7 +446,7 @@ class AppPluginImpl : H5EventPlugin() {
         } else if (event.action == "openInBrowser") {
             val url = event.param.getString("url")
             if (TextUtils.isEmpty(url) || !URLUtil.isValidUrl(url)) {
-                context.sendSuccessResult(event, "url is invalid")
+                context.sendFailResult(event, "url is invalid")
                 return true
             }
             try {
@@ -470,7 +470,7 @@ class AppPluginImpl : H5EventPlugin() {
                         "com.android.browser.BrowserActivity"
                     )
                     if (intent.resolveActivity(event.activity.packageManager) == null) {
-                        context.sendSuccessResult(event, "")
+                        context.sendFailResult(event, "")
                         return true
                     }
                     event.activity.startActivity(intent)
@@ -486,7 +486,7 @@ class AppPluginImpl : H5EventPlugin() {
                         )
 
                     if (list.isEmpty()) {
-                        context.sendSuccessResult(event, null)
+                        context.sendFailResult(event, null)
                         return true
                     }
                     for (i in list.indices) {
@@ -509,7 +509,7 @@ class AppPluginImpl : H5EventPlugin() {
                         } else {
                             intent = Intent.createChooser(intentsList.removeAt(0), null)
                             if (intent == null) {
-                                context.sendSuccessResult(event, "")
+                                context.sendFailResult(event, "")
                                 return true
                             }
                             intent.putExtra(
@@ -524,7 +524,7 @@ class AppPluginImpl : H5EventPlugin() {
                 }
                 context.sendSuccessMessage(event, null)
             } catch (e: Exception) {
-                context.sendSuccessResult(event, e.message.toString())
+                context.sendFailResult(event, e.message.toString())
             }
             return true
         } else if (event.action == "openIndexPage") {

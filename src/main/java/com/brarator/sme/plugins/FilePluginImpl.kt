@@ -16,7 +16,7 @@ import app.bridge.BridgeResultBuilder
 import app.bridge.sendBuilderResult
 import app.bridge.sendSuccessMessage
 import app.bridge.sendSuccessMessageWithData
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.util.ImageFileUtils
 import app.util.UriAccessor
 import com.alibaba.fastjson.JSONException
@@ -105,10 +105,10 @@ class FilePluginImpl : H5SimplePlugin() {
                 }
                 callbackContext.sendSuccessMessage(jsEvent,"success")
             } catch (e: ActivityNotFoundException) {
-                callbackContext.sendSuccessResult(jsEvent,"Activity not found: " + e.message)
+                callbackContext.sendFailResult(jsEvent,"Activity not found: " + e.message)
             }
         } else {
-            callbackContext.sendSuccessResult(jsEvent,"File not found")
+            callbackContext.sendFailResult(jsEvent,"File not found")
         }
     }
     private fun sendPdfResult(
@@ -185,7 +185,7 @@ class FilePluginImpl : H5SimplePlugin() {
                     if(rawArgs!=null && rawArgs.containsKey("filePath")){
                         val filePath = rawArgs.getString("filePath")
                         if(TextUtils.isEmpty(filePath)){
-                            context.sendSuccessResult(event,"filePath is null")
+                            context.sendFailResult(event,"filePath is null")
                             return
                         }
                         val base64File = ImageFileUtils.toBase64DataUri(filePath,context.activity)
@@ -193,7 +193,7 @@ class FilePluginImpl : H5SimplePlugin() {
                         result["base64File"] = base64File
                         context.sendSuccessMessageWithData(event,"encode success",result)
                     }else{
-                        context.sendSuccessResult(event,"filePath is null")
+                        context.sendFailResult(event,"filePath is null")
                     }
                 }
             })

@@ -2,7 +2,7 @@ package com.brarator.sme.plugins
 
 import app.bridge.BridgeResultBuilder
 import app.bridge.sendBuilderResult
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.bridge.sendSuccessMessageWithData
 import util.AmrInfoCollector
 import util.RedDotManager
@@ -37,7 +37,7 @@ class GetAppAmrInfoPluginImpl:H5SimplePlugin() {
         if(event.action.equals("setRedDot")){
             val redDot = event.param.getInteger("redDot")
             if (redDot == null) {
-                context.sendSuccessResult(event, "param is error")
+                context.sendFailResult(event, "param is error")
                 return true
             }
             RedDotManager.setRedDot(redDot, H5Utils.getContext());

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import app.bridge.sendSuccessMessage
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext
@@ -79,7 +79,7 @@ class H5ViewProviderPluginsImpl : H5SimplePlugin() {
             } catch (e: Exception) {
                 // Any failure still returns true and reports "exception" as the result.
                 ErrorLogger.log(e)
-                context.sendSuccessResult(event, "exception")
+                context.sendFailResult(event, "exception")
             }
             return true
         } else if (event.action == H5Actions.hideMaskAll) {

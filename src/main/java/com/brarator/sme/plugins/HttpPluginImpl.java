@@ -69,7 +69,7 @@ public class HttpPluginImpl extends H5SimplePlugin{
             data.put("statusCode",0);
             data.put("msg","url is null");
             infoDataFail(data,sourdata,true);
-            H5BridgeContextKt.sendSuccessResult(
+            H5BridgeContextKt.sendFailResult(
                     callbackContext,
                     event,
                     "url is null"
@@ -91,7 +91,7 @@ public class HttpPluginImpl extends H5SimplePlugin{
             data.put("statusCode",0);
             data.put("msg","you need give a progressMethod to get the progress of download");
             infoDataFail(data,sourdata,true);
-            H5BridgeContextKt.sendSuccessResult(
+            H5BridgeContextKt.sendFailResult(
                     callbackContext,
                     event,
                     "you need give a progressMethod to get the progress of download"
@@ -268,7 +268,7 @@ public class HttpPluginImpl extends H5SimplePlugin{
             data.put("statusCode",0);
             data.put("msg","url is null");
             infoDataFail(data,sourdata,false);
-            H5BridgeContextKt.sendSuccessResult(
+            H5BridgeContextKt.sendFailResult(
                     callbackContext,
                     event,
                     "url is null"

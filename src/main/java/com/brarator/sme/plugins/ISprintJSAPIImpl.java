@@ -106,10 +106,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                     H5BridgeContextKt.sendSuccessMessage(h5BridgeContext, h5Event, msg);
                     return null;
                 }
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, msg);
                 return null;
             } catch (Exception e) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
                 return null;
             }
         });
@@ -193,7 +193,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             }
         } catch (Exception e) {
             this.setReportParams("NATIVE_GET_TOKENEX", "", "", "", "", e.getMessage());
-            H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+            H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
         }
 
         return null;
@@ -236,10 +236,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 if (code.equals("0000")) {
                     H5BridgeContextKt.sendSuccessMessageWithData(h5BridgeContext, h5Event, msg, jsonObj.getJSONObject("result"));
                 } else {
-                    H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
+                    H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, msg);
                 }
             } catch (Exception e) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
             }
             return null;
         });
@@ -356,17 +356,17 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             if (code.equals("0000")) {
                 H5BridgeContextKt.sendSuccessMessage(h5BridgeContext, h5Event, msg);
             } else if (code.equals("BECAT006")) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, -10319);
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, -10319);
             } else if (code.equals("BECAT007")) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, -10320);
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, -10320);
             } else {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, msg);
             }
 
             this.setReportParams("NATIVE_ACTIVATE_TOKENEX", activateTokenResponse.sn, "TOTP", "", "", code);
         } catch (Exception e) {
             this.setReportParams("NATIVE_ACTIVATE_TOKENEX", "", "TOTP", "", "", "Exception = " + e.getMessage());
-            H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+            H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
         }
 
         return null;
@@ -406,10 +406,10 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 if (code.equals("0000")) {
                     ISprintJSAPIImpl.this.clearSDKData(activity, h5Event, h5BridgeContext);
                 } else {
-                    H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, msg);
+                    H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, msg);
                 }
             } catch (Exception e) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
             }
 
             return null;
@@ -474,7 +474,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         model.pin = jsonObj.getString("PIN");
         ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, model.id);
         if (accountItem == null) {
-            H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, null);
+            H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, null);
             return;
         }
 
@@ -752,15 +752,15 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                             return null;
                         }
 
-                        H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, registerMsg);
+                        H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, registerMsg);
                     } catch (Exception e) {
-                        H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+                        H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
                     }
 
                     return null;
                 });
             } catch (Exception e) {
-                H5BridgeContextKt.sendSuccessResult(h5BridgeContext, h5Event, e.getMessage());
+                H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, e.getMessage());
             }
 
             return null;

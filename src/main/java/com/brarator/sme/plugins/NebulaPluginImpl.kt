@@ -14,7 +14,7 @@ import app.bridge.registerEventFilter
 import app.bridge.sendBuilderResult
 import app.bridge.sendEventToWeb
 import app.bridge.sendSuccessMessage
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.util.H5SessionStack
 import app.util.AppPreferences
 import com.alibaba.fastjson.JSONObject
@@ -72,7 +72,7 @@ class NebulaPluginImpl : H5SimplePlugin() {
 
                 H5SessionStack.clearWebSessionsExcept(session)
             } else {
-                context.sendSuccessResult(event, "appid or url lost")
+                context.sendFailResult(event, "appid or url lost")
             }
 
         } else if (event.action == "popToRoot") {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.bridge.BridgeResultBuilder
 import app.bridge.sendBuilderResult
 import app.bridge.sendSuccessMessage
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.util.AppPreferences
 import app.util.ScreenReader
 import com.alibaba.fastjson.JSONObject
@@ -23,13 +23,13 @@ class ScreenReadingPluginImpl : H5SimplePlugin() {
                 if (data!!.containsKey("postString")) {
                     var postString = data!!.getString("postString")
                     if (TextUtils.isEmpty(postString)) {
-                        context.sendSuccessResult(event, "post String is null")
+                        context.sendFailResult(event, "post String is null")
                     } else {
                         ScreenReader().speak(postString)
                         context.sendSuccessMessage(event, "success")
                     }
                 } else {
-                    context.sendSuccessResult(event, "param is null")
+                    context.sendFailResult(event, "param is null")
                 }
             }
 

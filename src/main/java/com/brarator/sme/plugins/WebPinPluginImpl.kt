@@ -3,7 +3,7 @@ package com.brarator.sme.plugins
 import android.text.TextUtils
 import app.bridge.sendSuccessMessage
 import app.bridge.sendSuccessMessageWithData
-import app.bridge.sendSuccessResult
+import app.bridge.sendFailResult
 import app.crypto3.PinCrypto
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.h5container.api.H5BridgeContext
@@ -21,7 +21,7 @@ class WebPinPluginImpl: H5SimplePlugin() {
             if (!TextUtils.isEmpty(encData)) {
                 context.sendSuccessMessage(event, encData)
             } else {
-                context.sendSuccessResult(event, null)
+                context.sendFailResult(event, null)
             }
             return true
         } else if ("encryptChangeWebPIN" == event.action) { // 修改密码加密
@@ -34,7 +34,7 @@ class WebPinPluginImpl: H5SimplePlugin() {
                 context.sendSuccessMessageWithData(event, null, data)
 
             } else {
-                context.sendSuccessResult(event, null)
+                context.sendFailResult(event, null)
             }
             return true
         } else if ("firstEncrypt" == event.action) {
@@ -43,7 +43,7 @@ class WebPinPluginImpl: H5SimplePlugin() {
             if (!TextUtils.isEmpty(encData)) {
                 context.sendSuccessMessage(event, encData)
             } else {
-                context.sendSuccessResult(event, null)
+                context.sendFailResult(event, null)
             }
             return true
         } else if ("firstChangePIN" == event.action) { // 首次设置密码
@@ -54,7 +54,7 @@ class WebPinPluginImpl: H5SimplePlugin() {
                 data["firstChangePIN"] = encData
                 context.sendSuccessMessageWithData(event, null, data)
             } else {
-                context.sendSuccessResult(event, null)
+                context.sendFailResult(event, null)
             }
             return true
         }
