@@ -673,11 +673,11 @@ public class ShieldManager2 extends aM implements ai, ba {
     * Shared generic alert. The code in brackets is built like the event id: "A7" becomes
     * "(PM-AOS0007)" and is appended to the localized disclaimer.
     */
-   public void showAlert(String arg1) {
+   public void showAlert(String alertCode) {
       Context context = H5Utils.getContext();
       String subject = this.getLocalizedString(context, R.string.A_Subject);
       String content = this.getLocalizedString(context, R.string.A_Content);
-      String disclaimer = arg1.replace("A","");
+      String disclaimer = alertCode.replace("A","");
       if(disclaimer.length() == 1) {
     	  disclaimer = "0"+disclaimer;
       }
@@ -686,15 +686,15 @@ public class ShieldManager2 extends aM implements ai, ba {
       String subDesc = this.getLocalizedString(context, R.string.A_Disclaimer_Tips);
       String button1 = this.getLocalizedString(context, R.string.A_Button1);
       ShieldManager.show(subject, content, null, disclaimer, subDesc, button1, null,
-              "A", "shieldView_" + arg1 , createDialogCallback());
+              "A", "shieldView_" + alertCode , createDialogCallback());
    }
 
 
-   public void showScreenMirroringAlert(String arg1) {
+   public void showScreenMirroringAlert(String alertCode) {
       	  Context context = H5Utils.getContext();
       	  String subject = this.getLocalizedString(context, R.string.A11_Subject);
       	  String content = this.getLocalizedString(context, R.string.A11_Content);
-	      String disclaimer = arg1.replace("A","");
+	      String disclaimer = alertCode.replace("A","");
 	      if(disclaimer.length() == 1) {
 	    	  disclaimer = "0"+disclaimer;
 	      }
@@ -703,10 +703,10 @@ public class ShieldManager2 extends aM implements ai, ba {
 	      String subDesc = this.getLocalizedString(context, R.string.A11_Disclaimer_Tips);
 	      String button1 = this.getLocalizedString(context, R.string.A11_Button1);
       	  ShieldManager.show(subject, content, null, disclaimer, subDesc, button1, null,
-                  "A", "shieldView_" + arg1 , createDialogCallback());
+                  "A", "shieldView_" + alertCode , createDialogCallback());
    }
 
-   public void showMultiItemAlert13(String arg1, String items) {
+   public void showMultiItemAlert13(String alertCode, String items) {
        String items2 = "";
 	   try {
                String[] packageNames = items.split(",");
@@ -736,7 +736,7 @@ public class ShieldManager2 extends aM implements ai, ba {
            }
       	   Context context = H5Utils.getContext();
       	   String subject = this.getLocalizedString(context, R.string.A13_Subject);
-	      String disclaimer = arg1.replace("A","");
+	      String disclaimer = alertCode.replace("A","");
 	      if(disclaimer.length() == 1) {
 	    	  disclaimer = "0"+disclaimer;
 	      }
@@ -746,14 +746,14 @@ public class ShieldManager2 extends aM implements ai, ba {
 	      String button1 = this.getLocalizedString(context, R.string.A13_Button1);
 	      String button2 = this.getLocalizedString(context, R.string.A13_Button2);
       	  ShieldManager.show(subject, null, items2, disclaimer, subDesc, button1, button2,
-                  "A13", "shieldView_" + arg1 , createDialogCallback());
+                  "A13", "shieldView_" + alertCode , createDialogCallback());
    }
 
    /**
     * Unlike the A13 and A8 alerts, this list is not capped; every detected item is shown, one per
     * line.
     */
-   public void showMultiItemAlert22(String arg1, String items) {
+   public void showMultiItemAlert22(String alertCode, String items) {
        String items2 = "";
 	   try {
                String[] packageNames = items.split(",");
@@ -778,7 +778,7 @@ public class ShieldManager2 extends aM implements ai, ba {
       	   Context context = H5Utils.getContext();
       	   String subject = this.getLocalizedString(context, R.string.A22_Subject);
       	   String content = this.getLocalizedString(context, R.string.A22_Content);
-	      String disclaimer = arg1.replace("A","");
+	      String disclaimer = alertCode.replace("A","");
 	      if(disclaimer.length() == 1) {
 	    	  disclaimer = "0"+disclaimer;
 	      }
@@ -787,14 +787,14 @@ public class ShieldManager2 extends aM implements ai, ba {
 	      String subDesc = this.getLocalizedString(context, R.string.A22_Disclaimer_Tips);
 	      String button1 = this.getLocalizedString(context, R.string.A22_Button1);
       	  ShieldManager.show(subject, content, items2, disclaimer, subDesc, button1, null,
-                  "A22", "shieldView_" + arg1 , createDialogCallback());
+                  "A22", "shieldView_" + alertCode , createDialogCallback());
    }
 
-   public void showKeyboardAlert(String arg1, String arg2) {
+   public void showKeyboardAlert(String alertCode, String keyboardName) {
       // A keyboard alert is shown only once per keyboard
-      if(!"A7".equalsIgnoreCase(arg1) || !this.shownAlerts.containsKey(arg2)) {
+      if(!"A7".equalsIgnoreCase(alertCode) || !this.shownAlerts.containsKey(keyboardName)) {
          Context context = H5Utils.getContext();
-           String disclaimer = arg1.replace("A","");
+           String disclaimer = alertCode.replace("A","");
            if(disclaimer.length() == 1) {
         	  disclaimer = "0"+disclaimer;
            }
@@ -805,16 +805,16 @@ public class ShieldManager2 extends aM implements ai, ba {
       	   String subDesc = this.getLocalizedString(context, R.string.A7_Disclaimer_Tips);
 	       String button1 = this.getLocalizedString(context, R.string.A7_Button1);
       	   String button2 = this.getLocalizedString(context, R.string.A7_Button2);
-      	   ShieldManager.show(subject, content, arg2, disclaimer, subDesc, button1, button2,
-                "A7", "shieldView_" + arg1 , createDialogCallback());
-         if("A7".equalsIgnoreCase(arg1)) {
-            this.shownAlerts.put(arg2, "1");
+      	   ShieldManager.show(subject, content, keyboardName, disclaimer, subDesc, button1, button2,
+                "A7", "shieldView_" + alertCode , createDialogCallback());
+         if("A7".equalsIgnoreCase(alertCode)) {
+            this.shownAlerts.put(keyboardName, "1");
          }
       }
 
    }
 
-   public void showScreenReaderAlert(String arg1, String items) {
+   public void showScreenReaderAlert(String alertCode, String items) {
       String items2 = "";
 	  try {
                String[] screenReaders = items.split(",");
@@ -844,7 +844,7 @@ public class ShieldManager2 extends aM implements ai, ba {
 	    	  
 	    	  String subject = this.getLocalizedString(context, R.string.A8_Subject);
 	    	  String content = this.getLocalizedString(context, R.string.A8_Content);
-	    	  String disclaimer = arg1.replace("A","");
+	    	  String disclaimer = alertCode.replace("A","");
 		      if(disclaimer.length() == 1) {
 		    	  disclaimer = "0"+disclaimer;
 		      }
@@ -853,6 +853,6 @@ public class ShieldManager2 extends aM implements ai, ba {
 		      String subDesc = this.getLocalizedString(context, R.string.A8_Disclaimer_Tips);
 		      String button1 = this.getLocalizedString(context, R.string.A8_Button1);
 	    	  ShieldManager.show(subject, content, items2, disclaimer, subDesc, button1, null,
-                  "A8", "shieldView_" + arg1 , createDialogCallback());
+                  "A8", "shieldView_" + alertCode , createDialogCallback());
    }
 }
