@@ -95,7 +95,7 @@ public class ShieldView extends LinearLayout {
     private static void setTextById(ShieldView target , int id , String cont){
         try {
             if (cont != null){
-                TextView mTextView =(TextView) target.findViewById(id) ;
+                TextView mTextView = target.findViewById(id) ;
                 if(mTextView !=null){
                     mTextView.setText(cont);
                 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
@@ -213,8 +212,8 @@ public class FingerprintAuthDialog extends DialogFragment implements TextView.On
         // effect on this authenticator.
         authenticator = new FingerprintViewAuthenticator(
                 context.getSystemService(FingerprintManager.class),
-                (ImageView)view.findViewById(R.id.axb_fido_fingerprint_icon),
-                (TextView)view.findViewById(R.id.axb_fido_fingerprint_status),
+                view.findViewById(R.id.axb_fido_fingerprint_icon),
+                view.findViewById(R.id.axb_fido_fingerprint_status),
                 callback, keyName, this);
 
         updateUi();

@@ -415,9 +415,9 @@ public class SplashActivity extends AppHomeActivity {
         final boolean isForce = response.resultStatus.intValue() == 206;
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.upgrade_dialog_layout, null);
-        Button noBtn = (Button) dialogView.findViewById(R.id.now_upgrade);
-        Button cancelBtn = (Button) dialogView.findViewById(R.id.cancel_upgrade);
-        View centerDivide = (View) dialogView.findViewById(R.id.center_divide);
+        Button noBtn = dialogView.findViewById(R.id.now_upgrade);
+        Button cancelBtn = dialogView.findViewById(R.id.cancel_upgrade);
+        View centerDivide = dialogView.findViewById(R.id.center_divide);
         View closeIcon = dialogView.findViewById(R.id.img_close);
         AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setView(dialogView).setCancelable(!isForce);
         if (!isForce) {

@@ -121,11 +121,11 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
         // attachToRoot is false, so the parent only supplies layout params. The view is handed out
         // through getContentView, not added here.
         contentView = (H5TitleBarFrameLayout) LayoutInflater.from(mContext).inflate(R.layout.h5_navigation_bar, decorView, false);
-        mTitleView = (TextView) contentView.findViewById(R.id.h5_tv_title);
-        mSubTitleView = (TextView) contentView.findViewById(R.id.h5_tv_subtitle);
-        leftBtnContainer = (LinearLayout) contentView.findViewById(R.id.leftBtnContainer);
-        rightBtnContainer = (LinearLayout) contentView.findViewById(R.id.rightBtnContainer);
-        networkView = (View) contentView.findViewById(R.id.tv_net);
+        mTitleView = contentView.findViewById(R.id.h5_tv_title);
+        mSubTitleView = contentView.findViewById(R.id.h5_tv_subtitle);
+        leftBtnContainer = contentView.findViewById(R.id.leftBtnContainer);
+        rightBtnContainer = contentView.findViewById(R.id.rightBtnContainer);
+        networkView = contentView.findViewById(R.id.tv_net);
         // The click casts mContext to Activity.
         contentView.findViewById(R.id.tv_net).setOnClickListener(this::openNetworkSettings);
 
@@ -158,8 +158,8 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
                 }
             });
         }
-        hDivider = (View) contentView.findViewById(R.id.h5_h_divider_intitle);
-        statusBarAdjustView = (View) contentView.findViewById(R.id.h5_status_bar_adjust_view);
+        hDivider = contentView.findViewById(R.id.h5_h_divider_intitle);
+        statusBarAdjustView = contentView.findViewById(R.id.h5_status_bar_adjust_view);
         // statusBarAdjustView must be looked up before this call, because it is resized there.
         this.openTranslucentStatusBarSupport(0);
     }
@@ -477,7 +477,7 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
             if (hDivider != null) {
                 hDivider.setBackgroundColor(parseColor(t.getBottomLine(), Color.TRANSPARENT));
             }
-            TextView sub = (TextView) contentView.findViewById(R.id.h5_tv_subtitle);
+            TextView sub = contentView.findViewById(R.id.h5_tv_subtitle);
             if (sub != null) {
                 sub.setVisibility(TextUtils.isEmpty(t.getSubTitle()) ? View.GONE : View.VISIBLE);
                 sub.setText(t.getSubTitle());
@@ -514,7 +514,7 @@ public class SMEH5TitleViewImpl implements H5TitleView, View.OnClickListener,
     /** Adds one button item to the container and returns its text view. */
     private TextView addButton(LinearLayout container, int layout, String text, String color, String hint) {
         View item = LayoutInflater.from(mContext).inflate(layout, container, false);
-        TextView tv = (TextView) item.findViewById(R.id.h5_bt_text);
+        TextView tv = item.findViewById(R.id.h5_bt_text);
         tv.setText(text);
         tv.setTextColor(parseColor(color, tv.getCurrentTextColor()));
         tv.setContentDescription(TextUtils.isEmpty(hint) ? text : hint);
