@@ -16,6 +16,7 @@ import com.galtenex.biometric.BiometricType;
 import com.galtenex.yessafe.sdk.R;
 
 import java.util.concurrent.Executor;
+import com.galtenex.library.YESTokenAPIConstant;
 
 /**
  * Wraps one platform BiometricPrompt for repeated use. The prompt and its callback are built once
@@ -107,7 +108,7 @@ public class BiometricAuthenticator {
                     }
                 } else if (listener != null) {
                     // SDK 错误码
-                    listener.onAuthenticationHelp(-10312, errorCode, errString);
+                    listener.onAuthenticationHelp(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_ERROR, errorCode, errString);
                 }
             }
 

@@ -65,7 +65,7 @@ abstract class AuthSessionBase {
     public static YESsafeResultBean verifySession(Context context) {
         YESsafeResultBean verifySessionResultBean = new YESsafeResultBean();
         if (StringUtils.isEmpty(sessionKey)) {
-            verifySessionResultBean.setCode(-10005);
+            verifySessionResultBean.setCode(YESTokenAPIConstant.YESSAFE_SESSION_INVALID);
             return verifySessionResultBean;
         }
         SessionKeyBean sessionKeyBean = SessionKeyBean.decodeSessionKey(sessionKey);
@@ -74,7 +74,7 @@ abstract class AuthSessionBase {
             SessionKeyBean.getSessionKey(sessionKeyBean);
             verifySessionResultBean.setCode(0);
         } else {
-            verifySessionResultBean.setCode(-10002);
+            verifySessionResultBean.setCode(YESTokenAPIConstant.YESSAFE_EXPIRY);
         }
 
         return verifySessionResultBean;
@@ -96,7 +96,7 @@ abstract class AuthSessionBase {
             SessionKeyBean.getSessionKey(sessionKeyBean);
             verifySessionResultBean.setCode(0);
         } else {
-            verifySessionResultBean.setCode(-10105);
+            verifySessionResultBean.setCode(YESTokenAPIConstant.YESSAFE_PIN_USER_NOT_MATCH);
             return verifySessionResultBean;
         }
 

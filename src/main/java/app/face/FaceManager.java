@@ -23,6 +23,7 @@ import app.crypto4.CryptoHelper;
 import crypto.auth.DeviceId;
 import crypto.auth.ErrorCodeMapper;
 import crypto.auth.SecurityHelper;
+import com.galtenex.library.YESTokenAPIConstant;
 
 /**
  * Process-wide singleton; the context, logger and SDK handle are static, so every instance method
@@ -141,7 +142,7 @@ public class FaceManager extends AuthSessionBase {
         // udid and userId to the caller's params map.
         callType = CallType.FACE;
         YESsafeResultBean authResult = new YESsafeResultBean();
-        int resultCode = -10601;
+        int resultCode = YESTokenAPIConstant.YESSAFE_FACE_INIT_FAILED;
         if (faceBiometrics == null ) {
             authResult.setCode(resultCode);
             logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(faceInstance = null)");
@@ -151,7 +152,7 @@ public class FaceManager extends AuthSessionBase {
 
         String secretJson = loadSecretJson(userid,appContext3);
         if(StringUtils.isEmpty(secretJson)){
-            authResult.setCode(-10301);
+            authResult.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_DISABLE);
             logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"( YESSAFE_BIOMETRIC_DISABLE SO is Empty)");
             return authResult;
         }
@@ -215,13 +216,13 @@ public class FaceManager extends AuthSessionBase {
                         logger3.d(TAG3, "ResultCode=YESSAFE_SUCCESS");
 
                     } else {        // Face is locked
-                        authResult.setCode(-10603);
+                        authResult.setCode(YESTokenAPIConstant.YESSAFE_FACE_LOCKED);
                         authResult.setRemainderAttempts(maxFailed - currentCount);
                         authResult.setNextRetryTime (secretObjectBean.getNextRetryTime());
                         logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(YESSAFE_FACE_LOCKED)");
                     }
                 } else {    // Hash is empty
-                    authResult.setCode(-10001);
+                    authResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                     logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(pinHash is empty)");
                 }
             } catch (Exception ex) {
@@ -239,7 +240,7 @@ public class FaceManager extends AuthSessionBase {
 
                     if (currentCount >= maxFailed) {
                         clearSecretsForUser(appContext3, userid);
-                        authResult.setCode(-10602);
+                        authResult.setCode(YESTokenAPIConstant.YESSAFE_FACE_MAX_FAILED);
                         logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(YESSAFE_FACE_MAX_FAILED)");
                         return authResult;
                     }
@@ -250,9 +251,9 @@ public class FaceManager extends AuthSessionBase {
                         // milliseconds here.
                         nextRetry = (System.currentTimeMillis() + secretObjectBean.getLockDuration());
                         secretObjectBean.setNextRetryTime(nextRetry);        // Set new lock duration
-                        resultCode = -10603;
+                        resultCode = YESTokenAPIConstant.YESSAFE_FACE_LOCKED;
                     } else {
-                        resultCode = -10604;
+                        resultCode = YESTokenAPIConstant.YESSAFE_FACE_FAILED;
                     }
 
                     logger3.e(TAG3, "ErrorCode="+authResult.getCode());
@@ -289,7 +290,7 @@ public class FaceManager extends AuthSessionBase {
         YESsafeResultBean authResult = new YESsafeResultBean();
         String storageKey;
         if(faceBiometrics==null ){
-            authResult.setCode(-10601);
+            authResult.setCode(YESTokenAPIConstant.YESSAFE_FACE_INIT_FAILED);
             logger3.e(TAG3, "ErrorCode="+authResult.getCode()+"(YESSAFE_FACE_INIT_FAILED)");
             return authResult;
         }
@@ -300,7 +301,7 @@ public class FaceManager extends AuthSessionBase {
         if(isSessionEmpty()){
             String secretjson = AuthSessionBase.loadSecretJson(userid, appContext3);
             if(StringUtils.isNotEmpty(secretjson)){
-                authResult.setCode(-10308);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_EXISTS);
                 logger3.e(TAG3,"ErrorCode="+authResult.getCode()+"(YESSAFE_BIOMETRIC_EXISTS)");
                 return  authResult;
             }
@@ -309,13 +310,13 @@ public class FaceManager extends AuthSessionBase {
             try {
                 randomKey = generateRandomKey();
                 if (StringUtils.isEmpty(randomKey)) {
-                    authResult.setCode(-10406);
+                    authResult.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                     logger3.e(TAG3, " ErrorCode="+authResult.getCode());
                     return authResult;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                authResult.setCode(-10406);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 logger3.e(TAG3, "Exception:\n"+SecurityHelper.stackTraceToString(e));
                 return  authResult;
             }
@@ -333,13 +334,13 @@ public class FaceManager extends AuthSessionBase {
             authResult = AuthSessionBase.verifySessionUser(appContext3, userid);
             resultCode = authResult.getCode();
             if(resultCode != 0){
-                authResult.setCode(-10307);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_INVALIDATED);
                 logger3.e(TAG3,"ErrorCode="+authResult.getCode()+"(YESSAFE_BIOMETRIC_INVALIDATED)");
                 return  authResult;
             }
             String secretjson = loadSecretJson(userid,appContext3);
             if(StringUtils.isNotEmpty(secretjson)){
-                authResult.setCode(-10308);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_EXISTS);
                 logger3.e(TAG3,"ErrorCode="+authResult.getCode()+"(YESSAFE_BIOMETRIC_EXISTS)");
                 return authResult;
             }
@@ -385,7 +386,7 @@ public class FaceManager extends AuthSessionBase {
                 authResult.setCode(0);
             } catch (Exception e) {
                 e.printStackTrace();
-                authResult.setCode(-10512);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_UNKNOWN);
                 if (sessionCreatedHere) {
                     AuthSessionBase.clearSessionKey();
                 }
@@ -412,7 +413,7 @@ public class FaceManager extends AuthSessionBase {
         YESsafeResultBean  authResult = new YESsafeResultBean();
         try{
             if(isSessionEmpty()){
-                authResult.setCode(-10005);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_SESSION_INVALID);
                 logger3.e(TAG3,  "ErrorCode="+authResult.getCode());
                 return authResult;
             }
@@ -495,7 +496,7 @@ public class FaceManager extends AuthSessionBase {
         callType = CallType.FACE;
         YESsafeResultBean authResult = new YESsafeResultBean();
         if(faceBiometrics ==null) {
-            authResult.setCode(-10601);
+            authResult.setCode(YESTokenAPIConstant.YESSAFE_FACE_INIT_FAILED);
             logger3.e(TAG3,  "ErrorCode="+authResult.getCode()+"(YESSAFE_FACE_INIT_FAILED)");
             return  authResult;
         }
@@ -511,7 +512,7 @@ public class FaceManager extends AuthSessionBase {
 
 
         if (!isUserIdMatch(userId)) {
-            authResult.setCode(-10309);
+            authResult.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_NOT_MATCH);
             logger3.e(TAG3,  "ErrorCode="+authResult.getCode()+"(YESSAFE_BIOMETRIC_USER_NOT_MATCH)");
             return  authResult;
         }
@@ -524,7 +525,7 @@ public class FaceManager extends AuthSessionBase {
                 logger3.d(TAG3, "2. deleteSessionKey");
                 AuthSessionBase.clearSessionKey();
             }else{
-                authResult.setCode(-10007);
+                authResult.setCode(YESTokenAPIConstant.YESSAFE_ONLY_ONE_LOGIN_METHOD);
                 logger3.e(TAG3,  " ErrorCode="+authResult.getCode()+"(only has face moth can not delete)");
                 return  authResult;
             }

@@ -70,7 +70,7 @@ public class FingerprintManager2 extends AuthSessionBase {
         YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
         // 檢查是否支援生物辨識
         if (!isSupportHardwareKeyStore || !canUseBiometrics) {
-            yesSafeResultBean.setCode(-10301);
+            yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_DISABLE);
             log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_DISABLE)");
             callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
             return;
@@ -86,7 +86,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             yesSafeResultBean = AuthSessionBase.verifySessionUser(appContext4, userid);
             if (yesSafeResultBean.getCode() != 0) {
                 // Whatever code verifySessionUser gave is replaced by -10309.
-                yesSafeResultBean.setCode(-10309);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_NOT_MATCH);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_NOT_MATCH)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 return;
@@ -94,14 +94,14 @@ public class FingerprintManager2 extends AuthSessionBase {
             // Enrollment is refused with -10308 when this user already has a stored secret. Both
             // branches make this check.
             if (StringUtils.isNotEmpty(AuthSessionBase.loadSecretJson(userid, appContext4))) {
-                yesSafeResultBean.setCode(-10308);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_EXISTS);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_EXISTS)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 return;
             }
         } else {
             if (StringUtils.isNotEmpty(AuthSessionBase.loadSecretJson(userid, appContext4))) {
-                yesSafeResultBean.setCode(-10308);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_EXISTS);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_EXISTS)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 return;
@@ -110,7 +110,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             try {
                 RandomKey = generateRandomKey();
                 if (StringUtils.isEmpty(RandomKey)) {
-                    yesSafeResultBean.setCode(-10406);
+                    yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                     log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode());
                     callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                     return;
@@ -118,7 +118,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             } catch (Exception e) {
                 e.printStackTrace();
                 log.e(TAG4, "Exception:\n" + SecurityHelper.stackTraceToString(e));
-                yesSafeResultBean.setCode(-10406);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 return;
             }
@@ -182,7 +182,7 @@ public class FingerprintManager2 extends AuthSessionBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log.e(TAG4, "Exception:\n" + SecurityHelper.stackTraceToString(e));
-                    yesSafeResultBean.setCode(-10403);
+                    yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ENCRYPT_FAILED);
                     log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_ENCRYPT_FAILED)");
                     log.il(TAG4, "Enable fingerprint end");
 
@@ -200,7 +200,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             @Override
             public void onCancel() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
-                yesSafeResultBean.setCode(-10302);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_CANCEL);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_CANCEL)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 if (helper.authDialog != null) {
@@ -215,7 +215,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             @Override
             public void onAuthenticationFailed() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
-                yesSafeResultBean.setCode(-10303);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_FAILED);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_AUTH_FAILED)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 if (helper.authDialog != null) {
@@ -274,7 +274,7 @@ public class FingerprintManager2 extends AuthSessionBase {
         boolean canUseBiometrics = SecurityHelper.canUseBiometrics(appContext4, isCheckFloor);
         if (!isSupportHardwareKeyStore || !canUseBiometrics) {
             yesSafeResultBean = new YESsafeResultBean();
-            yesSafeResultBean.setCode(-10301);
+            yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_DISABLE);
             log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_DISABLE| has not SupportHardwareKeyStore)");
             callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
             log.il(TAG4, "Login fingerprint end");
@@ -287,7 +287,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             // answers -10314 without showing a prompt.
             if (!SecurityHelper.isKeyUsable("FINGER_AES_KEYID", null)) {
                 yesSafeResultBean = new YESsafeResultBean();
-                yesSafeResultBean.setCode(-10314);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_CHANGED);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_CHANGED| system biometrics have been changed)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 log.il(TAG4, "Login fingerprint end");
@@ -295,7 +295,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             }
         } else {
             yesSafeResultBean = new YESsafeResultBean();
-            yesSafeResultBean.setCode(-10301);
+            yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_DISABLE);
             log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_DISABLE| has not fingerso)");
             callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
             log.il(TAG4, "Login fingerprint end");
@@ -344,10 +344,10 @@ public class FingerprintManager2 extends AuthSessionBase {
                     // reported as -10307 if the enrolled fingerprints changed, otherwise as
                     // -10402.
                     if (FingerprintHelper.hasChangedFingerprints(appContext4)) {
-                        yesSafeResultBean.setCode(-10307);
+                        yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_INVALIDATED);
                         log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_INVALIDATED|fingerIsChange)");
                     } else {
-                        yesSafeResultBean.setCode(-10402);
+                        yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_DECRYPT_FAILED);
                         log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_DECRYPT_FAILED)");
                     }
                     if (callBackResult != null) {
@@ -366,7 +366,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             @Override
             public void onCancel() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
-                yesSafeResultBean.setCode(-10302);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_CANCEL);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_CANCEL)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 if (helper.authDialog != null) {
@@ -380,7 +380,7 @@ public class FingerprintManager2 extends AuthSessionBase {
             @Override
             public void onAuthenticationFailed() {
                 YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
-                yesSafeResultBean.setCode(-10303);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_FAILED);
                 log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_AUTH_FAILED)");
                 callBackResult.returnYESsafeResultBean(yesSafeResultBean, -1, null);
                 if (helper.authDialog != null) {
@@ -428,7 +428,7 @@ public class FingerprintManager2 extends AuthSessionBase {
         YESsafeResultBean yesSafeResultBean = new YESsafeResultBean();
         // 檢查是否存在有效的session
         if (isSessionEmpty()) {
-            yesSafeResultBean.setCode(-10005);
+            yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_SESSION_INVALID);
             log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_SESSION_INVALID)");
             return yesSafeResultBean;
         }
@@ -443,7 +443,7 @@ public class FingerprintManager2 extends AuthSessionBase {
         String userid = getSessionBean().getUserid();
 
         if (!isUserIdMatch(userid)) {
-            yesSafeResultBean.setCode(-10309);
+            yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_NOT_MATCH);
             log.e(TAG4, "ErrorCode=" + yesSafeResultBean.getCode() + "(YESSAFE_BIOMETRIC_USER_NOT_MATCH |userid=" + userid + ")");
             return yesSafeResultBean;
         }
@@ -452,7 +452,7 @@ public class FingerprintManager2 extends AuthSessionBase {
         if (AuthSessionBase.isLoginMethodMatch(appContext4)) {
 
             if (!(AuthSessionBase.hasPinData(userid, appContext4) || AuthSessionBase.isFaceUser(userid, appContext4) || AuthSessionBase.hasGestureData(userid, appContext4))) {
-                yesSafeResultBean.setCode(-10007);
+                yesSafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ONLY_ONE_LOGIN_METHOD);
                 return yesSafeResultBean;
             } else {
                 // 清除 session secret key

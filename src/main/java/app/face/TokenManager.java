@@ -41,6 +41,7 @@ import crypto.auth.SecurityHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galtenex.library.YESTokenAPIConstant;
 
 /**
  * Singleton facade over AuthSessionBase for token import, activation, storage and OTP generation.
@@ -136,7 +137,7 @@ public class TokenManager extends AuthSessionBase
 
 
             if (TextUtils.isEmpty(serialNumber)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + "(Serial number cannot be empty)");
                 return yessafeResultBean;
             }
@@ -153,7 +154,7 @@ public class TokenManager extends AuthSessionBase
             // Membership is tested with String.contains on the stored serial-number string, not by
             // splitting it into entries.
             if (!serialnumberList.contains(serialNumber)) {
-                yessafeResultBean.setCode(-10107);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_TOKEN_NOT_EXISTS);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + String.format("(The %s token is not exists.)", serialNumber));
                 return yessafeResultBean;
             }
@@ -167,7 +168,7 @@ public class TokenManager extends AuthSessionBase
             secureStore.init(context, getSessionBean().getUserid() + serialNumber, andorid_ID);
             String access_token = secureStore.getString("data", "");
             if (TextUtils.isEmpty(access_token)) {
-                yessafeResultBean.setCode(-10107);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_TOKEN_NOT_EXISTS);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + String.format("(Failed to get %s token from secure storage.)", serialNumber));
                 return yessafeResultBean;
             }
@@ -230,7 +231,7 @@ public class TokenManager extends AuthSessionBase
 
             } catch (Exception e) {
 
-                yessafeResultBean.setCode(-10406);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                 return yessafeResultBean;
             }
@@ -248,7 +249,7 @@ public class TokenManager extends AuthSessionBase
 
                 encryptedSeedsJS = new JSONObject(encryptedSeeds);
             } else {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:tokenjson without encryptedSeeds)");
                 return yessafeResultBean;
             }
@@ -294,13 +295,13 @@ public class TokenManager extends AuthSessionBase
                         String time_interval = "" + jsonObject.get("timeInterval");
                         String responseFormatLength = "" + jsonObject.get("responseFormatLength");
                         if (StringUtils.isEmpty(time_interval)) {
-                            yessafeResultBean.setCode(-10001);
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:timeInterval is Empty)");
                             return yessafeResultBean;
                         }
 
                         if (StringUtils.isEmpty(responseFormatLength)) {
-                            yessafeResultBean.setCode(-10001);
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:responseFormatLength is Empty)");
                             return yessafeResultBean;
                         }
@@ -319,20 +320,20 @@ public class TokenManager extends AuthSessionBase
                         otpResponse = TotpGenerator.generateTotp(context, seedpart2, crTimeSecond, interval, length, hmacalgif);
                         // The generators signal failure by returning these codes as strings, so
                         // the result must be checked before it is treated as an OTP.
-                        if (String.valueOf(-10800).equals(otpResponse)) {
-                            yessafeResultBean.setCode(-10800);
+                        if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND).equals(otpResponse)) {
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (Can not find the GM SDK)");
                             return yessafeResultBean;
                         }
-                        if (String.valueOf(-10801).equals(otpResponse)) {
-                            yessafeResultBean.setCode(-10801);
+                        if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH).equals(otpResponse)) {
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (The GM SDK is not match)");
                             return yessafeResultBean;
 
                         }
                     } else if ("CR".equals(authMode)) {
                         if (StringUtils.isEmpty(oca_suite)) {
-                            yessafeResultBean.setCode(-10001);
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:ocraSuite is Empty)");
                             return yessafeResultBean;
                         } else {
@@ -390,13 +391,13 @@ public class TokenManager extends AuthSessionBase
 
                                 }
                             }
-                            if (String.valueOf(-10800).equals(otpResponse)) {
-                                yessafeResultBean.setCode(-10800);
+                            if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND).equals(otpResponse)) {
+                                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND);
                                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (Can not find the GM SDK)");
                                 return yessafeResultBean;
                             }
-                            if (String.valueOf(-10801).equals(otpResponse)) {
-                                yessafeResultBean.setCode(-10801);
+                            if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH).equals(otpResponse)) {
+                                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH);
                                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (The GM SDK is not match)");
                                 return yessafeResultBean;
 
@@ -404,12 +405,12 @@ public class TokenManager extends AuthSessionBase
                         }
                     } else {
 
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:authMode without OTP and CR)");
                         return yessafeResultBean;
                     }
                 } else {
-                    yessafeResultBean.setCode(-10001);
+                    yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                     logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:tokenjson without specs)");
                     return yessafeResultBean;
                 }
@@ -470,7 +471,7 @@ public class TokenManager extends AuthSessionBase
                 return yessafeResultBean;
             }
             if (TextUtils.isEmpty(tokenCSV)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV is null)");
                 return yessafeResultBean;
             }
@@ -498,23 +499,23 @@ public class TokenManager extends AuthSessionBase
             // A non-empty CSV always yields at least one line, so index 0 exists. Input starting
             // with a line break gives an empty first line and is rejected here.
             if (TextUtils.isEmpty(firstLine)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                 return yessafeResultBean;
             }
             String[] items = firstLine.split(",");
             if (items.length < 2) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                 return yessafeResultBean;
             }
             if (TextUtils.isEmpty(items[0])) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(SerialNumber is null)");
                 return yessafeResultBean;
             }
             if (TextUtils.isEmpty(items[1])) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(IV is null)");
                 return yessafeResultBean;
             }
@@ -525,7 +526,7 @@ public class TokenManager extends AuthSessionBase
 
                 } catch (Exception e) {
 
-                    yessafeResultBean.setCode(-10406);
+                    yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                     logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                     return yessafeResultBean;
                 }
@@ -572,7 +573,7 @@ public class TokenManager extends AuthSessionBase
 
                     if (tokenSpecs == null) {
 
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                         return yessafeResultBean;
                     }
@@ -626,13 +627,13 @@ public class TokenManager extends AuthSessionBase
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(ex));
-                yessafeResultBean.setCode(-10401);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();
             logger.e(logTag, "Exception:\n" +
                     SecurityHelper.stackTraceToString(e));
-            yessafeResultBean.setCode(-10401);
+            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
         }
 
         return yessafeResultBean;
@@ -681,7 +682,7 @@ public class TokenManager extends AuthSessionBase
 
 
             } else {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:tokenjson without encryptedSeeds)");
                 return yessafeResultBean;
             }
@@ -715,13 +716,13 @@ public class TokenManager extends AuthSessionBase
                     String time_interval = "" + jsonObject.get("timeInterval");
                     String responseFormatLength = "" + jsonObject.get("responseFormatLength");
                     if (StringUtils.isEmpty(time_interval)) {
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:timeInterval is Empty)");
                         return yessafeResultBean;
                     }
 
                     if (StringUtils.isEmpty(responseFormatLength)) {
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:responseFormatLength is Empty)");
                         return yessafeResultBean;
                     }
@@ -739,20 +740,20 @@ public class TokenManager extends AuthSessionBase
                     // The stored seed is already decrypted by storeTokenCsv or activateTokenJson,
                     // so no session key is involved. That is why this path never returns -10406.
                     otpResponse = TotpGenerator.generateTotp(context, applicicationOcaSuiteStrSeed, crTimeSecond, interval, length, hmacalgif);
-                    if (String.valueOf(-10800).equals(otpResponse)) {
-                        yessafeResultBean.setCode(-10800);
+                    if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND).equals(otpResponse)) {
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (Can not find the GM SDK)");
                         return yessafeResultBean;
                     }
-                    if (String.valueOf(-10801).equals(otpResponse)) {
-                        yessafeResultBean.setCode(-10801);
+                    if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH).equals(otpResponse)) {
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (The GM SDK is not match)");
                         return yessafeResultBean;
 
                     }
                 } else if ("CR".equals(authMode)) {
                     if (StringUtils.isEmpty(oca_suite)) {
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:ocraSuite is Empty)");
                         return yessafeResultBean;
                     } else {
@@ -791,13 +792,13 @@ public class TokenManager extends AuthSessionBase
 
                             }
                         }
-                        if (String.valueOf(-10800).equals(otpResponse)) {
-                            yessafeResultBean.setCode(-10800);
+                        if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND).equals(otpResponse)) {
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_FOUND);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (Can not find the GM SDK)");
                             return yessafeResultBean;
                         }
-                        if (String.valueOf(-10801).equals(otpResponse)) {
-                            yessafeResultBean.setCode(-10801);
+                        if (String.valueOf(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH).equals(otpResponse)) {
+                            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_GM_SDK_NOT_MATCH);
                             logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (The GM SDK is not match)");
                             return yessafeResultBean;
 
@@ -805,12 +806,12 @@ public class TokenManager extends AuthSessionBase
                     }
                 } else {
 
-                    yessafeResultBean.setCode(-10001);
+                    yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                     logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:authMode without OTP and CR)");
                     return yessafeResultBean;
                 }
             } else {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + " (YESSAFE_PARAMETER_ERROR:tokenjson without specs)");
                 return yessafeResultBean;
             }
@@ -860,7 +861,7 @@ public class TokenManager extends AuthSessionBase
             }
 
             if (TextUtils.isEmpty(tokenCSV)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV is null)");
                 return yessafeResultBean;
             }
@@ -889,23 +890,23 @@ public class TokenManager extends AuthSessionBase
             String firstLine = mStringArray[0];
 
             if (TextUtils.isEmpty(firstLine)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                 return yessafeResultBean;
             }
             String[] items = firstLine.split(",");
             if (items.length < 2) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                 return yessafeResultBean;
             }
             if (TextUtils.isEmpty(items[0])) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(SerialNumber is null)");
                 return yessafeResultBean;
             }
             if (TextUtils.isEmpty(items[1])) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(IV is null)");
                 return yessafeResultBean;
             }
@@ -919,7 +920,7 @@ public class TokenManager extends AuthSessionBase
 
             } catch (Exception e) {
 
-                yessafeResultBean.setCode(-10406);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                 return yessafeResultBean;
             }
@@ -964,7 +965,7 @@ public class TokenManager extends AuthSessionBase
 
                     if (tokenSpecs == null) {
 
-                        yessafeResultBean.setCode(-10001);
+                        yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                         logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenCSV format is wrong)");
                         return yessafeResultBean;
                     }
@@ -1017,13 +1018,13 @@ public class TokenManager extends AuthSessionBase
             } catch (Exception ex) {
                 ex.printStackTrace();
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(ex));
-                yessafeResultBean.setCode(-10401);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();
             logger.e(logTag, "Exception:\n" +
                     SecurityHelper.stackTraceToString(e));
-            yessafeResultBean.setCode(-10401);
+            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
         }
 
         return yessafeResultBean;
@@ -1067,7 +1068,7 @@ public class TokenManager extends AuthSessionBase
 
                 encryptedSeedsJS = new JSONObject(encryptedSeeds);
             } else {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains encryptedSeeds)");
                 return yessafeResultBean;
             }
@@ -1076,7 +1077,7 @@ public class TokenManager extends AuthSessionBase
             keyID = SecurityHelper.extractKeyId(encryptedSeedsJS);
             logger.d(logTag, "ErrorCode=" + resultBean.getCode() + "tokenJSON=***");
             if (StringUtils.isEmpty(keyID)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenJSON without keyID)");
                 return yessafeResultBean;
             }
@@ -1087,7 +1088,7 @@ public class TokenManager extends AuthSessionBase
 
             } catch (Exception e) {
 
-                yessafeResultBean.setCode(-10406);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                 return yessafeResultBean;
             }
@@ -1124,7 +1125,7 @@ public class TokenManager extends AuthSessionBase
             PrivateKey pvt = kf.generatePrivate(spec);
 
             if (!tokenJSON.contains("tokenInfoBean")) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains tokenInfoBean)");
                 return yessafeResultBean;
             }
@@ -1132,7 +1133,7 @@ public class TokenManager extends AuthSessionBase
             Object tokenInfoBean = tokenJSONObject.get("tokenInfoBean");
             String tokenInfoBeanjson = "" + tokenInfoBean;
             if (!tokenInfoBeanjson.contains("serialNum")) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains serialNum)");
                 return yessafeResultBean;
             }
@@ -1144,7 +1145,7 @@ public class TokenManager extends AuthSessionBase
             // An empty encryptedSeeds is rejected here, so success always reports at least one
             // appID.
             if (iterator.hasNext() != true) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (encryptSeeds is empty)");
                 return yessafeResultBean;
             }
@@ -1167,7 +1168,7 @@ public class TokenManager extends AuthSessionBase
                 Object seedjs = encryptedSeedsJS.get(appID);
                 String seed = "" + seedjs;
                 if (StringUtils.isEmpty(seed)) {
-                    yessafeResultBean.setCode(-10001);
+                    yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                     logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (seed is empty)");
                     return yessafeResultBean;
                 }
@@ -1216,7 +1217,7 @@ public class TokenManager extends AuthSessionBase
         } catch (Exception e) {
             e.printStackTrace();
             logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
-            yessafeResultBean.setCode(-10401);
+            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
         }
         return yessafeResultBean;
     }
@@ -1254,7 +1255,7 @@ public class TokenManager extends AuthSessionBase
 
                 encryptedSeedsJS = new JSONObject(encryptedSeeds);
             } else {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains encryptedSeeds)");
                 return yessafeResultBean;
             }
@@ -1263,7 +1264,7 @@ public class TokenManager extends AuthSessionBase
             keyID = SecurityHelper.extractKeyId(encryptedSeedsJS);
             logger.d(logTag, "ErrorCode=" + resultBean.getCode() + "tokenJSON=***");
             if (StringUtils.isEmpty(keyID)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + "(tokenJSON without keyID)");
                 return yessafeResultBean;
             }
@@ -1276,7 +1277,7 @@ public class TokenManager extends AuthSessionBase
 
             } catch (Exception e) {
 
-                yessafeResultBean.setCode(-10406);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                 return yessafeResultBean;
             }
@@ -1308,7 +1309,7 @@ public class TokenManager extends AuthSessionBase
             PrivateKey pvt = kf.generatePrivate(spec);
 
             if (!tokenJSON.contains("tokenInfoBean")) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains tokenInfoBean)");
                 return yessafeResultBean;
             }
@@ -1316,7 +1317,7 @@ public class TokenManager extends AuthSessionBase
             Object tokenInfoBean = tokenJSONObject.get("tokenInfoBean");
             String tokenInfoBeanjson = "" + tokenInfoBean;
             if (!tokenInfoBeanjson.contains("serialNum")) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (tokenJSON is not contains serialNum)");
                 return yessafeResultBean;
             }
@@ -1326,7 +1327,7 @@ public class TokenManager extends AuthSessionBase
             logger.d(logTag, "sn=" + sn);
             Iterator<String> iterator = encryptedSeedsJS.keys();
             if (iterator.hasNext() != true) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (encryptSeeds is empty)");
                 return yessafeResultBean;
             }
@@ -1349,7 +1350,7 @@ public class TokenManager extends AuthSessionBase
                 Object seedjs = encryptedSeedsJS.get(appID);
                 String seed = "" + seedjs;
                 if (StringUtils.isEmpty(seed)) {
-                    yessafeResultBean.setCode(-10001);
+                    yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                     logger.e(logTag, "ErrorCode=" + resultBean.getCode() + " (seed is empty)");
                     return yessafeResultBean;
                 }
@@ -1393,7 +1394,7 @@ public class TokenManager extends AuthSessionBase
         } catch (Exception e) {
             e.printStackTrace();
             logger.e(logTag, "Exception:\n" + SecurityHelper.stackTraceToString(e));
-            yessafeResultBean.setCode(-10401);
+            yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_ACTIVATE_FAILED);
         }
         return yessafeResultBean;
     }
@@ -1517,7 +1518,7 @@ public class TokenManager extends AuthSessionBase
             // The empty check comes before session verification, so an empty serial returns -10001
             // even with an invalid session.
             if (TextUtils.isEmpty(serialNumber)) {
-                yessafeResultBean.setCode(-10001);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + "(Serial number cannot be empty)");
                 return yessafeResultBean;
             }
@@ -1529,7 +1530,7 @@ public class TokenManager extends AuthSessionBase
             }
             String serialnumberList = getStoredValue(context, getSessionBean().getUserid());
             if (!serialnumberList.contains(serialNumber)) {
-                yessafeResultBean.setCode(-10107);
+                yessafeResultBean.setCode(YESTokenAPIConstant.YESSAFE_TOKEN_NOT_EXISTS);
                 logger.e(logTag, "ErrorCode=" + yessafeResultBean.getCode() + String.format("(The '%s' token is not exists.)", serialNumber));
                 return yessafeResultBean;
             }

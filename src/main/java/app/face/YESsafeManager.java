@@ -171,7 +171,7 @@ public class YESsafeManager extends AuthSessionBase {
         YESsafeResultBean createPinResult = new YESsafeResultBean();
         try {
             if (StringUtils.isEmpty(strPin)) {
-                createPinResult.setCode(-10001);
+                createPinResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.e(TAG2, "ErrorCode=" + createPinResult.getCode() + " (Pin is empty)");
                 return createPinResult;
             }
@@ -183,13 +183,13 @@ public class YESsafeManager extends AuthSessionBase {
                 try {
                     randomKey = generateRandomKey();
                     if (StringUtils.isEmpty(randomKey)) {
-                        createPinResult.setCode(-10406);
+                        createPinResult.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                         logger2.e(TAG2, "ErrorCode=" + createPinResult.getCode());
                         return createPinResult;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    createPinResult.setCode(-10406);
+                    createPinResult.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                     logger2.e(TAG2, "Exception:\n" + SecurityHelper.stackTraceToString(e));
                     return createPinResult;
                 }
@@ -206,7 +206,7 @@ public class YESsafeManager extends AuthSessionBase {
                     return createPinResult;
                 }
                 if (StringUtils.isNotEmpty(loadSecretJson(strUserId, appContext2))) {
-                    createPinResult.setCode(-10106);
+                    createPinResult.setCode(YESTokenAPIConstant.YESSAFE_PIN_USER_EXISTS);
                     logger2.e(TAG2, "ErrorCode=" + createPinResult.getCode() + "(YESSAFE_PIN_USER_EXISTS)");
                     return createPinResult;
                 }
@@ -249,7 +249,7 @@ public class YESsafeManager extends AuthSessionBase {
         logger2.d(TAG2, "1.GetSO");
         String sos = loadSecretJson(strUserId, appContext2);
         if (StringUtils.isEmpty(sos)) {
-            loginResult.setCode(-10104);
+            loginResult.setCode(YESTokenAPIConstant.YESSAFE_PIN_UNINITIALIZED);
             logger2.e(TAG2, "ErrorCode=" + loginResult.getCode() + "( SO is empty)");
             return loginResult;
         }
@@ -259,7 +259,7 @@ public class YESsafeManager extends AuthSessionBase {
         SecretObjectBean soBean = new Gson().fromJson(sos, SecretObjectBean.class);
         try {
             if (StringUtils.isEmpty(strPin)) {
-                loginResult.setCode(-10001);
+                loginResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.e(TAG2, "ErrorCode=" + loginResult.getCode() + " (Pin is empty)");
                 return loginResult;
             }
@@ -271,7 +271,7 @@ public class YESsafeManager extends AuthSessionBase {
             // The user is locked only while now is before nextRetryTime. A stored value of 0 means
             // unlocked. The remaining attempts reported here are maxAttempts minus failedAttempts.
             if (currentTimeMillis < nextRetryTime) {
-                loginResult.setCode(-10102);
+                loginResult.setCode(YESTokenAPIConstant.YESSAFE_PIN_LOCKED);
                 loginResult.setFailedAttempts(failedAttempts);
                 loginResult.setMaxFailed(maxAttempts);
                 loginResult.setRemainderAttempts(maxAttempts - failedAttempts);
@@ -322,7 +322,7 @@ public class YESsafeManager extends AuthSessionBase {
                 clearSecretsForUser(appContext2, strUserId);
                 loginResult.setFailedAttempts(failedCount);
                 loginResult.setMaxFailed(maxFailed);
-                code = -10103;
+                code = YESTokenAPIConstant.YESSAFE_PIN_MAX;
                 loginResult.setCode(code);
                 logger2.e(TAG2, "ErrorCode=" + code + " (YESSAFE_PIN_MAX)");
             } else {
@@ -332,10 +332,10 @@ public class YESsafeManager extends AuthSessionBase {
                     long now = System.currentTimeMillis();
                     defaultLockTime = soBean.getLockDuration() + now;
                     soBean.setNextRetryTime(defaultLockTime);
-                    code = -10102;
+                    code = YESTokenAPIConstant.YESSAFE_PIN_LOCKED;
                     logger2.e(TAG2, "ErrorCode=" + code + " (YESSAFE_PIN_LOCKED)");
                 } else {
-                    code = -10101;
+                    code = YESTokenAPIConstant.YESSAFE_PIN_FAILED;
                     logger2.e(TAG2, "ErrorCode=" + code + " (YESSAFE_PIN_FAILED)");
                 }
                 soBean.setFailedAttempts(failedCount);
@@ -381,12 +381,12 @@ public class YESsafeManager extends AuthSessionBase {
         YESsafeResultBean authResult = new YESsafeResultBean();
         logger2.d(tag, "qrCode=" + qrCode + "|keyRetrieveURL=" + publicKeyServerURL);
         if (StringUtils.isEmpty(qrCode)) {
-            code = -10001;
+            code = YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR;
             authResult.setCode(code);
             logger2.e(tag, "ErrorCode=" + authResult.getCode() + "(qrcode is empty)");
             return authResult;
         } else if (StringUtils.isEmpty(publicKeyServerURL)) {
-            code = -10001;
+            code = YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR;
             authResult.setCode(code);
             logger2.e(tag, "ErrorCode=" + authResult.getCode() + "(keyRetrieveURL is empty)");
             return authResult;
@@ -426,7 +426,7 @@ public class YESsafeManager extends AuthSessionBase {
                     authResult2.setCode(0);
                     logger2.d(tag, "ResultCode= YESSAFE_SUCCESS");
                 } else {
-                    code = -10006;
+                    code = YESTokenAPIConstant.YESSAFE_SIGNATURE_ERROR;
                     authResult2.setCode(code);
                     logger2.e(tag, "ErrorCode=" + code + "(urlCheckSign failed)");
                 }
@@ -456,7 +456,7 @@ public class YESsafeManager extends AuthSessionBase {
         // A null message throws NullPointerException here.
         if (!pushAuthMsg.contains("|")) {
             logger2.e(TAG2, "Error=YESSAFE_PARAMETER_ERROR pushmsg without | ");
-            pushResult.setCode(-10001);
+            pushResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
         } else {
             // The limit of 8 keeps any further '|' characters inside keyID. For example,
             // "u|t|f|s|a|c|g|k|x" gives keyID "k|x". Fewer than 8 fields returns -10001.
@@ -490,7 +490,7 @@ public class YESsafeManager extends AuthSessionBase {
                 return pushResult;
             } else {
                 logger2.e(TAG2, "Error=YESSAFE_PARAMETER_ERROR| qrCode length=" + pushmsgs.length);
-                pushResult.setCode(-10001);
+                pushResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             }
         }
         return pushResult;
@@ -588,7 +588,7 @@ public class YESsafeManager extends AuthSessionBase {
         // A null QR code throws NullPointerException here.
         if (!qrCode.contains("|")) {
             logger2.e(TAG2, "Error=YESSAFE_PARAMETER_ERROR pushmsg without | ");
-            qrCodeResult.setCode(-10001);
+            qrCodeResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
         } else {
             // Same layout and 8-field limit as parsePushMessage. Unlike parsePushMessage, this
             // keeps the signature, because verifyQrCode needs it.
@@ -622,7 +622,7 @@ public class YESsafeManager extends AuthSessionBase {
                 logger2.d(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " ErrorCode=YESSAFE_SUCCESS");
             } else {
                 logger2.e(TAG2, "Error=YESSAFE_PARAMETER_ERROR| qrCode length=" + pushmsgs.length);
-                qrCodeResult.setCode(-10001);
+                qrCodeResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             }
         }
         return qrCodeResult;
@@ -641,7 +641,7 @@ public class YESsafeManager extends AuthSessionBase {
             // Any failure, including an exception, closes the session and returns -10002.
             if (verifyResult.getCode() != 0) {
                 closeSession();
-                refreshResult.setCode(-10002);
+                refreshResult.setCode(YESTokenAPIConstant.YESSAFE_EXPIRY);
             } else {
                 refreshSession(appContext2);
                 refreshResult.setCode(0);
@@ -650,7 +650,7 @@ public class YESsafeManager extends AuthSessionBase {
             e.printStackTrace();
             logger2.e(TAG2, "Exception:\n" + SecurityHelper.stackTraceToString(e));
             closeSession();
-            refreshResult.setCode(-10002);
+            refreshResult.setCode(YESTokenAPIConstant.YESSAFE_EXPIRY);
         }
         logger2.il(TAG2, "Refresh session end");
         return refreshResult;
@@ -680,7 +680,7 @@ public class YESsafeManager extends AuthSessionBase {
                 logger2.e(TAG2, "ErrorCode=" + deletePinResult.getCode() + "(YESSAFE_FAILED)");
                 return deletePinResult;
             } else if (StringUtils.isEmpty(loadSecretJson(userId, appContext2))) {
-                deletePinResult.setCode(-10105);
+                deletePinResult.setCode(YESTokenAPIConstant.YESSAFE_PIN_USER_NOT_MATCH);
                 logger2.e(TAG2, "ErrorCode=" + deletePinResult.getCode() + "(YESSAFE_PIN_USER_NOT_MATCH)");
                 return deletePinResult;
             } else {
@@ -691,7 +691,7 @@ public class YESsafeManager extends AuthSessionBase {
                     if (isFingerUser(userId, appContext2) || isFaceUser(userId, appContext2)) {
                         clearSessionKey();
                     } else {
-                        deletePinResult.setCode(-10007);
+                        deletePinResult.setCode(YESTokenAPIConstant.YESSAFE_ONLY_ONE_LOGIN_METHOD);
                         logger2.e(TAG2, "ErrorCode=" + deletePinResult.getCode() + "(YESSAFE_FAILED)");
                         return deletePinResult;
                     }
@@ -728,7 +728,7 @@ public class YESsafeManager extends AuthSessionBase {
             }
             String userid = getSessionUserId();
             if (StringUtils.isEmpty(userid)) {
-                allowLoginResult.setCode(-10005);
+                allowLoginResult.setCode(YESTokenAPIConstant.YESSAFE_SESSION_INVALID);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(getUseridFromSessionKey userid is empty)");
                 return allowLoginResult;
             }
@@ -742,7 +742,7 @@ public class YESsafeManager extends AuthSessionBase {
             } else if (loginType == CallType.GESTURE.ordinal()) {
                 callType = CallType.GESTURE;
             } else {
-                allowLoginResult.setCode(-10001);
+                allowLoginResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PARAMETER_ERROR)");
                 return allowLoginResult;
             }
@@ -775,10 +775,10 @@ public class YESsafeManager extends AuthSessionBase {
             if (StringUtils.isEmpty(sos)) {
                 int code = -1;
                 if (loginType == CallType.PIN.ordinal()) {
-                    code = -10105;
+                    code = YESTokenAPIConstant.YESSAFE_PIN_USER_NOT_MATCH;
                     logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PIN_USER_NOT_MATCH)");
                 } else if (loginType == CallType.FACE.ordinal()) {
-                    code = -10309;
+                    code = YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_NOT_MATCH;
                     logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_BIOMETRIC_USER_NOT_MATCH)");
                 }
                 allowLoginResult.setCode(code);
@@ -802,11 +802,11 @@ public class YESsafeManager extends AuthSessionBase {
                 value = true;
             }
             if (value) {
-                allowLoginResult.setCode(-10001);
+                allowLoginResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PARAMETER_ERROR)");
                 return allowLoginResult;
             } else if (maxFailed < maxLock) {
-                allowLoginResult.setCode(-10001);
+                allowLoginResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.e(TAG2, "ErrorCode=" + allowLoginResult.getCode() + "(YESSAFE_PARAMETER_ERROR:maxFailed<maxLock)");
                 return allowLoginResult;
             } else {
@@ -848,7 +848,7 @@ public class YESsafeManager extends AuthSessionBase {
             // Any session failure is reported as -10002 here, whatever code verifySession gave.
             logoutDevice = verifySession(appContext2);
             if (logoutDevice.getCode() != 0) {
-                logoutDevice.setCode(-10002);
+                logoutDevice.setCode(YESTokenAPIConstant.YESSAFE_EXPIRY);
                 logger2.e(TAG2, "ErrorCode=" + logoutDevice.getCode() + "(YESSAFE_EXPIRY)");
                 return logoutDevice;
             }
@@ -948,7 +948,7 @@ public class YESsafeManager extends AuthSessionBase {
             logger2.i(TAG2, "Get the location from gps provider");
         } else {
             // -10900 means neither the network nor the GPS provider is enabled.
-            generateContextualInfoResult.setCode(-10900);
+            generateContextualInfoResult.setCode(YESTokenAPIConstant.YESSAFE_GPS_PROVIDER_DISABLED);
             if (generateContextualInfoCallback != null) {
                 generateContextualInfoCallback.onGenerated(generateContextualInfoResult);
             }
@@ -977,7 +977,7 @@ public class YESsafeManager extends AuthSessionBase {
         try {
             // An empty input returns -10001 before the session is checked.
             if (StringUtils.isEmpty(strSign)) {
-                secureKeyResult.setCode(-10001);
+                secureKeyResult.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
                 logger2.el(TAG2, "YESSAFE_PARAMETER_ERROR");
                 return secureKeyResult;
             }
@@ -997,7 +997,7 @@ public class YESsafeManager extends AuthSessionBase {
             } catch (Exception e) {
                 String stackTrace = SecurityHelper.stackTraceToString(e);
                 logger2.el(TAG2, "Exception:\n" + stackTrace);
-                secureKeyResult.setCode(-10406);
+                secureKeyResult.setCode(YESTokenAPIConstant.YESSAFE_WBC_CRYPTION_FAILED);
                 return secureKeyResult;
             }
             String share_mac = StringUtils.bytesToHexString(SecurityHelper.hmac("HmacSHA256", strSign.getBytes(), randomKey.getBytes()));

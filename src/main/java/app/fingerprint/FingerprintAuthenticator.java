@@ -8,6 +8,7 @@ import app.biometric.BiometricAuthResult;
 import app.crypto2.AuthCallback;
 
 import com.galtenex.biometric.BiometricType;
+import com.galtenex.library.YESTokenAPIConstant;
 
 /**
  * Starts fingerprint authentication as soon as it is constructed and forwards the results to the
@@ -62,7 +63,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
         Log.d(TAG, "onAuthenticationError errMsgId=" + errMsgId + " errString+" + errString);
 
         if (!cancelled && callback != null) {
-            callback.onAuthenticationHelp(-10312, errMsgId, errString);
+            callback.onAuthenticationHelp(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_ERROR, errMsgId, errString);
         }
     }
 
@@ -81,7 +82,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         Log.d(TAG, "onAuthenticationHelp helpMsgId=" + helpMsgId + " helpString+" + helpString);
         if (callback != null) {
-            callback.onAuthenticationError(-10313, helpMsgId, helpString);
+            callback.onAuthenticationError(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_HELP, helpMsgId, helpString);
         }
     }
 

@@ -12,6 +12,7 @@ import app.crypto2.AuthCallback;
 
 import com.galtenex.biometric.BiometricType;
 import com.galtenex.yessafe.sdk.R;
+import com.galtenex.library.YESTokenAPIConstant;
 
 /**
  * Drives a fingerprint icon and status text through hint, error and success states while
@@ -122,7 +123,7 @@ public class FingerprintViewAuthenticator extends FingerprintManager.Authenticat
         if (!cancelled) {
             showError(errString);
             if (callback != null) {
-                callback.onAuthenticationHelp(-10312, errMsgId, errString);
+                callback.onAuthenticationHelp(YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_ERROR, errMsgId, errString);
             }
         }
     }

@@ -59,6 +59,7 @@ import org.json.JSONObject;
 
 import app.crypto4.Base642;
 import app.crypto4.CryptoHelper;
+import com.galtenex.library.YESTokenAPIConstant;
 
 public abstract class SecurityHelper {
     public static Context appContext;
@@ -80,7 +81,7 @@ public abstract class SecurityHelper {
             exc.printStackTrace();
             // The "" + prefix turns a null message into the text "null". The thrown Exception's
             // message is the JSON form of ErrorInfo with code -10403.
-            ErrorInfo errorInfo = new ErrorInfo("" + exc.getMessage(), -10403);
+            ErrorInfo errorInfo = new ErrorInfo("" + exc.getMessage(), YESTokenAPIConstant.YESSAFE_ENCRYPT_FAILED);
             String errorCode = gson.toJson(errorInfo);
             throw new Exception(errorCode);
         }
@@ -148,7 +149,7 @@ public abstract class SecurityHelper {
                 seedDeCode = new String(ciphertext);
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorInfo errorInfo = new ErrorInfo(e.getMessage(), -10402);
+                ErrorInfo errorInfo = new ErrorInfo(e.getMessage(), YESTokenAPIConstant.YESSAFE_DECRYPT_FAILED);
                 String errorCode = gson.toJson(errorInfo);
                 throw new Exception(errorCode);
             }
@@ -362,7 +363,7 @@ public abstract class SecurityHelper {
             return helper.deriveKey(password, salt.getBytes(), "PBKDF2WithHmacSHA1", iterations);
         } catch (Exception exc) {
             exc.printStackTrace();
-            ErrorInfo errorInfo = new ErrorInfo("" + exc.getMessage(), -10001);
+            ErrorInfo errorInfo = new ErrorInfo("" + exc.getMessage(), YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             String errorCode = gson.toJson(errorInfo);
             throw new Exception(errorCode);
         }
@@ -384,7 +385,7 @@ public abstract class SecurityHelper {
             decryptedData = cipher.doFinal(encryptedData);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorInfo errorInfo = new ErrorInfo("" + e.getMessage(), -10001);
+            ErrorInfo errorInfo = new ErrorInfo("" + e.getMessage(), YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
         }
         return decryptedData;
     }

@@ -15,6 +15,7 @@ import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.brarator.isprint.api.ISprintApi;
+import com.brarator.isprint.api.ISprintErrorConstant;
 import com.brarator.isprint.api.ISprintPreferences;
 import com.brarator.isprint.api.ISprintRpcApi;
 import com.brarator.isprint.api.token.TokenInfoBean;
@@ -62,6 +63,7 @@ import app.bridge.H5BridgeContextKt;
 import app.bridge.H5EventFilterKt;
 
 import logging.ResponseLogger;
+import com.galtenex.library.YESTokenAPIConstant;
 
 @Keep
 public class ISprintJSAPIImpl extends H5SimplePlugin {
@@ -487,7 +489,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                 resultNullErrorToWebResult(h5Event, h5BridgeContext);
                 return;
             }
-        } else if (code == -10103) {
+        } else if (code == YESTokenAPIConstant.YESSAFE_PIN_MAX) {
             result.put("maxFailed", Integer.valueOf(((UserPIN) responseTemp.msg).maxFailed));
         }
 
@@ -529,7 +531,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
         ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, userId);
         if (accountItem == null || 1 != accountItem.isOpenBiometricAuthentication) {
             ResultResponse objectTemp = new ResultResponse();
-            objectTemp.code = -10316;
+            objectTemp.code = ISprintErrorConstant.USER_NO_ENABLE_PRINT;
             resultResponseToWebResult(h5Event, h5BridgeContext, objectTemp, null);
             return;
         }
@@ -547,18 +549,18 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
                     }
                     resultResponseToWebResult(h5Event, h5BridgeContext, response, result);
                     return;
-                case -10314:
+                case YESTokenAPIConstant.YESSAFE_BIOMETRIC_CHANGED:
                     disableBiometricAuthentication(h5BridgeContext.getActivity(), h5Event, null);
                     break;
-                case -10312:
-                case -10303:
+                case YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_ERROR:
+                case YESTokenAPIConstant.YESSAFE_BIOMETRIC_AUTH_FAILED:
                     // Biometric access is switched off after three failures
                     if (biometricErrorInc() >= 3) {
                         response.code = -10318;
                         disableBiometricAuthentication(h5BridgeContext.getActivity(), h5Event, null);
                     }
                     break;
-                case -10302:
+                case YESTokenAPIConstant.YESSAFE_BIOMETRIC_USER_CANCEL:
                     if (biometricErrorInc() >= 3) {
                         response.code = -10318;
                         disableBiometricAuthentication(h5BridgeContext.getActivity(), h5Event, null);
@@ -686,7 +688,7 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
     }
 
     private void paramUserIdErrorToWebResult(H5Event h5Event, H5BridgeContext h5BridgeContext) {
-        H5BridgeContextKt.sendBuilderResult(h5BridgeContext, new BridgeResultBuilder(h5Event).withFailure().withField("code", -10317));
+        H5BridgeContextKt.sendBuilderResult(h5BridgeContext, new BridgeResultBuilder(h5Event).withFailure().withField("code", ISprintErrorConstant.USER_ID_PARAM_ERROR));
     }
 
     private void isOpenToWebResult(H5Event h5Event, H5BridgeContext h5BridgeContext, boolean isOpen) {

@@ -555,7 +555,7 @@ public class YESsafeSDK {
             return FaceManager.getInstance(mContext).revokeFace();
         } catch (Exception e) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10601);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_FACE_INIT_FAILED);
             return bean;
         }
     }
@@ -655,7 +655,7 @@ public class YESsafeSDK {
             maxFailed = YESTokenAPIConstant.maxFailed;
         } else if (maxFailed < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable pin failed, because the value of maxFailed is negative. (" + maxFailed + ")");
             return bean;
         }
@@ -664,7 +664,7 @@ public class YESsafeSDK {
             maxLocked = YESTokenAPIConstant.maxLock;
         } else if (maxLocked < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable pin failed, because the value of maxLock is negative. (" + maxLocked + ")");
             return bean;
         }
@@ -673,7 +673,7 @@ public class YESsafeSDK {
             lockTime = YESTokenAPIConstant.lockSec;
         } else if (lockTime < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable pin failed, because the value of lockSec is negative. (" + lockTime + ")");
             return bean;
         }
@@ -701,7 +701,7 @@ public class YESsafeSDK {
             maxFailed = YESTokenAPIConstant.maxFailed;
         } else if (maxFailed < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable gesture failed, because the value of maxFailed is negative. (" + maxFailed + ")");
             return bean;
         }
@@ -710,7 +710,7 @@ public class YESsafeSDK {
             maxLocked = YESTokenAPIConstant.maxLock;
         } else if (maxLocked < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable gesture failed, because the value of maxLock is negative. (" + maxLocked + ")");
             return bean;
         }
@@ -719,7 +719,7 @@ public class YESsafeSDK {
             lockTime = YESTokenAPIConstant.lockSec;
         } else if (lockTime < 0) {
             YESsafeResultBean bean = new YESsafeResultBean();
-            bean.setCode(-10001);
+            bean.setCode(YESTokenAPIConstant.YESSAFE_PARAMETER_ERROR);
             logFactory.il(TAG, "Enable gesture failed, because the value of lockSec is negative. (" + lockTime + ")");
             return bean;
         }
