@@ -44,7 +44,7 @@ public abstract class KeyStoreManager implements KeyProvider {
     public static SharedPreferences getPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE. saveValue and readValue use this one file, not the
         // default preferences.
-        return context.getSharedPreferences("YESSAFEDATA", 0);
+        return context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
     }
 
     /**

@@ -107,7 +107,7 @@ abstract class AuthSessionBase {
     public static boolean hasGestureData(String userid, Context context) {
         boolean isGesture = false;
         try {
-            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
             String gestureJson = sp.getString(userid + "GESTURE_SO", "");
             Gson gson = new Gson();
             SecretObjectBean secretObjectBean = gson.fromJson(gestureJson, SecretObjectBean.class);
@@ -124,7 +124,7 @@ abstract class AuthSessionBase {
     public static boolean hasPinData(String userid, Context context) {
         boolean isPin = false;
         try {
-            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
             String gesturePin = sp.getString(userid + "", "");
             Gson gson = new Gson();
             SecretObjectBean secretObjectBean = gson.fromJson(gesturePin, SecretObjectBean.class);
@@ -175,7 +175,7 @@ abstract class AuthSessionBase {
         logger.d(TAG);
         logger.d(TAG);
         YESsafeResultBean updateSessionBean = new YESsafeResultBean();
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("SESSION_LIFE_TIME", millionSecond);
         editor.commit();
@@ -197,7 +197,7 @@ abstract class AuthSessionBase {
     public static String loadSecretJson(String userid, Context context) {
         initState(context);
         logger.d(TAG, "loginMethod=" + callType);
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         String key = "";
         switch (callType) {
             case PIN:
@@ -235,7 +235,7 @@ abstract class AuthSessionBase {
      * Clears shared preferences for userid
      */
     public static void clearUserData(Context context, String userid) {
-        SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(userid + "");
         boolean hasGesture = hasGestureData(userid, context);
@@ -270,7 +270,7 @@ abstract class AuthSessionBase {
                 SecretObjectBean secretObjectBean = (SecretObjectBean) msg.obj;
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("FACE_SO", secretObjectJson);
                 editor.commit();
@@ -284,7 +284,7 @@ abstract class AuthSessionBase {
                 SecretObjectBean secretObjectBean = (SecretObjectBean) msg.obj;
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("FINGER_SO", secretObjectJson);
                 editor.commit();
@@ -298,7 +298,7 @@ abstract class AuthSessionBase {
                 SecretObjectBean secretObjectBean = (SecretObjectBean) msg.obj;
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(secretObjectBean.getUserid() + "GESTURE_SO", secretObjectJson);
                 editor.commit();
@@ -313,7 +313,7 @@ abstract class AuthSessionBase {
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
 
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(secretObjectBean.getUserid() + "", secretObjectJson);
                 editor.commit();
@@ -340,7 +340,7 @@ abstract class AuthSessionBase {
      */
     public static void refreshSession(Context context) throws UnsupportedEncodingException {
         YESsafeResultBean updateSessionBean = new YESsafeResultBean();
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         int millionSecond = sp.getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
 
         SessionKeyBean oldSessionBeam = SessionKeyBean.decodeSessionKey(sessionKey);
@@ -357,7 +357,7 @@ abstract class AuthSessionBase {
      */
     public static boolean isFaceUser(String userid, Context context) {
         try {
-            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
             String faceJson = sp.getString("FACE_SO", "");
 
             Gson gson = new Gson();
@@ -399,7 +399,7 @@ abstract class AuthSessionBase {
      */
     public static boolean isFingerUser(String userid, Context context) {
         try {
-            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
             String fingerJson = sp.getString("FINGER_SO", "");
             Gson gson = new Gson();
             SecretObjectBean secretObjectBean = gson.fromJson(fingerJson, SecretObjectBean.class);
@@ -448,7 +448,7 @@ abstract class AuthSessionBase {
         boolean isLastUser = false;
         try {
             logger.d(TAG, "new userid=" + userid);
-            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+            SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             String userlistJson = sp.getString("USERLIST_KEY", "");
             if (StringUtils.isNotEmpty(userlistJson) && userlistJson.contains("userlist")) {
@@ -583,7 +583,7 @@ abstract class AuthSessionBase {
     }
 
     void addUserFileRecord(Context context, String userid, String filename) {
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         String key = userid + "SN";
         String value = sp.getString(key, "");
         if (!value.contains(filename)) {
@@ -611,7 +611,7 @@ abstract class AuthSessionBase {
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
 
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("FACE_SO", secretObjectJson);
                 editor.commit();
@@ -625,7 +625,7 @@ abstract class AuthSessionBase {
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
 
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("FINGER_SO", secretObjectJson);
                 editor.commit();
@@ -638,7 +638,7 @@ abstract class AuthSessionBase {
                 SecretObjectBean secretObjectBean = (SecretObjectBean) msg.obj;
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(secretObjectBean.getUserid() + "GESTURE_SO", secretObjectJson);
                 editor.commit();
@@ -652,7 +652,7 @@ abstract class AuthSessionBase {
                 Gson gson = new Gson();
                 String secretObjectJson = gson.toJson(secretObjectBean);
 
-                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(secretObjectBean.getUserid() + "", secretObjectJson);
                 editor.commit();
@@ -665,7 +665,7 @@ abstract class AuthSessionBase {
     }
 
     void deleteUserFiles(String userid) throws NoSuchAlgorithmException {
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         String key = userid + "SN";
         String value = sp.getString(key, "");
         String[] filenames = value.split(",");
@@ -685,7 +685,7 @@ abstract class AuthSessionBase {
      */
     @SneakyThrows
     public void createSession(String userid, String randomKey, Context context) {
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         int lifeTime = sp.getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
         long sessionExpiryTime = System.currentTimeMillis() + lifeTime;
 
@@ -718,7 +718,7 @@ abstract class AuthSessionBase {
     }
 
     String getStoredValue(Context context, String userid) {
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         return sp.getString(userid + "SN", "");
     }
 
@@ -791,7 +791,7 @@ abstract class AuthSessionBase {
 
     void removeUserFileRecord(Context context, String userid, String sn) throws NoSuchAlgorithmException {
         logger.d(TAG, "Remove sn");
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         String key = userid + "SN";
         String value = sp.getString(key, "");
         String[] filenames = value.split(",");
@@ -813,7 +813,7 @@ abstract class AuthSessionBase {
 
     void addUserToList(String userid) throws JSONException {
         logger.d(TAG, "new userid=" + userid);
-        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String userlistJson = sp.getString("USERLIST_KEY", "");
         JSONObject userlistJSON = null;
@@ -874,7 +874,7 @@ abstract class AuthSessionBase {
                 @Override
                 public YESsafeResultBean handleFaceSecret(Message msg) {
                     YESsafeResultBean storeSecretObjectBean = new YESsafeResultBean();
-                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.remove("FACE_SO");
                     editor.commit();
@@ -884,7 +884,7 @@ abstract class AuthSessionBase {
                 @Override
                 public YESsafeResultBean handleFingerSecret(Message msg) {
                     YESsafeResultBean storeSecretObjectBean = new YESsafeResultBean();
-                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.remove("FINGER_SO");
                     editor.commit();
@@ -895,7 +895,7 @@ abstract class AuthSessionBase {
                 public YESsafeResultBean handleGestureSecret(Message msg) {
                     String userid = msg.obj + "";
                     YESsafeResultBean storeSecretObjectBean = new YESsafeResultBean();
-                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.remove(userid + "GESTURE_SO");
                     editor.commit();
@@ -906,7 +906,7 @@ abstract class AuthSessionBase {
                 public YESsafeResultBean handlePinSecret(Message msg) {
                     String userid = msg.obj + "";
                     YESsafeResultBean storeSecretObjectBean = new YESsafeResultBean();
-                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", 0);
+                    SharedPreferences sp = context.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.remove(userid + "");
                     editor.commit();

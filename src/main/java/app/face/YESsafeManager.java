@@ -360,7 +360,7 @@ public class YESsafeManager extends AuthSessionBase {
             throw new Exception("Exception:result:" + response);
         }
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", 0);
+        SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(preferenceSotreKey, publicKey);
         // commit writes synchronously, so the key is readable from the preferences as soon as this
@@ -395,7 +395,7 @@ public class YESsafeManager extends AuthSessionBase {
             YESsafeResultBean authResult2 = parseQrCode(qrCode);
             if (authResult2.getCode() == 0) {
                 logger2.d(tag, "2.getPublickey with KeyID from RQCode|KeyId=" + authResult2.getKeyID());
-                SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 // This lookup must match the key written by retrievePublicKeyFromServer:
                 // Base64.DEFAULT of the UTF-8 bytes of the URL followed by the keyID.
                 String keyURLAndKeyID = Base64.encodeToString((publicKeyServerURL + authResult2.getKeyID()).getBytes("UTF-8"), 0);
@@ -795,7 +795,7 @@ public class YESsafeManager extends AuthSessionBase {
                 lockTime = soBean.getLockDuration();
             }
             if (sessionTime == -1) {
-                sessionTime = appContext2.getSharedPreferences("YESSAFEDATA", 0).getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
+                sessionTime = appContext2.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE).getInt("SESSION_LIFE_TIME", YESTokenAPIConstant.SESSION_LIFE_TIME);
             }
             // Any value still negative after sentinel handling, such as -2, is rejected.
             if (maxFailed < 0 || maxLock < 0 || lockTime < 0 || sessionTime < 0) {
@@ -1024,7 +1024,7 @@ public class YESsafeManager extends AuthSessionBase {
                 clearUserData(appContext2, userid);
                 deleteUserFiles(userid);
             } else {
-                SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", 0);
+                SharedPreferences sharedPref = appContext2.getSharedPreferences("YESSAFEDATA", Context.MODE_PRIVATE);
                 Map<String, ?> keys = sharedPref.getAll();
                 deleteStaleFiles(keys);
                 SharedPreferences.Editor editor = sharedPref.edit();

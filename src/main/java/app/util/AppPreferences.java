@@ -95,7 +95,7 @@ public final class AppPreferences {
 
     /** The version check is due unless the last resource update succeeded within the last 30 minutes. */
     public static boolean shouldCheckVersion(Context context) {
-        long lastSuccess = context.getSharedPreferences("SplashActivity", 0).getLong("K_UpdateSuccessTimes", 0L);
+        long lastSuccess = context.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE).getLong("K_UpdateSuccessTimes", 0L);
         return System.currentTimeMillis() - lastSuccess > VERSION_CHECK_INTERVAL;
     }
 

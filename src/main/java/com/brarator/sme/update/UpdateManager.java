@@ -110,7 +110,7 @@ public class UpdateManager {
      */
     public static JSONObject readInstallFailInfo(Context context) {
         try {
-            String info = context.getSharedPreferences("SplashActivity",0).getString("kInstallFailInfoKey", "");
+            String info = context.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE).getString("kInstallFailInfoKey", "");
             JSONObject jsonObject = JSON.parseObject(info);
 
             return jsonObject == null ? new JSONObject() : jsonObject;
@@ -319,7 +319,7 @@ public class UpdateManager {
     public static void recordInstallFailure(Context context, String appId, String appVersion) {
         try {
             JSONObject fail = readInstallFailInfo(context);
-            SharedPreferences sp = context.getSharedPreferences("SplashActivity",0);
+            SharedPreferences sp = context.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (appId == null || appId.isEmpty()) {
                 return;
@@ -344,7 +344,7 @@ public class UpdateManager {
     }
 
     public static void recordUpdateResult(Context context, Boolean success) {
-        SharedPreferences sp = context.getSharedPreferences("SplashActivity",0);
+        SharedPreferences sp = context.getSharedPreferences("SplashActivity", Context.MODE_PRIVATE);
 
         long t = System.currentTimeMillis();
         SharedPreferences.Editor editor = sp.edit();
