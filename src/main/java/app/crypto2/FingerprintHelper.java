@@ -189,8 +189,7 @@ public class FingerprintHelper extends KeyStoreManager {
     public static FingerprintHelper getInstance(Context context) {
         // Creates a new helper whenever instance is null. Construction runs the keystore setup and
         // may generate keys.
-        FingerprintHelper helper = (instance == null) ? (instance = new FingerprintHelper(context)) : instance;
-        return helper;
+        return (instance == null) ? (instance = new FingerprintHelper(context)) : instance;
     }
 
     private boolean initAesEncryptCipher (Cipher c, String keyName) {

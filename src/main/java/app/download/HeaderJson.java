@@ -17,8 +17,7 @@ public abstract class HeaderJson {
      */
     public static Headers parseHeaders(String json){
         Map map = jsonToMap(json);
-        Headers headers = Headers.of(map == null ? new HashMap<String, String>() : map);
-        return headers;
+        return Headers.of(map == null ? new HashMap<String, String>() : map);
     }
 
     /**

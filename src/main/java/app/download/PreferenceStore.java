@@ -20,8 +20,7 @@ public class PreferenceStore {
     public String readValue(String keyName) {
         String value = this.preferences.getString(keyName, "");
         String pValue = this.preferences.getString(keyName+"pKey", "");
-        String result = pValue == null || pValue.equals("") ? value : pValue;
-        return result;
+        return pValue == null || pValue.equals("") ? value : pValue;
     }
 
 }

@@ -27,8 +27,7 @@ Initializable {
         // returns a new drawable, so callers do not share per-instance state.
         Drawable.ConstantState constantState = this.drawable.getConstantState();
         if (constantState == null) {
-            Drawable drawable = this.drawable;
-            return drawable;
+            return this.drawable;
         }
         return constantState.newDrawable();
     }

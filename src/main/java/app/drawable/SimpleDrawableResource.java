@@ -24,8 +24,7 @@ extends DrawableResource {
     public int getSize() {
         // Estimates 4 bytes per pixel, with a floor of 1. Example: 100x50 gives 20000. Without an
         // intrinsic size, -1 × -1 × 4 gives 4.
-        int i2 = Math.max((int)1, (int)(this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * 4));
-        return i2;
+        return Math.max(1, this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * 4);
     }
 
     /**

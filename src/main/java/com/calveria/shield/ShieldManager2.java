@@ -452,11 +452,9 @@ public class ShieldManager2 extends aM implements ai, ba {
           Resources resources = context.getResources();
           Configuration configuration = new Configuration(resources.getConfiguration());
           configuration.setLocale(dstLoc);
-          String result = context.createConfigurationContext(configuration).getResources().getString(resId);
-          return result;
+          return context.createConfigurationContext(configuration).getResources().getString(resId);
       } catch (Exception e) {
-          String result = context.getString(resId);
-          return result;
+          return context.getString(resId);
       }
    }
 

@@ -427,8 +427,7 @@ public class YESsafeSDK {
      */
     public YESsafeResultBean listLoginMethod(String tag) throws Exception {
         YESsafeManager.getInstance(mContext);
-        YESsafeResultBean resultBean = YESsafeManager.getLoginMethods(tag);
-        return resultBean;
+        return YESsafeManager.getLoginMethods(tag);
     }
 
     /**

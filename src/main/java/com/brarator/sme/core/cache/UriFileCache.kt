@@ -111,8 +111,7 @@ object UriFileCache {
         context.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
             val nameIdx = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             if (cursor.moveToFirst()) {
-                val name = cursor.getString(nameIdx)
-                return name
+                return cursor.getString(nameIdx)
             }
         }
         return null
