@@ -385,6 +385,15 @@ class AppPluginImpl : H5EventPlugin() {
                 }
             }
 
+            fun openContactPicker() {
+                val requestCode = 1000
+                activityResultMap().put(requestCode, onH5ActivityResult)
+                val intent =
+                    Intent(Intent.ACTION_PICK)
+                intent.type = ContactsContract.Contacts.CONTENT_TYPE
+                event.activity.startActivityForResult(intent, requestCode)
+            }
+
             try {
                 val isPermission = PermissionHelper.isPermissionGranted(Manifest.permission.READ_CONTACTS)
 
@@ -400,12 +409,7 @@ class AppPluginImpl : H5EventPlugin() {
                                 try {
                                     (it as ComponentActivity).requestPermission(Manifest.permission.READ_CONTACTS) { granted ->
                                         if (granted) {
-                                            val requestCode = 1000
-                                            activityResultMap().put(requestCode, onH5ActivityResult)
-                                            val intent =
-                                                Intent(Intent.ACTION_PICK)
-                                            intent.type = ContactsContract.Contacts.CONTENT_TYPE
-                                            event.activity.startActivityForResult(intent, requestCode)
+                                            openContactPicker()
                                         } else {
                                             val result = BridgeResultBuilder(event)
                                                 .withResultCode(-1)
@@ -428,12 +432,7 @@ class AppPluginImpl : H5EventPlugin() {
 
                     }
                 } else {
-                    val requestCode = 1000
-                    activityResultMap().put(requestCode, onH5ActivityResult)
-                    val intent =
-                        Intent(Intent.ACTION_PICK)
-                    intent.type = ContactsContract.Contacts.CONTENT_TYPE
-                    event.activity.startActivityForResult(intent, requestCode)
+                    openContactPicker()
 
                 }
 
