@@ -57,19 +57,7 @@ public class YESsafeManager extends AuthSessionBase {
      * root status
      */
     private static int rootStatus = -1;
-    /**
-     * public key from server retrieve
-     */
-    private static String publicKeyResponse = "";
     public static String TAG2 = "YESsafe";
-    /**
-     * public key server url
-     */
-    private static String publicKeyServerUrl = "";
-    /**
-     * key id query
-     */
-    private static String keyIdQuery = "";
     private LocationManager locationManager;
     private LocationListener locationListener;
 
@@ -88,8 +76,6 @@ public class YESsafeManager extends AuthSessionBase {
     static String requestPublicKey(final String publicKeyServerURL, String keyID) throws InterruptedException {
         // The worker thread uses this call's own URL, query and response holder, so concurrent
         // calls do not see each other's results.
-        publicKeyServerUrl = publicKeyServerURL;
-        keyIdQuery = "KEY_ID=" + keyID;
         final String query = "KEY_ID=" + keyID;
         final String[] response = {""};
         // Both the success branch and the failure branch count down, so await returns as soon as
@@ -893,47 +879,44 @@ public class YESsafeManager extends AuthSessionBase {
         final YESsafeResultBean generateContextualInfoResult = new YESsafeResultBean();
         // A new listener is created for each call. It removes itself after the first fix, so each
         // call delivers at most one result.
-        this.locationListener = null;
-        if (this.locationListener == null) {
-            this.locationListener = new LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    JSONObject contextualInfo = new JSONObject();
-                    JSONObject deviceInfo = new JSONObject();
-                    JSONObject paramsInfo = new JSONObject();
-                    try {
-                        String android_id = DeviceId.getAndroidId(YESsafeManager.appContext2);
-                        deviceInfo.put("type", "Android");
-                        deviceInfo.put("id", android_id);
-                        // The tag is the hex SHA-256 of the Android ID's bytes in the platform
-                        // default charset.
-                        deviceInfo.put("tag", StringUtils.bytesToHexString(AesCrypto.sha256(android_id.getBytes())));
-                        deviceInfo.put("desc", "");
-                        deviceInfo.put("agent", "");
-                        contextualInfo.put("device", deviceInfo);
-                        paramsInfo.put("context.latitude", location.getLatitude());
-                        paramsInfo.put("context.longitude", location.getLongitude());
-                        paramsInfo.put("context.isRooted", YESsafeManager.isDeviceRooted());
-                        contextualInfo.put("params", paramsInfo);
-                        if (generateContextualInfoCallback != null) {
-                            generateContextualInfoResult.setCode(0);
-                            generateContextualInfoResult.setContextualInfo(contextualInfo);
-                            generateContextualInfoCallback.onGenerated(generateContextualInfoResult);
-                        } else {
-                            YESsafeManager.logger2.i(YESsafeManager.TAG2, "GenerateContextualInfoCallback is null");
-                        }
-                    } catch (Exception e2) {
-                        String stackTrace = SecurityHelper.stackTraceToString(e2);
-                        generateContextualInfoResult.setCode(-1);
-                        generateContextualInfoResult.setDetailDescription(stackTrace);
-                        YESsafeManager.logger2.e(YESsafeManager.TAG2, "Exception:\n" + stackTrace);
+        this.locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                JSONObject contextualInfo = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
+                JSONObject paramsInfo = new JSONObject();
+                try {
+                    String android_id = DeviceId.getAndroidId(YESsafeManager.appContext2);
+                    deviceInfo.put("type", "Android");
+                    deviceInfo.put("id", android_id);
+                    // The tag is the hex SHA-256 of the Android ID's bytes in the platform
+                    // default charset.
+                    deviceInfo.put("tag", StringUtils.bytesToHexString(AesCrypto.sha256(android_id.getBytes())));
+                    deviceInfo.put("desc", "");
+                    deviceInfo.put("agent", "");
+                    contextualInfo.put("device", deviceInfo);
+                    paramsInfo.put("context.latitude", location.getLatitude());
+                    paramsInfo.put("context.longitude", location.getLongitude());
+                    paramsInfo.put("context.isRooted", YESsafeManager.isDeviceRooted());
+                    contextualInfo.put("params", paramsInfo);
+                    if (generateContextualInfoCallback != null) {
+                        generateContextualInfoResult.setCode(0);
+                        generateContextualInfoResult.setContextualInfo(contextualInfo);
+                        generateContextualInfoCallback.onGenerated(generateContextualInfoResult);
+                    } else {
+                        YESsafeManager.logger2.i(YESsafeManager.TAG2, "GenerateContextualInfoCallback is null");
                     }
-                    // Updates are removed even when building the info failed.
-                    YESsafeManager.this.locationManager.removeUpdates(this);
-                    YESsafeManager.logger2.il(YESsafeManager.TAG2, "Generate contextual info end");
+                } catch (Exception e2) {
+                    String stackTrace = SecurityHelper.stackTraceToString(e2);
+                    generateContextualInfoResult.setCode(-1);
+                    generateContextualInfoResult.setDetailDescription(stackTrace);
+                    YESsafeManager.logger2.e(YESsafeManager.TAG2, "Exception:\n" + stackTrace);
                 }
-            };
-        }
+                // Updates are removed even when building the info failed.
+                YESsafeManager.this.locationManager.removeUpdates(this);
+                YESsafeManager.logger2.il(YESsafeManager.TAG2, "Generate contextual info end");
+            }
+        };
         if (this.locationManager == null) {
             this.locationManager = (LocationManager) appContext2.getSystemService(Context.LOCATION_SERVICE);
         }
