@@ -54,6 +54,23 @@ public class PushJobsTest {
         return service[0];
     }
 
+    /** Sends an FCM message with a notification part and waits for the notification it shows. */
+    private Notification notificationOf(String id, JSONObject data) throws InterruptedException {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Notice");
+        message.putString("gcm.n.body", "Your statement is ready");
+        message.putString("k", id);
+        message.putString("bData", data.toJSONString());
+        InternalMessagingService fcm = fcm();
+        page.instrumentation.runOnMainSync(() -> fcm.onMessageReceived(new RemoteMessage(message)));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppHost.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 15000));
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
     private JSONObject pageEvent() {
         JSONObject message = page.lastMessage(AppHost.top() instanceof H5Activity ? (H5Activity) AppHost.top() : page.activity);
         return message != null && "willReceiveNotification".equals(message.getString("func"))
@@ -102,21 +119,9 @@ public class PushJobsTest {
         JSONObject data = new JSONObject();
         data.put("url", url);
         data.put("params", params.toJSONString());
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "Notice");
-        message.putString("gcm.n.body", "Your statement is ready");
-        message.putString("k", "msg-1");
-        message.putString("bData", data.toJSONString());
-        InternalMessagingService fcm = fcm();
-        page.instrumentation.runOnMainSync(() -> fcm.onMessageReceived(new RemoteMessage(message)));
-
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppHost.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 15000));
+        Notification shown = notificationOf("msg-1", data);
         assertEquals("7", pageEvent().getJSONObject("isprintParams").getString("id"));
         assertEquals(0, pageEvent().getIntValue("isClick"));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("pushChannel", shown.getChannelId());
         assertEquals("Notice", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your statement is ready", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -142,19 +147,7 @@ public class PushJobsTest {
         params.put("templateImageUrl", System.getProperty("mpaas.gateway.url").replace("mgw.htm", "push/missing.png"));
         JSONObject data = new JSONObject();
         data.put("params", params.toJSONString());
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "Notice");
-        message.putString("gcm.n.body", "Your statement is ready");
-        message.putString("k", "msg-3");
-        message.putString("bData", data.toJSONString());
-        InternalMessagingService fcm = fcm();
-        page.instrumentation.runOnMainSync(() -> fcm.onMessageReceived(new RemoteMessage(message)));
-
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppHost.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 15000));
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        Notification shown = notificationOf("msg-3", data);
         assertEquals("Your statement is ready", shown.extras.getString(Notification.EXTRA_TEXT));
         assertNull(shown.getLargeIcon());
     }
