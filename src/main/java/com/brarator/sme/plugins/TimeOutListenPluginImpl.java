@@ -101,7 +101,6 @@ public class TimeOutListenPluginImpl extends H5SimplePlugin {
                         // for normal handling.
                         activity.getWindow().getDecorView().setOnKeyListener((v, keyCode, event) -> {
                             resetStartTime(keyCode == KeyEvent.KEYCODE_BACK);
-                            if (keyCode == KeyEvent.KEYCODE_BACK) return false;
                             return false;
                         });
                     }
