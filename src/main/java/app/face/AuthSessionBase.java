@@ -456,7 +456,7 @@ abstract class AuthSessionBase {
                 JSONObject userlistJSON = new JSONObject(userlistJson);
                 String oldUserid = userlistJSON.getJSONArray("userlist").get(0).toString();
                 logger.d(TAG, "old user=" + oldUserid);
-                if (oldUserid.equals(userid)) {
+                if (oldUserid.equals(userid) && userlistJSON.getJSONArray("userlist").length() == 1) {
                     isLastUser = true;
                 }
             }
@@ -564,7 +564,7 @@ abstract class AuthSessionBase {
                 boolean isFaceStore = hmacKeyManagerFaceStore.hasKey(hmacHashkeyIdFaceStore);
                 if (isFaceStore) {
                     logger.d(TAG, "isHardwareKey face_keystore_encrypt");
-                    byte[] codeData = hmacKeyManagerFaceStore.hmacWithNewKey(hmacHashkeyIdFaceStore, pinKey);
+                    byte[] codeData = hmacKeyManagerFaceStore.computeHmac(hmacHashkeyIdFaceStore, pinKey);
                     pinKey = Base64.encodeToString(codeData, Base64.URL_SAFE | Base64.NO_WRAP);
                 }
                 MessageDigest facemd = MessageDigest.getInstance("sha-256");

@@ -123,4 +123,14 @@ public class BiometricJobsTest {
         assertEquals(0, call("disableBiometricAuthentication").getIntValue("code"));
         assertEquals(0, call("isOpenBiometricAuthentication").getIntValue("isOpen"));
     }
+
+    @Test
+    public void disablingTheFirstUsersBiometricsKeepsTheOtherUsersPin() throws Exception {
+        String other = "c" + System.nanoTime();
+        assertEquals(1, TokenJobsTest.activate(page, other, null).getIntValue("result"));
+        assertEquals(1, page.call("verifyPIN", "{\"userId\":\"" + user + "\",\"PIN\":\"1234\"}").getIntValue("result"));
+        withDialog("enableBiometricAuthentication", finger());
+        assertEquals(0, call("disableBiometricAuthentication").getIntValue("code"));
+        assertEquals(1, page.call("verifyPIN", "{\"userId\":\"" + other + "\",\"PIN\":\"1234\"}").getIntValue("result"));
+    }
 }
