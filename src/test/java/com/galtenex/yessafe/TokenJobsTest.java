@@ -81,6 +81,8 @@ public class TokenJobsTest {
         AppHost.tokens.setClockOffsetMillis(600000);
         assertEquals(-10320, activate("u5", null).getIntValue("message"));
         assertTrue(AppHost.tokens.activeSerials("u4").isEmpty() && AppHost.tokens.activeSerials("u5").isEmpty());
+        assertTrue(call("getTokenSN", "u4", "").getJSONObject("data").isEmpty());
+        assertTrue(call("getTokenSN", "u5", "").getJSONObject("data").isEmpty());
     }
 
     @Test

@@ -288,10 +288,6 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             return;
         }
         setReportParams("NATIVE_GENERATE_OTPEX", activateTokenResponse.sn, "TOTP", "", "", String.valueOf(code));
-        ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, userId);
-        int isOpenBiometricAuthentication = accountItem != null ? accountItem.isOpenBiometricAuthentication : 0;
-        ISprintPreferences.getInstall().syncAction(preferences -> saveActivatedAccount(activity, userId, activateTokenResponse, orgId, orgName, isOpenBiometricAuthentication, preferences));
-        tokenJsonMap.remove(h5Param.getString("userId"), _tokenJson);
         ISprintRpcApi.INSTANCE.coroutineScopeIOLauncher(ActivateToken.class, given -> runActivateToken(this, _tokenJson, sessionToken, userTokenOptResponse, activateTokenResponse, userCd, userId, orgId, requestId, activity, orgName, notifyCodeFinal, h5BridgeContext, h5Event, (ActivateToken) given));
     }
 
@@ -356,6 +352,11 @@ public class ISprintJSAPIImpl extends H5SimplePlugin {
             String code = this.serviceCode(jsonObj);
             String msg = this.serviceMessage(jsonObj);
             if (code.equals("0000")) {
+                // Saved as activated, and the token JSON let go, only once the server accepts.
+                ISprintPreferences.AccountItem accountItem = ISprintPreferences.getInstall().getAccountItem(activity, loginName);
+                int isOpenBiometricAuthentication = accountItem != null ? accountItem.isOpenBiometricAuthentication : 0;
+                ISprintPreferences.getInstall().syncAction(preferences -> saveActivatedAccount(activity, loginName, activateTokenResponse, orgId, orgName, isOpenBiometricAuthentication, preferences));
+                tokenJsonMap.remove(h5Event.getParam().getString("userId"), tokenJson);
                 H5BridgeContextKt.sendSuccessMessage(h5BridgeContext, h5Event, msg);
             } else if (code.equals("BECAT006")) {
                 H5BridgeContextKt.sendFailResult(h5BridgeContext, h5Event, -10319);
