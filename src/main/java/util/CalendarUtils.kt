@@ -34,8 +34,10 @@ class CalendarUtils {
 
     private fun insert(activity: ComponentActivity, p: EventParams): Int {
         return try {
-            val start = parseDate(p.startDate) ?: return 0
-            val end = parseDate(p.endDate) ?: start
+            // An all-day event is kept at UTC midnight of its dates, as the calendar provider wants.
+            val zone = if (p.allDay) TimeZone.getTimeZone("UTC") else TimeZone.getDefault()
+            val start = parseDate(p.startDate, zone) ?: return 0
+            val end = parseDate(p.endDate, zone) ?: start
             val calendarId = activity.contentResolver.query(
                 CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID),
                 null, null, null
@@ -49,7 +51,7 @@ class CalendarUtils {
                 put(CalendarContract.Events.DTEND, end)
                 put(CalendarContract.Events.ALL_DAY, if (p.allDay) 1 else 0)
                 put(CalendarContract.Events.HAS_ALARM, if (p.hasAlarm) 1 else 0)
-                put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+                put(CalendarContract.Events.EVENT_TIMEZONE, zone.id)
             }
             val uri = activity.contentResolver.insert(CalendarContract.Events.CONTENT_URI, values) ?: return 0
             if (p.hasAlarm) {
@@ -66,13 +68,13 @@ class CalendarUtils {
         }
     }
 
-    /** Epoch milliseconds, or "yyyy-MM-dd HH:mm:ss" / "yyyy-MM-dd HH:mm" / "yyyy-MM-dd" local time. */
-    private fun parseDate(s: String?): Long? {
+    /** Epoch milliseconds, or "yyyy-MM-dd HH:mm:ss" / "yyyy-MM-dd HH:mm" / "yyyy-MM-dd" in the given zone. */
+    private fun parseDate(s: String?, zone: TimeZone): Long? {
         val v = s?.trim() ?: return null
         v.toLongOrNull()?.let { return it }
         for (f in arrayOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd")) {
             try {
-                return SimpleDateFormat(f, Locale.US).apply { isLenient = false }.parse(v)?.time
+                return SimpleDateFormat(f, Locale.US).apply { isLenient = false; timeZone = zone }.parse(v)?.time
             } catch (e: Exception) {
             }
         }

@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -54,6 +55,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -118,6 +120,24 @@ public class AppPhotoFileQrPluginsTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The device's calendar: one calendar, and the last event added to it. */
+    public static class Calendar extends Contacts {
+        static ContentValues added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {CalendarContract.Calendars._ID});
+            cursor.addRow(new Object[] {3L});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added = values;
+            return Uri.withAppendedPath(uri, "9");
         }
     }
 
@@ -189,6 +209,22 @@ public class AppPhotoFileQrPluginsTest {
         assertEquals("Chan Tai Man", contact.getString("name"));
         assertEquals("[\"+852 2123 4567\"]", contact.getString("phoneNumArr"));
         assertEquals("[\"chan@example.com\"]", contact.getString("emailArr"));
+    }
+
+    @Test
+    public void addEventToCalendarKeepsAnAllDayEventOnItsDateInUtc() throws Exception {
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        try {
+            assertEquals(1, page.call("addEventToCalendar",
+                    "{\"title\":\"Rent\",\"startDate\":\"2026-12-24\",\"allDay\":\"1\"}").getIntValue("result"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(1798070400000L, (long) Calendar.added.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals("UTC", Calendar.added.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
     }
 
     @Test
