@@ -42,9 +42,15 @@ public class TaskRunner {
     }
 
     public final Object await(Task task)
-            throws ExecutionException {
-        // Does not wait. Unless g() is true, including for a still-pending task, it throws with
-        // d() as the cause.
+            throws ExecutionException, InterruptedException {
+        // Waits on a LatchListener until a pending task completes. Unless g() is true then, it
+        // throws with d() as the cause.
+        if (!task.f()) {
+            LatchListener listener = new LatchListener();
+            task.c(listener);
+            task.b(listener);
+            listener.latch.await();
+        }
         if (!task.g()) {
             throw new ExecutionException(task.d());
         }
