@@ -79,7 +79,7 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
 
     /**
      * onDismiss scrolls scrollTarget back by this amount once and then sets it to zero, so later
-     * dismisses do not scroll. showDialog.hide is also only called while this value is positive.
+     * dismisses do not scroll. showDialog.hide is called on every dismiss.
      */
     private int scrollOffset = 50;
     private View decorView, scrollTarget;
@@ -649,9 +649,9 @@ public class SecureEditText extends EditText implements KeyboardView.OnKeyboardA
                         if (scrollTarget != null) {
                             scrollTarget.scrollBy(0, -offset);
                         }
-                        if (showDialog != null) {
-                            showDialog.hide(keyboardWindow);
-                        }
+                    }
+                    if (showDialog != null) {
+                        showDialog.hide(keyboardWindow);
                     }
                 }
             });
