@@ -72,9 +72,10 @@ public abstract class ImageFileUtils {
     }
 
     /**
-     * Takes the last app files dir and cuts it before "Android" to get its volume root. For
-     * example, "/storage/sd/Android/data/pkg/files" gives "/storage/sd/", which keeps the trailing
-     * slash. Returns null when there are no dirs or primary storage is not mounted.
+     * Takes the first (primary storage) app files dir and cuts it before "Android" to get its
+     * volume root. For example, "/storage/emulated/0/Android/data/pkg/files" gives
+     * "/storage/emulated/0/", which keeps the trailing slash. Returns null when there are no dirs
+     * or primary storage is not mounted.
      */
     public static String getExternalStorageRoot(Context context) {
 
@@ -86,8 +87,8 @@ public abstract class ImageFileUtils {
         if (files != null) {
             //Environment.MEDIA_MOUNTED，其值为String“mounted”，判断SD卡是否可用
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                //选择最后一个路径
-                Roots = files[files.length - 1].getAbsolutePath();
+                //选择主存储路径
+                Roots = files[0].getAbsolutePath();
                 //截取到/Android/
                 Roots = Roots.substring(0, Roots.indexOf("Android"));
 
