@@ -82,10 +82,11 @@ class CustomScanActivity : ComponentActivity(), TextureView.SurfaceTextureListen
         if (!decoding.compareAndSet(false, true)) return
         val size = cam.parameters.previewSize
         val metrics = resources.displayMetrics
-        val r = binding.scanView.getScanRect(cam, metrics.heightPixels, metrics.widthPixels)
-        val source = if (r != null && r.left >= 0 && r.top >= 0 && r.right > r.left && r.bottom > r.top &&
-            r.right <= size.width && r.bottom <= size.height) {
-            PlanarYUVLuminanceSource(data, size.width, size.height, r.left, r.top, r.width(), r.height(), false)
+        // Sizes in the preview's own (landscape) frame; the window comes back as left, top, width, height.
+        val r = binding.scanView.getScanRect(cam, metrics.widthPixels, metrics.heightPixels)
+        val source = if (r != null && r.left >= 0 && r.top >= 0 && r.right > 0 && r.bottom > 0 &&
+            r.left + r.right <= size.width && r.top + r.bottom <= size.height) {
+            PlanarYUVLuminanceSource(data, size.width, size.height, r.left, r.top, r.right, r.bottom, false)
         } else {
             PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)
         }
